@@ -23,7 +23,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
     
     private static String DB_NAME = "SmartBrokerSuiteDB.sqlite";
     private static String DB_NAME_V2 = "SmartBrokerSuiteDBSparkv2.sqlite";
-	private String DB_PATH = "/data/data/com.pririvo.spark_sbs_IE/databases/";
+	private String DB_PATH;
 	
 	public SQLiteDatabase myDataBase, myDataBaseV2;
 	private Context mycontext;
@@ -53,6 +53,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	    super(context, DB_NAME_V2, null, 1);
 	     mycontext=context;
 	      File f_V2 = mycontext.getDatabasePath(DB_NAME_V2);
+	      DB_PATH = f_V2.getParent() + "/";
 	       // The asset is copied only when no V2 file exists. Later launches open the existing
 	       // file, so rows written to it are kept.
 	       if (!f_V2.exists())

@@ -1,0 +1,8 @@
+package com.pririvo.spark_sbs_IE.modelClasses;
+
+public class ContactListModel extends ActionListmodel {
+
+	public void setListDetails(String listDetails) {
+		setDetails(listDetails);
+	}
+}

@@ -1,0 +1,4 @@
+package com.pririvo.spark_sbs_IE.modelClasses;
+
+public class LoginModel {
+}

@@ -1,0 +1,168 @@
+// A stand-in for the app's web service, written for this project: serves seed.json on 127.0.0.1.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import srtekbox.cryptlib.CryptLib;
+
+public class StubServer {
+
+    public static final String BASE = "/SBSWebService/MobileService.svc/";
+    public static final String EXPIRED = "Your session has expired !!!! Please try login again";
+
+    /** An operation: returns a JSONArray (the Data of a success reply), a JSONObject (the whole reply) or a String (the raw body). */
+    public interface Op {
+        Object run(JSONObject user, List<String> args, Map<String, String> query, String body) throws Exception;
+    }
+
+    /** Operations without a token, by their path after BASE. */
+    final Map<String, Op> mOpen = new HashMap<>();
+    /** V2 operations behind the token check, by operation name. */
+    final Map<String, Op> mV2 = new HashMap<>();
+    final Map<String, String> mTokens = new ConcurrentHashMap<>();
+    final JSONObject mData;
+    private final HttpServer mServer;
+
+    private StubServer() throws Exception {
+        mData = new JSONObject(new String(StubServer.class.getResourceAsStream("seed.json").readAllBytes(), StandardCharsets.UTF_8));
+        mOpen.put("sys/getCurrentVersion", (u, a, q, b) -> "\"v2\"");
+        mOpen.put("v2/newUserRegistrationV2", (u, a, q, b) -> failed("1", "Registration is not available on this server"));
+        mOpen.put("v2/UserLoginV2", (u, a, q, b) -> login(new JSONObject(b)));
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/", this::handle);
+    }
+
+    public static StubServer start() throws Exception {
+        StubServer lServer = new StubServer();
+        lServer.mServer.start();
+        return lServer;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + BASE;
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    public void expireTokens() {
+        mTokens.clear();
+    }
+
+    public static JSONObject reply(String code, String status, String message, JSONArray data) throws Exception {
+        JSONObject lReply = new JSONObject().put("StatusCode", code).put("Status", status).put("Message", message);
+        return data == null ? lReply : lReply.put("Data", data);
+    }
+
+    public static JSONObject failed(String code, String message) throws Exception {
+        return reply(code, "Failed", message, null);
+    }
+
+    /** The seed user with these CryptLib-encrypted credentials, or null. */
+    JSONObject user(String encDomain, String encUser, String encPwd) throws Exception {
+        CryptLib lCrypt = new CryptLib();
+        String lDomain = lCrypt.decryptString(encDomain), lUser = lCrypt.decryptString(encUser), lPwd = lCrypt.decryptString(encPwd);
+        JSONArray lUsers = mData.getJSONArray("users");
+        for (int i = 0; i < lUsers.length(); i++) {
+            JSONObject u = lUsers.getJSONObject(i);
+            if (u.getString("Domain").equalsIgnoreCase(lDomain) && u.getString("User").equalsIgnoreCase(lUser) && u.getString("Password").equals(lPwd))
+                return u;
+        }
+        return null;
+    }
+
+    private JSONObject login(JSONObject body) throws Exception {
+        JSONObject u = user(body.getString("Domain"), body.getString("User"), body.getString("Password"));
+        if (u == null)
+            return failed("1", "Invalid user name or password");
+        String lToken = UUID.randomUUID().toString();
+        mTokens.put(lToken, u.getString("UserID"));
+        return reply("0", "Success", lToken, new JSONArray().put(new JSONObject().put("UserID", u.getString("UserID"))
+                .put("IsAuthenticated", "true").put("Group", u.getString("Group")).put("UserName", u.getString("UserName"))));
+    }
+
+    private JSONObject userById(String id) throws Exception {
+        JSONArray lUsers = mData.getJSONArray("users");
+        for (int i = 0; i < lUsers.length(); i++)
+            if (lUsers.getJSONObject(i).getString("UserID").equals(id))
+                return lUsers.getJSONObject(i);
+        return null;
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
+    }
+
+    private void handle(HttpExchange ex) {
+        try {
+            String lPath = ex.getRequestURI().getRawPath();
+            Object lResult = null;
+            if (lPath.startsWith(BASE)) {
+                Map<String, String> lQuery = new HashMap<>();
+                String lRawQuery = ex.getRequestURI().getRawQuery();
+                if (lRawQuery != null)
+                    for (String p : lRawQuery.split("&")) {
+                        int i = p.indexOf('=');
+                        lQuery.put(decode(i < 0 ? p : p.substring(0, i)), i < 0 ? "" : decode(p.substring(i + 1)));
+                    }
+                String lBody = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                String lRest = lPath.substring(BASE.length()).replaceFirst("^/+", "");
+                List<String> lArgs = new ArrayList<>();
+                for (String s : lRest.split("/", -1))
+                    lArgs.add(decode(s));
+                Op lOp = mOpen.get(lRest);
+                if (lOp != null) {
+                    lResult = lOp.run(null, List.of(), lQuery, lBody);
+                } else if (lArgs.size() > 1 && lArgs.get(0).equals("v2")) {
+                    String lToken = ex.getRequestHeaders().getFirst("Token");
+                    String lId = lToken == null ? null : mTokens.get(lToken);
+                    if (lId == null || !lId.equals(ex.getRequestHeaders().getFirst("UserID"))) {
+                        lResult = failed("100", EXPIRED);
+                    } else if ((lOp = mV2.get(lArgs.get(1))) != null) {
+                        lResult = lOp.run(userById(lId), lArgs.subList(2, lArgs.size()), lQuery, lBody);
+                    }
+                }
+            }
+            if (lResult instanceof JSONArray)
+                lResult = reply("0", "Success", "Success", (JSONArray) lResult);
+            if (lResult == null) {
+                ex.sendResponseHeaders(404, -1);
+            } else {
+                byte[] lBytes = lResult.toString().getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                ex.sendResponseHeaders(200, lBytes.length);
+                try (OutputStream lOut = ex.getResponseBody()) {
+                    lOut.write(lBytes);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                ex.sendResponseHeaders(500, -1);
+            } catch (Exception ignored) {
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        System.out.println(start().url());
+    }
+}
