@@ -36,11 +36,13 @@ public class StubServer {
     final Map<String, Op> mV2 = new HashMap<>();
     final Map<String, String> mTokens = new ConcurrentHashMap<>();
     final JSONObject mData;
+    /** The service version that sys/getCurrentVersion reports. */
+    public volatile String mVersion = "v2";
     private final HttpServer mServer;
 
     private StubServer() throws Exception {
         mData = new JSONObject(new String(StubServer.class.getResourceAsStream("seed.json").readAllBytes(), StandardCharsets.UTF_8));
-        mOpen.put("sys/getCurrentVersion", (u, a, q, b) -> "\"v2\"");
+        mOpen.put("sys/getCurrentVersion", (u, a, q, b) -> "\"" + mVersion + "\"");
         mOpen.put("v2/newUserRegistrationV2", (u, a, q, b) -> failed("1", "Registration is not available on this server"));
         mOpen.put("v2/UserLoginV2", (u, a, q, b) -> login(new JSONObject(b)));
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

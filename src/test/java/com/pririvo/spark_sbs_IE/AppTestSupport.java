@@ -75,6 +75,43 @@ public class AppTestSupport {
         }
     }
 
+    /** LoginMain with the version check done, reached from the start behind the stored registration. */
+    static LoginMain loginScreen(boolean interaction) throws Exception {
+        register(interaction);
+        LoginMain lLogin = (LoginMain) follow(launch());
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+        return lLogin;
+    }
+
+    /** Types the user and password into LoginMain and taps Login. */
+    static void typeLogin(Activity pLogin, String pUser, String pPassword) {
+        ((TextView) pLogin.findViewById(R.id.editText1)).setText(pUser);
+        ((TextView) pLogin.findViewById(R.id.editText2)).setText(pPassword);
+        pLogin.findViewById(R.id.button).performClick();
+    }
+
+    /** Logs the seed user SBS\\asha in from the start and returns the DashBoard that opens. */
+    static DashBoard login(boolean interaction) throws Exception {
+        LoginMain lLogin = loginScreen(interaction);
+        typeLogin(lLogin, "SBS\\asha", "Asha@123");
+        return (DashBoard) waitForActivity(lLogin, DashBoard.class);
+    }
+
+    /** Opens the drawer with the menu icon and taps row pRow of the menu. */
+    static void drawerRow(DashBoard pDashBoard, int pRow) {
+        pDashBoard.findViewById(R.id.menuiconBtn).performClick();
+        android.support.v7.widget.RecyclerView lMenu = pDashBoard.findViewById(R.id.recyclerView);
+        lMenu.scrollToPosition(pRow);
+        shadowOf(Looper.getMainLooper()).idle();
+        lMenu.findViewHolderForAdapterPosition(pRow).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment DashBoard shows in R.id.containerView. */
+    static android.support.v4.app.Fragment shown(DashBoard pDashBoard) {
+        return pDashBoard.getSupportFragmentManager().findFragmentById(R.id.containerView);
+    }
+
     /** Follows the activities the app starts from pFrom until it settles, and returns the last. */
     static Activity follow(Activity pFrom) {
         Activity lNow = pFrom;
@@ -86,11 +123,14 @@ public class AppTestSupport {
 
     /** Waits until pFrom starts an activity of pClass, and returns it started. */
     static Activity waitForActivity(Activity pFrom, Class<? extends Activity> pClass) {
-        Intent[] lNext = new Intent[1];
-        waitFor(() -> (lNext[0] = shadowOf(pFrom).peekNextStartedActivity()) != null
-                && lNext[0].getComponent().getClassName().equals(pClass.getName()));
-        shadowOf(pFrom).getNextStartedActivity();
-        return start(lNext[0]);
+        Intent[] lFound = new Intent[1];
+        waitFor(() -> {
+            for (Intent lNext; lFound[0] == null && (lNext = shadowOf(pFrom).getNextStartedActivity()) != null; )
+                if (lNext.getComponent() != null && lNext.getComponent().getClassName().equals(pClass.getName()))
+                    lFound[0] = lNext;
+            return lFound[0] != null;
+        });
+        return start(lFound[0]);
     }
 
     /** The message of the latest dialog (Utility.showAlert), or null. */
