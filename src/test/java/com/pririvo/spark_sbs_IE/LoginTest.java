@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,18 +83,37 @@ public class LoginTest {
     }
 
     @Test
-    public void aNewerServerAsksForTheUpgradeAndOpensTheStore() throws Exception {
+    public void aNewerServerAsksForTheUpgradeOnLoginAndOpensTheStore() throws Exception {
         AppTestSupport.server().mVersion = "v3";
         try {
-            Activity lLogin = AppTestSupport.loginScreen(true);
-            AlertDialog lDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(lDialog.isShowing());
-            lDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Intent lStore = shadowOf(lLogin).getNextStartedActivity();
-            assertEquals("market://details?id=com.pririvo.spark_sbs_IE", lStore.getDataString());
+            assertEquals("market://details?id=com.pririvo.spark_sbs_IE", upgrade(AppTestSupport.loginScreen(true)));
         } finally {
             AppTestSupport.server().mVersion = "v2";
         }
+    }
+
+    @Test
+    public void aNewerServerAsksForTheUpgradeOnTheDashboard() throws Exception {
+        AppTestSupport.login(true);
+        AppTestSupport.server().mVersion = "v3";
+        try {
+            Activity lDashBoard = AppTestSupport.follow(AppTestSupport.launch());
+            AppTestSupport.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("market://details?id=com.pririvo.spark_sbs_IE", upgrade(lDashBoard));
+        } finally {
+            AppTestSupport.server().mVersion = "v2";
+        }
+    }
+
+    /** Taps YES on the upgrade dialog and returns the address of the activity it opens. */
+    private static String upgrade(Activity pScreen) {
+        AlertDialog lDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(lDialog.isShowing());
+        lDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Intent lNext; (lNext = shadowOf(pScreen).getNextStartedActivity()) != null; )
+            if (Intent.ACTION_VIEW.equals(lNext.getAction()))
+                return lNext.getDataString();
+        return null;
     }
 }
