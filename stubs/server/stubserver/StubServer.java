@@ -11,6 +11,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,6 +27,8 @@ public class StubServer {
 
     public static final String BASE = "/SBSWebService/MobileService.svc/";
     public static final String EXPIRED = "Your session has expired !!!! Please try login again";
+    /** How the server keeps dates and times: activities' Date and EntryDate, to-dos' Due. */
+    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** An operation: returns a JSONArray (the Data of a success reply), a JSONObject (the whole reply) or a String (the raw body). */
     public interface Op {
@@ -35,6 +40,10 @@ public class StubServer {
     /** V2 operations behind the token check, by operation name. */
     final Map<String, Op> mV2 = new HashMap<>();
     final Map<String, String> mTokens = new ConcurrentHashMap<>();
+    /** Uploaded attachments by file name. */
+    final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
+    /** The raw body of the request being served (the server serves one at a time). */
+    byte[] mRaw;
     final JSONObject mData;
     /** The service version that sys/getCurrentVersion reports. */
     public volatile String mVersion = "v2";
@@ -45,6 +54,21 @@ public class StubServer {
         mOpen.put("sys/getCurrentVersion", (u, a, q, b) -> "\"" + mVersion + "\"");
         mOpen.put("v2/newUserRegistrationV2", (u, a, q, b) -> failed("1", "Registration is not available on this server"));
         mOpen.put("v2/UserLoginV2", (u, a, q, b) -> login(new JSONObject(b)));
+        // Seed dates are relative to today, so that day, week and month figures have something to count.
+        for (JSONObject a : rows("activities"))
+            a.put("Date", stamp(LocalDate.now().minusDays(a.getInt("DaysAgo")).atTime(java.time.LocalTime.parse(a.getString("Time")))))
+                    .put("EntryDate", a.getString("Date"));
+        for (JSONObject t : rows("todos"))
+            t.put("Due", stamp(LocalDate.now().plusDays(t.getInt("DueInDays")).atTime(10, 0)));
+        Common.register(this);
+        Dashboards.register(this);
+        Contacts.register(this);
+        LogActivity.register(this);
+        Messages.register(this);
+        Research.register(this);
+        Mandates.register(this);
+        Events.register(this);
+        ServiceReport.register(this);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", this::handle);
     }
@@ -99,7 +123,50 @@ public class StubServer {
                 .put("IsAuthenticated", "true").put("Group", u.getString("Group")).put("UserName", u.getString("UserName"))));
     }
 
-    private JSONObject userById(String id) throws Exception {
+    /** The records of a seed table, live: what is changed or added here is what later requests read. */
+    List<JSONObject> rows(String table) throws Exception {
+        JSONArray lRows = mData.getJSONArray(table);
+        List<JSONObject> lList = new ArrayList<>();
+        for (int i = 0; i < lRows.length(); i++)
+            lList.add(lRows.getJSONObject(i));
+        return lList;
+    }
+
+    /** The record of a table whose key holds id, or null. */
+    JSONObject find(String table, String key, String id) throws Exception {
+        for (JSONObject r : rows(table))
+            if (r.optString(key).equals(id))
+                return r;
+        return null;
+    }
+
+    /** One more than the largest numeric key of a table. */
+    String nextId(String table, String key) throws Exception {
+        long lMax = 0;
+        for (JSONObject r : rows(table))
+            lMax = Math.max(lMax, Long.parseLong(r.getString(key)));
+        return String.valueOf(lMax + 1);
+    }
+
+    static String stamp(LocalDateTime t) {
+        return t.format(STAMP);
+    }
+
+    static LocalDateTime time(String stamp) {
+        return LocalDateTime.parse(stamp, STAMP);
+    }
+
+    /** Stores a new activity (entered now) and returns it, for the caller to add the fields of its kind. */
+    JSONObject addActivity(String typeId, String userId, List<String> contactIds, LocalDateTime date, String subject, String remarks) throws Exception {
+        String lId = nextId("activities", "ActivityID");
+        JSONObject a = new JSONObject().put("ActivityID", lId).put("CommonKey", "CK" + lId).put("TypeID", typeId)
+                .put("UserID", userId).put("ContactIDs", new JSONArray(contactIds)).put("Date", stamp(date))
+                .put("EntryDate", stamp(LocalDateTime.now())).put("Subject", subject).put("Remarks", remarks);
+        mData.getJSONArray("activities").put(a);
+        return a;
+    }
+
+    JSONObject userById(String id) throws Exception {
         JSONArray lUsers = mData.getJSONArray("users");
         for (int i = 0; i < lUsers.length(); i++)
             if (lUsers.getJSONObject(i).getString("UserID").equals(id))
@@ -123,7 +190,8 @@ public class StubServer {
                         int i = p.indexOf('=');
                         lQuery.put(decode(i < 0 ? p : p.substring(0, i)), i < 0 ? "" : decode(p.substring(i + 1)));
                     }
-                String lBody = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                mRaw = ex.getRequestBody().readAllBytes();
+                String lBody = new String(mRaw, StandardCharsets.UTF_8);
                 String lRest = lPath.substring(BASE.length()).replaceFirst("^/+", "");
                 List<String> lArgs = new ArrayList<>();
                 for (String s : lRest.split("/", -1))
