@@ -537,6 +537,7 @@ public class Mandate_Setup_Fragment extends Fragment {
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setUseCaches(false);
 				urlConnection.setRequestMethod("POST");
+				urlConnection.setDoOutput(true);
 				urlConnection.setRequestProperty("Content-Type", "application/json");
 				urlConnection.setRequestProperty("Accept", "application/json");
 				urlConnection.setConnectTimeout(30000);
