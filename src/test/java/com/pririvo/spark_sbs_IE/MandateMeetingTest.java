@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pririvo.spark_sbs_IE.modelClasses.ServiceReportContactAutoCompleteModel;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,15 +83,11 @@ public class MandateMeetingTest {
         assertEquals("Please enter contact to continue", ShadowToast.getTextOfLatestToast());
 
         AutoCompleteTextView lContact = lDash.findViewById(R.id.ContactAutoComplete);
-        lContact.setText("tara");
-        AppTestSupport.waitFor(() -> lContact.getAdapter() != null && lContact.getAdapter().getCount() > 0);
-        lContact.showDropDown();
-        settle();
-        lContact.setListSelection(0);
-        lContact.performCompletion();
-        settle();
-        assertTrue(AppTestSupport.texts(lDash.findViewById(R.id.multipleContactLayout))
-                .contains("Tara Menon\nChief Financial Officer @ Tamarind Foods Ltd\n"));
+        pickContact(lContact, "tara");
+        assertEquals("Tara Menon\nChief Financial Officer @ Tamarind Foods Ltd\n",
+                AppTestSupport.texts(lDash.findViewById(R.id.multipleContactLayout)));
+        pickContact(lContact, "tara menon");
+        assertEquals("This contact has already been selected.", ShadowToast.getTextOfLatestToast());
 
         lSave.performClick();
         assertEquals("Please choose assign To to continue", ShadowToast.getTextOfLatestToast());
@@ -174,6 +172,18 @@ public class MandateMeetingTest {
         java.lang.reflect.Method lRows = stubserver.StubServer.class.getDeclaredMethod("rows", String.class);
         lRows.setAccessible(true);
         return (List<JSONObject>) lRows.invoke(AppTestSupport.server(), pTable);
+    }
+
+    /** Types into the contact search and taps the first suggestion the server's answer gives. */
+    private static void pickContact(AutoCompleteTextView pContact, String pText) {
+        pContact.setText(pText);
+        AppTestSupport.waitFor(() -> pContact.getAdapter() != null && pContact.getAdapter().getCount() > 0
+                && ((ServiceReportContactAutoCompleteModel) pContact.getAdapter().getItem(0)).getContactName().toLowerCase().contains(pText));
+        pContact.showDropDown();
+        settle();
+        pContact.setListSelection(0);
+        pContact.performCompletion();
+        settle();
     }
 
     /** Lets the looper run the screens' frames and posted work. */
