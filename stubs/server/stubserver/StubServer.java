@@ -124,7 +124,7 @@ public class StubServer {
     }
 
     /** The records of a seed table, live: what is changed or added here is what later requests read. */
-    List<JSONObject> rows(String table) throws Exception {
+    public List<JSONObject> rows(String table) throws Exception {
         JSONArray lRows = mData.getJSONArray(table);
         List<JSONObject> lList = new ArrayList<>();
         for (int i = 0; i < lRows.length(); i++)
@@ -133,7 +133,7 @@ public class StubServer {
     }
 
     /** The record of a table whose key holds id, or null. */
-    JSONObject find(String table, String key, String id) throws Exception {
+    public JSONObject find(String table, String key, String id) throws Exception {
         for (JSONObject r : rows(table))
             if (r.optString(key).equals(id))
                 return r;

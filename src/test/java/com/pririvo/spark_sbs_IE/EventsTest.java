@@ -330,19 +330,12 @@ public class EventsTest {
 
     // --- the server's data
 
-    /** The live records of a server table (StubServer.rows is package-private). */
-    @SuppressWarnings("unchecked")
     private static List<JSONObject> table(String pTable) throws Exception {
-        java.lang.reflect.Method lRows = AppTestSupport.server().getClass().getDeclaredMethod("rows", String.class);
-        lRows.setAccessible(true);
-        return (List<JSONObject>) lRows.invoke(AppTestSupport.server(), pTable);
+        return AppTestSupport.server().rows(pTable);
     }
 
     private static JSONObject find(String pTable, String pKey, String pId) throws Exception {
-        for (JSONObject r : table(pTable))
-            if (r.getString(pKey).equals(pId))
-                return r;
-        return null;
+        return AppTestSupport.server().find(pTable, pKey, pId);
     }
 
     private static JSONObject event(String pName) throws Exception {

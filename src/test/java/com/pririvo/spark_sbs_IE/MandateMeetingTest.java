@@ -166,12 +166,8 @@ public class MandateMeetingTest {
                 + "Contacts : Lata Ghosh, Joel Fernandes\n", AppTestSupport.texts(lDetail.getChildAt(0)));
     }
 
-    /** The server's live records of a table (StubServer.rows, which its package keeps to itself). */
-    @SuppressWarnings("unchecked")
     private static List<JSONObject> rows(String pTable) throws Exception {
-        java.lang.reflect.Method lRows = stubserver.StubServer.class.getDeclaredMethod("rows", String.class);
-        lRows.setAccessible(true);
-        return (List<JSONObject>) lRows.invoke(AppTestSupport.server(), pTable);
+        return AppTestSupport.server().rows(pTable);
     }
 
     /** Types into the contact search and taps the first suggestion the server's answer gives. */
