@@ -189,8 +189,9 @@ public class AttachmentView_Fragment extends Fragment
             mAttachmentNameList = new ArrayList<String>();
             try
             {
+                // Element 0 is the report asked for; the reports after it follow (Research_Listing pages with them).
                 JSONArray lJSONLine = new JSONObject(result).optJSONArray("Data");
-                for (int i = 0; i < lJSONLine.length(); i++)
+                for (int i = 0; i < Math.min(1, lJSONLine.length()); i++)
                 {
                     JSONArray lAttachments = lJSONLine.optJSONObject(i).optJSONArray("Attachments");
                     for (int j = 0; j < lAttachments.length(); j++)

@@ -104,7 +104,7 @@ public class ContactListListing_Adapter extends ArrayAdapter<ContactModel> {
 				FragmentTransaction fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
 				Send_Research_fragment fragobj = new Send_Research_fragment();
 				Bundle args = new Bundle();
-				args.putString(Constants.sContactsName,mContactModelList.get(position).getContactName());
+				args.putString("ContactName",mContactModelList.get(position).getContactName());
 				args.putString(Constants.sContactsID,mContactModelList.get(position).getContactID());
 				fragobj.setArguments(args);
 				fragmentTransaction.replace(R.id.containerView, fragobj);

@@ -97,7 +97,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                             break;
                     }
                 }
-                // Interaction mode has a longer menu of 13 rows, so the titles passed in must
+                // Interaction mode has a longer menu of 14 rows, so the titles passed in must
                 // follow this case order.
                 if(lApp.getInteraction().equalsIgnoreCase("true"))
                 {
@@ -206,6 +206,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         case 13:
                             LogOff_Fragment fragLogoff = new LogOff_Fragment();
                             fragmentTransaction.replace(R.id.containerView, fragLogoff);
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
+                            break;
+
+                        case 14:
+                            Research_Listing fragResearchListing = new Research_Listing();
+                            fragmentTransaction.replace(R.id.containerView, fragResearchListing);
                             fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commit();
                             break;

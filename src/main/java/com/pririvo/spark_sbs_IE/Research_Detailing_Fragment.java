@@ -30,6 +30,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
@@ -798,7 +800,16 @@ public class Research_Detailing_Fragment extends Fragment{
 		}
 		
 		private void createPdfFile(byte[] mbytes,String lpath,String lFileName){
-			
+			// The name came %20-encoded for the URL; the file keeps the name as the server gave it.
+			File lFile = new File(lpath, lFileName.replaceAll("%20", " "));
+			try {
+				FileOutputStream lOut = new FileOutputStream(lFile);
+				lOut.write(mbytes);
+				lOut.close();
+				viewPdf(lFile.getAbsolutePath());
+			} catch (IOException e) {
+				Utility.showToast("Could not save " + lFile.getName(), mContext);
+			}
 		}
 		
 		private void viewPdf(String path) {

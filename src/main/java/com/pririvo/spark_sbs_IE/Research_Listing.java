@@ -8,9 +8,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -156,6 +158,20 @@ public class Research_Listing extends Fragment {
 						mNoRecordTV.setVisibility(View.GONE);
 						setDataToList();
 					}catch(Exception e){}
+				}
+			});
+		}
+
+		// The keyboard's search key runs the search on the typed text.
+		if(mSearchET != null){
+			mSearchET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+				@Override
+				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+					if(actionId == EditorInfo.IME_ACTION_SEARCH){
+						new AsyncForSectorSearch().execute(mSearchET.getText().toString().trim());
+						return true;
+					}
+					return false;
 				}
 			});
 		}
@@ -423,7 +439,7 @@ public class Research_Listing extends Fragment {
 
 				// Only spaces are escaped in the search text. Other characters go into the path
 				// unchanged.
-				URL lUrl = new URL(Constants.sURL+Constants.sSearchMethodName+"/"+ mContactId+"/"+lSearchText);
+				URL lUrl = new URL(Constants.sURL+Constants.sVersionNumber+"/"+Constants.sSearchMethodName+"/"+ mContactId+"/"+lSearchText);
 
 				lResponse = Utility.getHttpURLV2(lUrl, mToken, mUserID, mContext);
 
@@ -522,7 +538,9 @@ public class Research_Listing extends Fragment {
 				// decide whether more pages may exist.
 				mCheck = pData.length();
 
-				for (int i = 0; i < pData.length(); i++) {
+				// GetRecentResearchBy answers the report with mIndexID first, and that one is held
+				// already: the new records start at element 1.
+				for (int i = 1; i < pData.length(); i++) {
 
 					Research_Model lSectorModel = new Research_Model();
 

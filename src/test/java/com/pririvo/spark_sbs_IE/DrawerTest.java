@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The drawer: header name, row titles, and every row but Log Off opening its screen without a crash. */
+/** The drawer: header name, row titles, and every row but Log Off (null below) opening its screen without a crash. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class DrawerTest {
@@ -51,7 +51,8 @@ public class DrawerTest {
         drawer(true, R.array.navDrawerItems, Dashboard_IFL.class, ActivityWall_Fragment.class, Action_List_Fragment.class,
                 ContactList_Fragment.class, My_Mandated_List_Fragment.class, My_Meeting_Fragment.class,
                 My_Research_Fragment.class, Send_Email_Fragment.class, Log_Activity_Fragment.class,
-                EventListingFragment.class, ServiceReportGenerateFragment.class, Mandate_Setup_Fragment.class);
+                EventListingFragment.class, ServiceReportGenerateFragment.class, Mandate_Setup_Fragment.class, null,
+                Research_Listing.class);
     }
 
     @Test
@@ -63,6 +64,8 @@ public class DrawerTest {
     private void drawer(boolean pInteraction, int pTitles, Class<?>... pScreens) throws Exception {
         DashBoard lDash = AppTestSupport.login(pInteraction);
         for (int i = 0; i < pScreens.length; i++) {
+            if (pScreens[i] == null)
+                continue;
             DashBoard.lhamburgerIcon.performClick();
             settle(lDash);
             assertTrue(lDash.drawerLayout.isDrawerOpen(Gravity.RIGHT));
