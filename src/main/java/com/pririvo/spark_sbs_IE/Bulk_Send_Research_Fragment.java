@@ -153,6 +153,7 @@ public class Bulk_Send_Research_Fragment extends Fragment {
 
             @Override
             public void onClick(View v) {
+                mEmailContent = messEdit.getText().toString();
                 // check for Internet status
                 if (Utility.isConnectingToInternet(mainContext)) {
 

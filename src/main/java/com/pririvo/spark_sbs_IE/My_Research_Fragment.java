@@ -136,8 +136,7 @@ public class My_Research_Fragment extends Fragment {
 									{
 										if(lAsynClassForResearchLayoutForBigVersion != null && lAsynClassForResearchLayoutForBigVersion.getStatus() == AsyncTask.Status.RUNNING)
 										{
-											lAsynClassForResearchLayoutForBigVersion = new AsynClassForResearchLayoutForBigVersion();
-											lAsynClassForResearchLayoutForBigVersion.execute(new String[]{""});
+											// The page being loaded is awaited: a second request from the same start would list its rows twice.
 										}
 										else
 										{

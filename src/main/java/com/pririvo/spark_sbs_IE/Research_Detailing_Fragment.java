@@ -532,10 +532,6 @@ public class Research_Detailing_Fragment extends Fragment{
 					String lContentType = lJsonObj.optString("ContentType");
 					JSONArray lAttchments = lJsonObj.optJSONArray("Attachments");
 					
-					// Overwritten for each item, so after the loop mReportId holds the last item's
-					// Id. The download uses that value.
-					mReportId = lId;
-					
 					if (lAttchments != null) {
 						ArrayList<String> lAttachmentsArr = new ArrayList<String>();
 						for (int j = 0; j < lAttchments.length(); j++) {
