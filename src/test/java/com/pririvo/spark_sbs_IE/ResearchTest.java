@@ -436,7 +436,7 @@ public class ResearchTest {
     private static Set<String> sentBy11() throws Exception {
         Set<String> lIds = new TreeSet<>();
         for (JSONObject a : rows("activities"))
-            if (a.getString("TypeID").equals("7") && a.getString("UserID").equals("11"))
+            if (a.getString("TypeID").equals("7") && a.getString("UserID").equals("11") && a.has("ResearchID"))
                 lIds.add(a.getString("ResearchID"));
         return lIds;
     }
