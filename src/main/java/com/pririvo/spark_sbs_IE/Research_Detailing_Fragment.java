@@ -804,7 +804,7 @@ public class Research_Detailing_Fragment extends Fragment{
 				lOut.close();
 				viewPdf(lFile.getAbsolutePath());
 			} catch (IOException e) {
-				Utility.showToast("Could not save " + lFile.getName(), mContext);
+				e.printStackTrace();
 			}
 		}
 		
