@@ -4539,6 +4539,11 @@ public class Log_Activity_Fragment extends Fragment {
 
                         serializer.endTag("", "FollowUp");
 
+                        // The names the attachments were uploaded under, so the activity names them.
+                        serializer.startTag("", "FileName");
+                        serializer.text(mFileNames);
+                        serializer.endTag("", "FileName");
+
                         serializer.endTag("", "RequestData");
                         // endDocument completes the document before mwriter is read. The same
                         // writer also stays reachable through the mwriter field.
