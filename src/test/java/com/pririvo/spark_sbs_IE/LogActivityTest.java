@@ -1,10 +1,18 @@
 package com.pririvo.spark_sbs_IE;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -16,11 +24,20 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -48,7 +65,9 @@ public class LogActivityTest {
         select(lForm, R.id.Stock_One_Spinner, "Accumulate");
         pick(lForm.findViewById(R.id.autoCompleteTag), "earn", "Earnings");
         ((TextView) lForm.findViewById(R.id.subjectEdit)).setText("Consumer outlook");
-        ((TextView) lForm.findViewById(R.id.activityDetailEdit)).setText("Went through the staples names");
+        lForm.findViewById(R.id.SpeechIV_Meeting).performClick();
+        speak(lDash, "Went through the staples names");
+        assertEquals("Went through the staples names", text(lForm, R.id.activityDetailEdit));
         int lBefore = rows("activities").size();
 
         lForm.findViewById(R.id.saveBtn).performClick();
@@ -70,6 +89,145 @@ public class LogActivityTest {
         assertEquals("3600", lStored.getString("Duration"));
         assertEquals("Consumer outlook", lStored.getString("Subject"));
         assertEquals("Went through the staples names", lStored.getString("Remarks"));
+    }
+
+    /** Job 2: from a contact's log-activity icon (the contact filled in), a client query with a follow-up. */
+    @Test
+    public void logsAnActivityFromAContactWithAFollowUp() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        // The icon of a contact's row or detail (ContactListListing_Adapter, ActionListListing_Adapter,
+        // ContactDetails_Fragment) opens the form so; those lists come from issue 8's operations.
+        Log_Activity_Fragment lFragment = new Log_Activity_Fragment();
+        Bundle lArgs = new Bundle();
+        lArgs.putString("contact_Name", "Daniel Mathew");
+        lArgs.putString(Constants.sContactsID, "103");
+        lFragment.setArguments(lArgs);
+        lDash.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, lFragment).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        View lForm = lFragment.getView();
+        waitLoaded(lForm);
+        assertEquals("Daniel Mathew", text(lForm, R.id.contactName));
+        select(lForm, R.id.spinnerType, "Client Query");
+        lForm.findViewById(R.id.SpeechIV_ClientQuery).performClick();
+        speak(lDash, "Wants the cement dispatch numbers");
+        ((TextView) lForm.findViewById(R.id.activityDetailEdit)).setText("Sent the monthly dispatch table");
+        lForm.findViewById(R.id.followUpCheck).performClick();
+        LocalDate lDue = LocalDate.now().plusDays(3);
+        lForm.findViewById(R.id.dueDatecalender).performClick();
+        setDate(lDue);
+        assertEquals(lDue.format(DateTimeFormatter.ofPattern("dd/MM/yy")), text(lForm, R.id.dueDateSelect));
+        tick(lDash, lForm.findViewById(R.id.asignedToEdit), "Asha Varkey");
+        ((TextView) lForm.findViewById(R.id.nextStepEdit)).setText("Share the plant-wise split");
+        int lTodos = rows("todos").size();
+
+        lForm.findViewById(R.id.saveBtn).performClick();
+        AppTestSupport.waitFor(() -> !(AppTestSupport.shown(lDash) instanceof Log_Activity_Fragment));
+
+        List<JSONObject> lActivities = rows("activities");
+        JSONObject lStored = lActivities.get(lActivities.size() - 1);
+        assertEquals("Activity " + lStored.getString("CommonKey") + " saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("8", lStored.getString("TypeID"));
+        assertEquals("[\"103\"]", lStored.getJSONArray("ContactIDs").toString());
+        assertEquals("Wants the cement dispatch numbers", lStored.getString("ClientQuery"));
+        assertEquals(LocalDate.now().toString(), lStored.getString("ResolutionDate"));
+        List<JSONObject> lTodoRows = rows("todos");
+        assertEquals(lTodos + 1, lTodoRows.size());
+        JSONObject lTodo = lTodoRows.get(lTodoRows.size() - 1);
+        assertEquals("103", lTodo.getString("ContactID"));
+        assertEquals("8", lTodo.getString("TypeID"));
+        assertEquals("11", lTodo.getString("AssignedTo"));
+        assertEquals("Share the plant-wise split", lTodo.getString("Remarks"));
+        assertTrue(lTodo.getString("Due"), lTodo.getString("Due").startsWith(lDue + " "));
+    }
+
+    /** Job 3: a file picked through the chooser is uploaded, and the stored activity names it. */
+    @Test
+    public void attachesAFile() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        View lForm = openFromDrawer(lDash);
+        select(lForm, R.id.spinnerType, "Email");
+        pick(lForm.findViewById(R.id.autoCompletecontactNames), "nikh", "Nikhil Sarode - Kestrel Asset Management");
+        File lFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "visit notes.txt");
+        byte[] lBytes = "Plant capacity 4.2 mtpa, utilisation 81%".getBytes(StandardCharsets.UTF_8);
+        Files.write(lFile.toPath(), lBytes);
+        lForm.findViewById(R.id.AttachmentBtn).performClick();
+        ShadowActivity.IntentForResult lAsked = shadowOf(lDash).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, lAsked.intent.getAction());
+        shadowOf(lDash).receiveResult(lAsked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lFile)));
+        assertEquals("visit notes.txt\n", AppTestSupport.texts(lForm.findViewById(R.id.multipleAttachmentsLayout)));
+
+        lForm.findViewById(R.id.saveBtn).performClick();
+        AppTestSupport.waitFor(() -> !(AppTestSupport.shown(lDash) instanceof Log_Activity_Fragment));
+
+        List<JSONObject> lActivities = rows("activities");
+        JSONObject lStored = lActivities.get(lActivities.size() - 1);
+        assertEquals("[\"101\"]", lStored.getJSONArray("ContactIDs").toString());
+        assertEquals(1, lStored.getJSONArray("Attachments").length());
+        String lName = lStored.getJSONArray("Attachments").getString(0);
+        assertTrue(lName, lName.matches("visit_notes[0-9a-f-]{36}\\.txt"));
+        assertArrayEquals(lBytes, files().get(lName));
+    }
+
+    /** Job 4: the form's checks, each with its alert or toast, and nothing stored. */
+    @Test
+    public void checksTheInput() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        View lForm = openFromDrawer(lDash);
+        int lBefore = rows("activities").size();
+        select(lForm, R.id.spinnerType, "Meeting");
+        assertEquals("Please Select Client or Corporate Contact .. ", save(lForm));
+        lForm.findViewById(R.id.calender).performClick();
+        setDate(LocalDate.now().plusDays(1));
+        assertEquals("Log Activity date can't be future date.", ShadowToast.getTextOfLatestToast());
+        select(lForm, R.id.spinnerType, "Outbound Call");
+        assertEquals("Please Select Client Contact .. ", save(lForm));
+        lForm.findViewById(R.id.followUpCheck).performClick();
+        assertEquals("Please select followup due date", save(lForm));
+        lForm.findViewById(R.id.dueDatecalender).performClick();
+        setDate(LocalDate.now().minusDays(1));
+        assertEquals("Log Activity date can't be previous date.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select followup due date", save(lForm));
+        lForm.findViewById(R.id.dueDatecalender).performClick();
+        setDate(LocalDate.now().plusDays(1));
+        assertEquals("Please select Assigned To", save(lForm));
+        tick(lDash, lForm.findViewById(R.id.asignedToEdit), "Meera Pillai");
+        assertEquals("Please enter next step", save(lForm));
+        assertEquals(lBefore, rows("activities").size());
+    }
+
+    /** Taps Save and returns the alert it gives. */
+    private static String save(View pForm) {
+        ShadowDialog.reset();
+        pForm.findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return AppTestSupport.alert();
+    }
+
+    /** Plays the speech recognizer the form started: it heard pWords. */
+    private static void speak(DashBoard pDash, String pWords) {
+        ShadowActivity.IntentForResult lAsked = shadowOf(pDash).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, lAsked.intent.getAction());
+        ArrayList<String> lHeard = new ArrayList<>();
+        lHeard.add(pWords);
+        shadowOf(pDash).receiveResult(lAsked.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, lHeard));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the date picker the form opened to pDate and taps OK. */
+    private static void setDate(LocalDate pDate) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog lPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        lPicker.updateDate(pDate.getYear(), pDate.getMonthValue() - 1, pDate.getDayOfMonth());
+        lPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The attachments the server received, by file name. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, byte[]> files() throws Exception {
+        java.lang.reflect.Field lFiles = StubServer.class.getDeclaredField("mFiles");
+        lFiles.setAccessible(true);
+        return (Map<String, byte[]>) lFiles.get(AppTestSupport.server());
     }
 
     /** The server's live records of a table (the test reads what the server stored). */
