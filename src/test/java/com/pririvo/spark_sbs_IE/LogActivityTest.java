@@ -46,24 +46,28 @@ import stubserver.StubServer;
 @Config(qualifiers = "h2000dp")
 public class LogActivityTest {
 
-    /** Job 1: an activity for a contact picked in the form, with participants, a stock and a tag. */
+    /** Job 1: an activity for contacts picked in the form, with participants, a stock, a tag and a product. */
     @Test
     public void logsAnActivityForAContactPickedInTheForm() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
         View lForm = openFromDrawer(lDash);
+        assertEquals(column("activityTypes", "ActivityName"), offered(lForm, R.id.spinnerType));
+        assertEquals(column("recommendations", "Name"), offered(lForm, R.id.Stock_One_Spinner));
         select(lForm, R.id.spinnerType, "Meeting");
         pick(lForm.findViewById(R.id.autoCompletecontactNames), "fara", "Farah Qureshi - Kestrel Asset Management");
+        pick(lForm.findViewById(R.id.autoCompleteCorporateContact), "tara", "Tara Menon - Tamarind Foods Ltd");
         select(lForm, R.id.spinnerlocation, "Client Office");
         select(lForm, R.id.StartTime_Spinner, "10:00 AM");
         select(lForm, R.id.EndTime_Spinner, "11:00 AM");
         assertEquals("3600", text(lForm, R.id.Duration_ET));
-        tick(lDash, lForm.findViewById(R.id.sendPartcipantsName), "Ravi Dutta");
+        tick(lForm.findViewById(R.id.sendPartcipantsName), "Ravi Dutta");
         assertEquals("Ravi Dutta,", text(lForm, R.id.sendPartcipantsName));
         assertEquals("Sales (Group), ", text(lForm, R.id.sendNotificationName));
         assertEquals("Ravi Dutta, ", text(lForm, R.id.ShareWithNameTV));
         pick(lForm.findViewById(R.id.Stock_One_ACTV), "tama", "Tamarind Foods Ltd");
         select(lForm, R.id.Stock_One_Spinner, "Accumulate");
         pick(lForm.findViewById(R.id.autoCompleteTag), "earn", "Earnings");
+        pick(lForm.findViewById(R.id.autoCompleteProduct), "access", "Corporate Access");
         ((TextView) lForm.findViewById(R.id.subjectEdit)).setText("Consumer outlook");
         lForm.findViewById(R.id.SpeechIV_Meeting).performClick();
         speak(lDash, "Went through the staples names");
@@ -79,12 +83,13 @@ public class LogActivityTest {
         assertEquals("Activity " + lStored.getString("CommonKey") + " saved", ShadowToast.getTextOfLatestToast());
         assertEquals("1", lStored.getString("TypeID"));
         assertEquals("11", lStored.getString("UserID"));
-        assertEquals("[\"102\"]", lStored.getJSONArray("ContactIDs").toString());
+        assertEquals("[\"102\",\"105\"]", lStored.getJSONArray("ContactIDs").toString());
         assertEquals("[\"12\"]", lStored.getJSONArray("Participants").toString());
         assertEquals("[\"7^group\"]", lStored.getJSONArray("NotifyTo").toString());
         assertEquals("[\"12\"]", lStored.getJSONArray("SharedWith").toString());
         assertEquals("[{\"CorporateID\":\"301\",\"RecommendationID\":\"902\"}]", lStored.getJSONArray("Stocks").toString());
         assertEquals("[\"921\"]", lStored.getJSONArray("Tags").toString());
+        assertEquals("[\"913\"]", lStored.getJSONArray("Products").toString());
         assertEquals("Client Office", lStored.getString("Location"));
         assertEquals("3600", lStored.getString("Duration"));
         assertEquals("Consumer outlook", lStored.getString("Subject"));
@@ -108,6 +113,8 @@ public class LogActivityTest {
         waitLoaded(lForm);
         assertEquals("Daniel Mathew", text(lForm, R.id.contactName));
         select(lForm, R.id.spinnerType, "Client Query");
+        pick(lForm.findViewById(R.id.autoCompletecontactNames), "dan", "Daniel Mathew - Bluefin Pension Trust");
+        assertEquals("Contact is already been selected", ShadowToast.getTextOfLatestToast());
         lForm.findViewById(R.id.SpeechIV_ClientQuery).performClick();
         speak(lDash, "Wants the cement dispatch numbers");
         ((TextView) lForm.findViewById(R.id.activityDetailEdit)).setText("Sent the monthly dispatch table");
@@ -116,7 +123,7 @@ public class LogActivityTest {
         lForm.findViewById(R.id.dueDatecalender).performClick();
         setDate(lDue);
         assertEquals(lDue.format(DateTimeFormatter.ofPattern("dd/MM/yy")), text(lForm, R.id.dueDateSelect));
-        tick(lDash, lForm.findViewById(R.id.asignedToEdit), "Asha Varkey");
+        tick(lForm.findViewById(R.id.asignedToEdit), "Asha Varkey");
         ((TextView) lForm.findViewById(R.id.nextStepEdit)).setText("Share the plant-wise split");
         int lTodos = rows("todos").size();
 
@@ -190,7 +197,7 @@ public class LogActivityTest {
         lForm.findViewById(R.id.dueDatecalender).performClick();
         setDate(LocalDate.now().plusDays(1));
         assertEquals("Please select Assigned To", save(lForm));
-        tick(lDash, lForm.findViewById(R.id.asignedToEdit), "Meera Pillai");
+        tick(lForm.findViewById(R.id.asignedToEdit), "Meera Pillai");
         assertEquals("Please enter next step", save(lForm));
         assertEquals(lBefore, rows("activities").size());
     }
@@ -253,6 +260,23 @@ public class LogActivityTest {
                 && text(pForm, R.id.ShareWithNameTV).length() > 0);
     }
 
+    /** The entries a spinner offers. */
+    private static List<String> offered(View pForm, int pId) {
+        Spinner lSpinner = pForm.findViewById(pId);
+        List<String> lOffered = new ArrayList<>();
+        for (int i = 0; i < lSpinner.getCount(); i++)
+            lOffered.add(lSpinner.getItemAtPosition(i).toString());
+        return lOffered;
+    }
+
+    /** One field of every record of a server table. */
+    private static List<String> column(String pTable, String pField) throws Exception {
+        List<String> lValues = new ArrayList<>();
+        for (JSONObject r : rows(pTable))
+            lValues.add(r.getString(pField));
+        return lValues;
+    }
+
     private static String text(View pForm, int pId) {
         return ((TextView) pForm.findViewById(pId)).getText().toString();
     }
@@ -290,7 +314,7 @@ public class LogActivityTest {
     }
 
     /** Opens a multi-select dialog with pOpener, ticks the rows of pNames and confirms with OK. */
-    private static void tick(DashBoard pDash, View pOpener, String... pNames) {
+    private static void tick(View pOpener, String... pNames) {
         pOpener.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog lDialog = ShadowDialog.getLatestDialog();
