@@ -3587,7 +3587,7 @@ public class Log_Activity_Fragment extends Fragment {
 
         /**
          * Builds RequestData with User, details, Product, Stocks, Tag, Remarks, Subject,
-         * TimeDuration, ClientQuery and FollowUp, in that order. It reads the views directly and
+         * TimeDuration, ClientQuery, FollowUp and FileName, in that order. It reads the views directly and
          * rewrites mContactID, mSelectedParticipantsFinal, mSelectedLocation, mDateDueBottom and
          * mwriter as it goes.
          */
