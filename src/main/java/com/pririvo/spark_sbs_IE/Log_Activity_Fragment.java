@@ -3587,7 +3587,7 @@ public class Log_Activity_Fragment extends Fragment {
 
         /**
          * Builds RequestData with User, details, Product, Stocks, Tag, Remarks, Subject,
-         * TimeDuration, ClientQuery and FollowUp, in that order. It reads the views directly and
+         * TimeDuration, ClientQuery, FollowUp and FileName, in that order. It reads the views directly and
          * rewrites mContactID, mSelectedParticipantsFinal, mSelectedLocation, mDateDueBottom and
          * mwriter as it goes.
          */
@@ -4538,6 +4538,11 @@ public class Log_Activity_Fragment extends Fragment {
                                 + lSelectAssign + "|" + nextplan);
 
                         serializer.endTag("", "FollowUp");
+
+                        // The names the attachments were uploaded under, so the activity names them.
+                        serializer.startTag("", "FileName");
+                        serializer.text(mFileNames);
+                        serializer.endTag("", "FileName");
 
                         serializer.endTag("", "RequestData");
                         // endDocument completes the document before mwriter is read. The same

@@ -1,0 +1,336 @@
+package com.pririvo.spark_sbs_IE;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** Log Activity: from drawer row 9 and from a contact's icon, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class LogActivityTest {
+
+    /** Job 1: an activity for contacts picked in the form, with participants, a stock, a tag and a product. */
+    @Test
+    public void logsAnActivityForAContactPickedInTheForm() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        View lForm = openFromDrawer(lDash);
+        assertEquals(column("activityTypes", "ActivityName"), offered(lForm, R.id.spinnerType));
+        assertEquals(column("recommendations", "Name"), offered(lForm, R.id.Stock_One_Spinner));
+        select(lForm, R.id.spinnerType, "Meeting");
+        pick(lForm.findViewById(R.id.autoCompletecontactNames), "fara", "Farah Qureshi - Kestrel Asset Management");
+        pick(lForm.findViewById(R.id.autoCompleteCorporateContact), "tara", "Tara Menon - Tamarind Foods Ltd");
+        select(lForm, R.id.spinnerlocation, "Client Office");
+        select(lForm, R.id.StartTime_Spinner, "10:00 AM");
+        select(lForm, R.id.EndTime_Spinner, "11:00 AM");
+        assertEquals("3600", text(lForm, R.id.Duration_ET));
+        tick(lForm.findViewById(R.id.sendPartcipantsName), "Ravi Dutta");
+        assertEquals("Ravi Dutta,", text(lForm, R.id.sendPartcipantsName));
+        assertEquals("Sales (Group), ", text(lForm, R.id.sendNotificationName));
+        assertEquals("Ravi Dutta, ", text(lForm, R.id.ShareWithNameTV));
+        pick(lForm.findViewById(R.id.Stock_One_ACTV), "tama", "Tamarind Foods Ltd");
+        select(lForm, R.id.Stock_One_Spinner, "Accumulate");
+        pick(lForm.findViewById(R.id.autoCompleteTag), "earn", "Earnings");
+        pick(lForm.findViewById(R.id.autoCompleteProduct), "access", "Corporate Access");
+        ((TextView) lForm.findViewById(R.id.subjectEdit)).setText("Consumer outlook");
+        lForm.findViewById(R.id.SpeechIV_Meeting).performClick();
+        speak(lDash, "Went through the staples names");
+        assertEquals("Went through the staples names", text(lForm, R.id.activityDetailEdit));
+        int lBefore = rows("activities").size();
+
+        lForm.findViewById(R.id.saveBtn).performClick();
+        AppTestSupport.waitFor(() -> !(AppTestSupport.shown(lDash) instanceof Log_Activity_Fragment));
+
+        List<JSONObject> lRows = rows("activities");
+        assertEquals(lBefore + 1, lRows.size());
+        JSONObject lStored = lRows.get(lRows.size() - 1);
+        assertEquals("Activity " + lStored.getString("CommonKey") + " saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", lStored.getString("TypeID"));
+        assertEquals("11", lStored.getString("UserID"));
+        assertEquals("[\"102\",\"105\"]", lStored.getJSONArray("ContactIDs").toString());
+        assertEquals("[\"12\"]", lStored.getJSONArray("Participants").toString());
+        assertEquals("[\"7^group\"]", lStored.getJSONArray("NotifyTo").toString());
+        assertEquals("[\"12\"]", lStored.getJSONArray("SharedWith").toString());
+        assertEquals("[{\"CorporateID\":\"301\",\"RecommendationID\":\"902\"}]", lStored.getJSONArray("Stocks").toString());
+        assertEquals("[\"921\"]", lStored.getJSONArray("Tags").toString());
+        assertEquals("[\"913\"]", lStored.getJSONArray("Products").toString());
+        assertEquals("Client Office", lStored.getString("Location"));
+        assertEquals("3600", lStored.getString("Duration"));
+        assertEquals("Consumer outlook", lStored.getString("Subject"));
+        assertEquals("Went through the staples names", lStored.getString("Remarks"));
+    }
+
+    /** Job 2: from a contact's log-activity icon (the contact filled in), a client query with a follow-up. */
+    @Test
+    public void logsAnActivityFromAContactWithAFollowUp() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        // The icon of a contact's row or detail (ContactListListing_Adapter, ActionListListing_Adapter,
+        // ContactDetails_Fragment) opens the form so; those lists come from issue 8's operations.
+        Log_Activity_Fragment lFragment = new Log_Activity_Fragment();
+        Bundle lArgs = new Bundle();
+        lArgs.putString("contact_Name", "Daniel Mathew");
+        lArgs.putString(Constants.sContactsID, "103");
+        lFragment.setArguments(lArgs);
+        lDash.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, lFragment).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        View lForm = lFragment.getView();
+        waitLoaded(lForm);
+        assertEquals("Daniel Mathew", text(lForm, R.id.contactName));
+        select(lForm, R.id.spinnerType, "Client Query");
+        pick(lForm.findViewById(R.id.autoCompletecontactNames), "dan", "Daniel Mathew - Bluefin Pension Trust");
+        assertEquals("Contact is already been selected", ShadowToast.getTextOfLatestToast());
+        lForm.findViewById(R.id.SpeechIV_ClientQuery).performClick();
+        speak(lDash, "Wants the cement dispatch numbers");
+        ((TextView) lForm.findViewById(R.id.activityDetailEdit)).setText("Sent the monthly dispatch table");
+        lForm.findViewById(R.id.followUpCheck).performClick();
+        LocalDate lDue = LocalDate.now().plusDays(3);
+        lForm.findViewById(R.id.dueDatecalender).performClick();
+        setDate(lDue);
+        assertEquals(lDue.format(DateTimeFormatter.ofPattern("dd/MM/yy")), text(lForm, R.id.dueDateSelect));
+        tick(lForm.findViewById(R.id.asignedToEdit), "Asha Varkey");
+        ((TextView) lForm.findViewById(R.id.nextStepEdit)).setText("Share the plant-wise split");
+        int lTodos = rows("todos").size();
+
+        lForm.findViewById(R.id.saveBtn).performClick();
+        AppTestSupport.waitFor(() -> !(AppTestSupport.shown(lDash) instanceof Log_Activity_Fragment));
+
+        List<JSONObject> lActivities = rows("activities");
+        JSONObject lStored = lActivities.get(lActivities.size() - 1);
+        assertEquals("Activity " + lStored.getString("CommonKey") + " saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("8", lStored.getString("TypeID"));
+        assertEquals("[\"103\"]", lStored.getJSONArray("ContactIDs").toString());
+        assertEquals("Wants the cement dispatch numbers", lStored.getString("ClientQuery"));
+        assertEquals(LocalDate.now().toString(), lStored.getString("ResolutionDate"));
+        List<JSONObject> lTodoRows = rows("todos");
+        assertEquals(lTodos + 1, lTodoRows.size());
+        JSONObject lTodo = lTodoRows.get(lTodoRows.size() - 1);
+        assertEquals("103", lTodo.getString("ContactID"));
+        assertEquals("8", lTodo.getString("TypeID"));
+        assertEquals("11", lTodo.getString("AssignedTo"));
+        assertEquals("Share the plant-wise split", lTodo.getString("Remarks"));
+        assertTrue(lTodo.getString("Due"), lTodo.getString("Due").startsWith(lDue + " "));
+    }
+
+    /** Job 3: a file picked through the chooser is uploaded, and the stored activity names it. */
+    @Test
+    public void attachesAFile() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        View lForm = openFromDrawer(lDash);
+        select(lForm, R.id.spinnerType, "Email");
+        pick(lForm.findViewById(R.id.autoCompletecontactNames), "nikh", "Nikhil Sarode - Kestrel Asset Management");
+        File lFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "visit notes.txt");
+        byte[] lBytes = "Plant capacity 4.2 mtpa, utilisation 81%".getBytes(StandardCharsets.UTF_8);
+        Files.write(lFile.toPath(), lBytes);
+        lForm.findViewById(R.id.AttachmentBtn).performClick();
+        ShadowActivity.IntentForResult lAsked = shadowOf(lDash).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, lAsked.intent.getAction());
+        shadowOf(lDash).receiveResult(lAsked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lFile)));
+        assertEquals("visit notes.txt\n", AppTestSupport.texts(lForm.findViewById(R.id.multipleAttachmentsLayout)));
+
+        lForm.findViewById(R.id.saveBtn).performClick();
+        AppTestSupport.waitFor(() -> !(AppTestSupport.shown(lDash) instanceof Log_Activity_Fragment));
+
+        List<JSONObject> lActivities = rows("activities");
+        JSONObject lStored = lActivities.get(lActivities.size() - 1);
+        assertEquals("[\"101\"]", lStored.getJSONArray("ContactIDs").toString());
+        assertEquals(1, lStored.getJSONArray("Attachments").length());
+        String lName = lStored.getJSONArray("Attachments").getString(0);
+        assertTrue(lName, lName.matches("visit_notes[0-9a-f-]{36}\\.txt"));
+        assertArrayEquals(lBytes, files().get(lName));
+    }
+
+    /** Job 4: the form's checks, each with its alert or toast, and nothing stored. */
+    @Test
+    public void checksTheInput() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        View lForm = openFromDrawer(lDash);
+        int lBefore = rows("activities").size();
+        select(lForm, R.id.spinnerType, "Meeting");
+        assertEquals("Please Select Client or Corporate Contact .. ", save(lForm));
+        lForm.findViewById(R.id.calender).performClick();
+        setDate(LocalDate.now().plusDays(1));
+        assertEquals("Log Activity date can't be future date.", ShadowToast.getTextOfLatestToast());
+        select(lForm, R.id.spinnerType, "Outbound Call");
+        assertEquals("Please Select Client Contact .. ", save(lForm));
+        lForm.findViewById(R.id.followUpCheck).performClick();
+        assertEquals("Please select followup due date", save(lForm));
+        lForm.findViewById(R.id.dueDatecalender).performClick();
+        setDate(LocalDate.now().minusDays(1));
+        assertEquals("Log Activity date can't be previous date.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select followup due date", save(lForm));
+        lForm.findViewById(R.id.dueDatecalender).performClick();
+        setDate(LocalDate.now().plusDays(1));
+        assertEquals("Please select Assigned To", save(lForm));
+        tick(lForm.findViewById(R.id.asignedToEdit), "Meera Pillai");
+        assertEquals("Please enter next step", save(lForm));
+        assertEquals(lBefore, rows("activities").size());
+    }
+
+    /** Taps Save and returns the alert it gives. */
+    private static String save(View pForm) {
+        ShadowDialog.reset();
+        pForm.findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return AppTestSupport.alert();
+    }
+
+    /** Plays the speech recognizer the form started: it heard pWords. */
+    private static void speak(DashBoard pDash, String pWords) {
+        ShadowActivity.IntentForResult lAsked = shadowOf(pDash).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, lAsked.intent.getAction());
+        ArrayList<String> lHeard = new ArrayList<>();
+        lHeard.add(pWords);
+        shadowOf(pDash).receiveResult(lAsked.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, lHeard));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the date picker the form opened to pDate and taps OK. */
+    private static void setDate(LocalDate pDate) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog lPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        lPicker.updateDate(pDate.getYear(), pDate.getMonthValue() - 1, pDate.getDayOfMonth());
+        lPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The attachments the server received, by file name. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, byte[]> files() throws Exception {
+        java.lang.reflect.Field lFiles = StubServer.class.getDeclaredField("mFiles");
+        lFiles.setAccessible(true);
+        return (Map<String, byte[]>) lFiles.get(AppTestSupport.server());
+    }
+
+    /** The server's live records of a table (the test reads what the server stored). */
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> rows(String pTable) throws Exception {
+        java.lang.reflect.Method lRows = StubServer.class.getDeclaredMethod("rows", String.class);
+        lRows.setAccessible(true);
+        return (List<JSONObject>) lRows.invoke(AppTestSupport.server(), pTable);
+    }
+
+    /** Drawer row 9, with every list of the form loaded from the server. */
+    private static View openFromDrawer(DashBoard pDash) {
+        AppTestSupport.drawerRow(pDash, 9);
+        View lForm = AppTestSupport.shown(pDash).getView();
+        waitLoaded(lForm);
+        return lForm;
+    }
+
+    private static void waitLoaded(View pForm) {
+        AppTestSupport.waitFor(() -> ((Spinner) pForm.findViewById(R.id.spinnerType)).getCount() > 0
+                && ((Spinner) pForm.findViewById(R.id.StartTime_Spinner)).getCount() > 0
+                && ((Spinner) pForm.findViewById(R.id.Stock_Ten_Spinner)).getCount() > 0
+                && text(pForm, R.id.ShareWithNameTV).length() > 0);
+    }
+
+    /** The entries a spinner offers. */
+    private static List<String> offered(View pForm, int pId) {
+        Spinner lSpinner = pForm.findViewById(pId);
+        List<String> lOffered = new ArrayList<>();
+        for (int i = 0; i < lSpinner.getCount(); i++)
+            lOffered.add(lSpinner.getItemAtPosition(i).toString());
+        return lOffered;
+    }
+
+    /** One field of every record of a server table. */
+    private static List<String> column(String pTable, String pField) throws Exception {
+        List<String> lValues = new ArrayList<>();
+        for (JSONObject r : rows(pTable))
+            lValues.add(r.getString(pField));
+        return lValues;
+    }
+
+    private static String text(View pForm, int pId) {
+        return ((TextView) pForm.findViewById(pId)).getText().toString();
+    }
+
+    /** Selects the entry of a spinner that reads pValue. */
+    private static void select(View pForm, int pId, String pValue) {
+        Spinner lSpinner = pForm.findViewById(pId);
+        for (int i = 0; i < lSpinner.getCount(); i++)
+            if (lSpinner.getItemAtPosition(i).toString().equals(pValue)) {
+                lSpinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        throw new AssertionError(pValue + " is not offered");
+    }
+
+    /** Types pTyped into an autocomplete and taps the suggestion pShown once the server's list arrives. */
+    private static void pick(AutoCompleteTextView pField, String pTyped, String pShown) {
+        pField.requestFocus();
+        pField.setText(pTyped);
+        pField.setSelection(pTyped.length());
+        int[] lAt = {-1};
+        AppTestSupport.waitFor(() -> {
+            for (int i = 0; pField.getAdapter() != null && i < pField.getAdapter().getCount(); i++)
+                if (pField.getAdapter().getItem(i) != null
+                        && ((android.widget.Filterable) pField.getAdapter()).getFilter().convertResultToString(pField.getAdapter().getItem(i)).toString().equals(pShown))
+                    lAt[0] = i;
+            return lAt[0] >= 0;
+        });
+        pField.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        pField.setListSelection(lAt[0]);
+        pField.performCompletion();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a multi-select dialog with pOpener, ticks the rows of pNames and confirms with OK. */
+    private static void tick(View pOpener, String... pNames) {
+        pOpener.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog lDialog = ShadowDialog.getLatestDialog();
+        ListView lList = lDialog.findViewById(R.id.customDropDownList);
+        for (String lName : pNames) {
+            boolean lFound = false;
+            for (int i = 0; i < lList.getChildCount(); i++) {
+                TextView lRow = lList.getChildAt(i).findViewById(R.id.rowId);
+                if (lRow.getText().toString().equals(lName)) {
+                    lRow.performClick();
+                    lFound = true;
+                }
+            }
+            assertTrue(lName + " is not offered", lFound);
+        }
+        lDialog.findViewById(R.id.okBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
