@@ -41,7 +41,7 @@ public class StubServer {
     final Map<String, Op> mV2 = new HashMap<>();
     final Map<String, String> mTokens = new ConcurrentHashMap<>();
     /** Uploaded attachments by file name. */
-    final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
     /** The raw body of the request being served (the server serves one at a time). */
     byte[] mRaw;
     final JSONObject mData;

@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
 
 /** Log Activity: from drawer row 9 and from a contact's icon, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -230,19 +229,13 @@ public class LogActivityTest {
     }
 
     /** The attachments the server received, by file name. */
-    @SuppressWarnings("unchecked")
     private static Map<String, byte[]> files() throws Exception {
-        java.lang.reflect.Field lFiles = StubServer.class.getDeclaredField("mFiles");
-        lFiles.setAccessible(true);
-        return (Map<String, byte[]>) lFiles.get(AppTestSupport.server());
+        return AppTestSupport.server().mFiles;
     }
 
     /** The server's live records of a table (the test reads what the server stored). */
-    @SuppressWarnings("unchecked")
     private static List<JSONObject> rows(String pTable) throws Exception {
-        java.lang.reflect.Method lRows = StubServer.class.getDeclaredMethod("rows", String.class);
-        lRows.setAccessible(true);
-        return (List<JSONObject>) lRows.invoke(AppTestSupport.server(), pTable);
+        return AppTestSupport.server().rows(pTable);
     }
 
     /** Drawer row 9, with every list of the form loaded from the server. */
