@@ -1102,6 +1102,7 @@ public class Dashboard_IFL extends Fragment {
 
 	private void setData(Dashboard_IFL_Model lModel){
 		try{
+			mType = lModel.getType();
 			mNoTouchCountList = lModel.getNoTouchCount();
 			mNotouchPer = lModel.getNotouchPer();
 			if(mNoTouchCountList != null && mNoTouchCountList.size() > 0)
