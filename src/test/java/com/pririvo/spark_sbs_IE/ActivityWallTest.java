@@ -42,12 +42,15 @@ public class ActivityWallTest {
     private static final AtomicInteger sRunning = new AtomicInteger();
     private static volatile Throwable sCrash;
     private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
+    /** Requests held back while the screen draws a frame, as a network slower than one frame does. */
+    private static final List<Runnable> sHeld = new ArrayList<>();
+    private static volatile boolean sHold;
 
     @Before
     public void countTasks() {
         ShadowPausedAsyncTask.overrideExecutor(r -> {
             sRunning.incrementAndGet();
-            sExecutor.execute(() -> {
+            Runnable lRun = () -> {
                 try {
                     r.run();
                 } catch (Throwable e) {
@@ -55,7 +58,11 @@ public class ActivityWallTest {
                 } finally {
                     sRunning.decrementAndGet();
                 }
-            });
+            };
+            if (sHold)
+                sHeld.add(lRun);
+            else
+                sExecutor.execute(lRun);
         });
     }
 
@@ -87,8 +94,12 @@ public class ActivityWallTest {
         // The other order, chosen with its radio button and Sort, is kept by the server for the next visit.
         String lOther = lSort.equals("Entry") ? "Activity" : "Entry";
         (lOther.equals("Activity") ? lWall.mActivityDate_RB : lWall.mLastModified_RB).performClick();
+        sHold = true;
         lWall.mSortTV.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        sHold = false;
+        sHeld.forEach(sExecutor::execute);
+        sHeld.clear();
         settle(lDash);
         assertEquals(order(lOther).subList(0, 15), keys(lWall));
         assertEquals(15, lList.getAdapter().getCount());

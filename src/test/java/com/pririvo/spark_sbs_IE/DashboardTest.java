@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.DayOfWeek;
@@ -109,6 +110,24 @@ public class DashboardTest {
                         lBoard.mOneTothreePoints.getText() + " " + lBoard.mGreaterninePoints.getText());
         }
         assertEquals("1 1", lBoard.mOneTothreePoints.getText() + " " + lBoard.mThreeToSixPoints.getText());
+    }
+
+    @Test
+    public void aCountOfNothingOpensNothing() throws Exception {
+        // Ravi logs few activities of these types.
+        LoginMain lLogin = AppTestSupport.loginScreen(true);
+        AppTestSupport.typeLogin(lLogin, "SBS\\ravi", "Ravi@123");
+        DashBoard lRavi = (DashBoard) AppTestSupport.waitForActivity(lLogin, DashBoard.class);
+        settle(lRavi);
+        Dashboard_IFL lBoard = (Dashboard_IFL) AppTestSupport.shown(lRavi);
+        TextView lZero = null;
+        for (TextView lTab : new TextView[]{lBoard.dayTv, lBoard.weekTv, lBoard.monthTv})
+            for (TextView lCount : new TextView[]{lBoard.inboundCountTv, lBoard.outboundCountTv, lBoard.meetingsCountTv, lBoard.bespokeCountTv})
+                if (lZero == null && lTab.performClick() && lCount.getText().toString().equals("0"))
+                    lZero = lCount;
+        lZero.performClick();
+        assertEquals("No data to display!", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppTestSupport.shown(lRavi) instanceof Dashboard_IFL);
     }
 
     @Test
