@@ -56,9 +56,8 @@ final class Dashboards {
             lCounts.put("TodaysActivityCount", lToday);
             // Only the first entry is shown: the shortest period with something to do comes first.
             List<JSONObject> lTodos = new ArrayList<>();
-            for (int i = 1; i <= TODO_TEXTS.length; i++) {
+            for (int i = 1; i <= TODO_TEXTS.length; i++)
                 lTodos.add(new JSONObject().put("Count", todos(s, u, i).size()).put("OrderId", i).put("Text", TODO_TEXTS[i - 1]));
-            }
             lTodos.sort(Comparator.comparing(t -> t.optInt("Count") == 0));
             return new JSONArray().put(lCounts.put("ActivitytodoCount", new JSONArray(lTodos)));
         });
@@ -308,10 +307,17 @@ final class Dashboards {
     static JSONObject lastTouch(StubServer s, String contactId) throws Exception {
         JSONObject lLast = null;
         for (JSONObject r : s.rows("activities"))
-            if (r.getJSONArray("ContactIDs").toString().contains("\"" + contactId + "\"") && !StubServer.time(r.getString("Date")).isAfter(LocalDateTime.now())
+            if (has(r.getJSONArray("ContactIDs"), contactId) && !StubServer.time(r.getString("Date")).isAfter(LocalDateTime.now())
                     && (lLast == null || r.getString("Date").compareTo(lLast.getString("Date")) > 0))
                 lLast = r;
         return lLast;
+    }
+
+    static boolean has(JSONArray ids, String id) {
+        for (int i = 0; i < ids.length(); i++)
+            if (ids.optString(i).equals(id))
+                return true;
+        return false;
     }
 
     static String lastTouchDate(StubServer s, String contactId) {

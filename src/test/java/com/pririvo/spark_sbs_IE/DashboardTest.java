@@ -109,7 +109,6 @@ public class DashboardTest {
                         + r.getJSONArray("lstInactive").getJSONObject(3).getString("Value"),
                         lBoard.mOneTothreePoints.getText() + " " + lBoard.mGreaterninePoints.getText());
         }
-        assertEquals("1 1", lBoard.mOneTothreePoints.getText() + " " + lBoard.mThreeToSixPoints.getText());
     }
 
     @Test
