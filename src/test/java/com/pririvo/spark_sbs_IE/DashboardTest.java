@@ -81,6 +81,11 @@ public class DashboardTest {
         for (JSONObject t : rows("todos"))
             if (t.getString("AssignedTo").equals("11") && !LocalDate.parse(t.getString("Due").substring(0, 10)).isAfter(LocalDate.now()))
                 lDueToday++;
+        int lEnteredToday = 0;
+        for (JSONObject a : rows("activities"))
+            lEnteredToday += a.getString("EntryDate").startsWith(LocalDate.now().toString()) ? 1 : 0;
+        assertEquals(String.valueOf(lEnteredToday), lBoard.todayActivitiesCountTv.getText().toString());
+        assertEquals(data(lDash, "GetMinimumCallTimeConfig/11").getString(0), Constants.sMinimumCall_Duration);
         assertEquals("Activities To Do today", lBoard.activityToDoTv.getText().toString());
         assertEquals(String.valueOf(lDueToday), lBoard.activityToDoCountTv.getText().toString());
 
