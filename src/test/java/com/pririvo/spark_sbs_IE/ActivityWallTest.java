@@ -69,7 +69,7 @@ public class ActivityWallTest {
     @Test
     public void theWallPagesTheActivitiesNewestFirstInTheChosenOrder() throws Exception {
         for (int i = rows("activities").size(); i < 20; i++)
-            addActivity("8", "12", List.of("104"), LocalDateTime.now().minusDays(200 + i));
+            addActivity("8", "12", List.of("711"), LocalDateTime.now().minusDays(200 + i));
         DashBoard lDash = AppTestSupport.login(true);
         settle(lDash);
         AppTestSupport.drawerRow(lDash, 2);
@@ -132,14 +132,16 @@ public class ActivityWallTest {
         lPopup.dismiss();
 
         // A long press offers the update; the screen shows the stored activity and saves the change.
-        String lKey = keys(lWall).get(3);
+        String lKey = lMeeting;
         JSONObject lStored = find(lKey);
-        lList.getOnItemLongClickListener().onItemLongClick(lList, lList.getAdapter().getView(3, null, lList), 3, 3);
+        lList.getOnItemLongClickListener().onItemLongClick(lList, lView, lRow, lRow);
         ShadowDialog.getLatestDialog().findViewById(R.id.LogActivity_TV).performClick();
         settle(lDash);
         Update_Log_Activity_Fragment lUpdate = (Update_Log_Activity_Fragment) AppTestSupport.shown(lDash);
         assertEquals(lStored.getString("Subject"), lUpdate.mSubjectEt.getText().toString());
         assertEquals(lStored.getString("Remarks"), lUpdate.mRemarksEt.getText().toString());
+        assertEquals("Meeting", lUpdate.mActivityTypeTV.getText().toString());
+        assertEquals("Daniel Mathew, Joel Fernandes", lUpdate.mContactsTV.getText().toString());
         lUpdate.mSubjectEt.setText("Revised subject");
         lUpdate.mRemarksEt.setText("Revised after the call & follow-up");
         lUpdate.mSaveBtn.performClick();

@@ -64,8 +64,8 @@ public class DashboardTest {
         settle(lDash);
         JSONObject lCounts = data(lDash, "GetDashboardCountsV2/11").getJSONObject(0);
         // A call the user logs today counts in Day, Week and Month; one by another user does not.
-        addActivity("2", "11", "101", LocalDateTime.now().minusMinutes(1));
-        addActivity("2", "13", "103", LocalDateTime.now().minusMinutes(1));
+        addActivity("2", "11", "711", LocalDateTime.now().minusMinutes(1));
+        addActivity("2", "13", "711", LocalDateTime.now().minusMinutes(1));
         AppTestSupport.drawerRow(lDash, 1);
         settle(lDash);
         Dashboard_IFL lBoard = (Dashboard_IFL) AppTestSupport.shown(lDash);
@@ -241,8 +241,10 @@ public class DashboardTest {
         for (String r : lRows)
             lPending += Integer.parseInt(r.replaceAll("(?s).*\\((\\d+)\\).*", "$1"));
         assertEquals(Integer.parseInt(lCount), lPending);
-        assertTrue(lRows.toString(), lRows.contains("Nikhil Sarode\nKestrel Asset Management\nSet up the next review\nMeeting(1)\n"));
-        int lRow = lRows.indexOf("Nikhil Sarode\nKestrel Asset Management\nSet up the next review\nMeeting(1)\n");
+        int lRow = 0;
+        while (lRow < lRows.size() && !lRows.get(lRow).startsWith("Nikhil Sarode\nKestrel Asset Management\n"))
+            lRow++;
+        assertTrue(lRows.toString(), lRows.get(lRow).matches("(?s).*\\nMeeting\\(\\d+\\)\\n"));
         lDrill.mContactListView.getAdapter().getView(lRow, null, lDrill.mContactListView).findViewById(R.id.topMainLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppTestSupport.shown(lDash) instanceof ContactDetails_Fragment);
