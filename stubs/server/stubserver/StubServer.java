@@ -157,7 +157,7 @@ public class StubServer {
     }
 
     /** Stores a new activity (entered now) and returns it, for the caller to add the fields of its kind. */
-    JSONObject addActivity(String typeId, String userId, List<String> contactIds, LocalDateTime date, String subject, String remarks) throws Exception {
+    public JSONObject addActivity(String typeId, String userId, List<String> contactIds, LocalDateTime date, String subject, String remarks) throws Exception {
         String lId = nextId("activities", "ActivityID");
         JSONObject a = new JSONObject().put("ActivityID", lId).put("CommonKey", "CK" + lId).put("TypeID", typeId)
                 .put("UserID", userId).put("ContactIDs", new JSONArray(contactIds)).put("Date", stamp(date))

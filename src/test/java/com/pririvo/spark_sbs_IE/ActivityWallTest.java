@@ -191,20 +191,14 @@ public class ActivityWallTest {
         return null;
     }
 
-    /** The server's live records of a table (StubServer.rows, which its package keeps to itself). */
-    @SuppressWarnings("unchecked")
+    /** The server's live records of a table. */
     private static List<JSONObject> rows(String pTable) throws Exception {
-        java.lang.reflect.Method lRows = stubserver.StubServer.class.getDeclaredMethod("rows", String.class);
-        lRows.setAccessible(true);
-        return (List<JSONObject>) lRows.invoke(AppTestSupport.server(), pTable);
+        return AppTestSupport.server().rows(pTable);
     }
 
     /** Stores an activity on the server as a logged one is stored (StubServer.addActivity). */
     private static String addActivity(String pType, String pUser, List<String> pContacts, LocalDateTime pDate) throws Exception {
-        java.lang.reflect.Method lAdd = stubserver.StubServer.class.getDeclaredMethod("addActivity", String.class, String.class,
-                List.class, LocalDateTime.class, String.class, String.class);
-        lAdd.setAccessible(true);
-        return ((JSONObject) lAdd.invoke(AppTestSupport.server(), pType, pUser, pContacts, pDate, "Desk hours", "Asked for the dealing desk's hours"))
+        return AppTestSupport.server().addActivity(pType, pUser, pContacts, pDate, "Desk hours", "Asked for the dealing desk's hours")
                 .getString("CommonKey");
     }
 

@@ -314,20 +314,14 @@ public class DashboardTest {
                 lApp.getUserID_BigVersion(), pScreen)).getJSONArray("Data");
     }
 
-    /** The server's live records of a table (StubServer.rows, which its package keeps to itself). */
-    @SuppressWarnings("unchecked")
+    /** The server's live records of a table. */
     private static List<JSONObject> rows(String pTable) throws Exception {
-        java.lang.reflect.Method lRows = stubserver.StubServer.class.getDeclaredMethod("rows", String.class);
-        lRows.setAccessible(true);
-        return (List<JSONObject>) lRows.invoke(AppTestSupport.server(), pTable);
+        return AppTestSupport.server().rows(pTable);
     }
 
     /** Stores an activity on the server as a logged one is stored (StubServer.addActivity). */
     private static void addActivity(String pType, String pUser, String pContact, LocalDateTime pDate) throws Exception {
-        java.lang.reflect.Method lAdd = stubserver.StubServer.class.getDeclaredMethod("addActivity", String.class, String.class,
-                List.class, LocalDateTime.class, String.class, String.class);
-        lAdd.setAccessible(true);
-        lAdd.invoke(AppTestSupport.server(), pType, pUser, List.of(pContact), pDate, "Test call", "Logged by DashboardTest");
+        AppTestSupport.server().addActivity(pType, pUser, List.of(pContact), pDate, "Test call", "Logged by DashboardTest");
     }
 
     /** Lets the AsyncTasks started, and those their results start, finish. */

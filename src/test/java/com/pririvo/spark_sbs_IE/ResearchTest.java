@@ -42,7 +42,6 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.Predicate;
 
-import stubserver.StubServer;
 
 /** Research: the picker, sends to a contact and to a list, readership, and the research library. */
 @RunWith(RobolectricTestRunner.class)
@@ -468,10 +467,7 @@ public class ResearchTest {
     }
 
     /** The server's live records of a table (the test reads what the server stored). */
-    @SuppressWarnings("unchecked")
     private static List<JSONObject> rows(String pTable) throws Exception {
-        java.lang.reflect.Method lRows = StubServer.class.getDeclaredMethod("rows", String.class);
-        lRows.setAccessible(true);
-        return (List<JSONObject>) lRows.invoke(AppTestSupport.server(), pTable);
+        return AppTestSupport.server().rows(pTable);
     }
 }
