@@ -333,6 +333,7 @@ public class ServiceReportDetailResponseFragment extends Fragment{
 		            urlConnection.setUseCaches(false);
 		 
 		            urlConnection.setRequestMethod("POST");
+		            urlConnection.setDoOutput(true);
 		            urlConnection.setRequestProperty("Content-Type", "application/json");
 		            urlConnection.setRequestProperty("Accept", "application/json");
 		            // 30 seconds for connecting and 30 seconds for each read.

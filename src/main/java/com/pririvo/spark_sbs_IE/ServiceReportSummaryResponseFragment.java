@@ -368,6 +368,7 @@ import org.json.JSONObject;
 					urlConnection = (HttpURLConnection) url.openConnection();	
 					urlConnection.setUseCaches(false);				
 					urlConnection.setRequestMethod("POST");					
+					urlConnection.setDoOutput(true);
 					urlConnection.setRequestProperty("Content-Type","application/json");
 					urlConnection.setRequestProperty("Accept","application/json");							
 					// Connect and read each get 30 seconds, so a stalled server can keep the

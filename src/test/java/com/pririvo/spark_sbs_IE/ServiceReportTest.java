@@ -1,0 +1,203 @@
+package com.pririvo.spark_sbs_IE;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The client service report (drawer row 11): a summary and a detail report against the server's activities, and the form's checks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ServiceReportTest {
+
+    private static final int[] HEADING = {R.id.HeadingOneTV, R.id.HeadingTwoTV};
+    private static final int[] MANDATED = {R.id.MandateOneTV, R.id.MandateTwoTV};
+    private static final int[] ACTUAL = {R.id.ActualOneTV, R.id.ActualTwoTV};
+
+    @Test
+    public void summaryByClientAndContactCountsTheServersActivitiesAndMandates() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        View lForm = form(lDash);
+        addActivity("1", "102", LocalDateTime.now(), "Service review", "Reviewed the coverage");
+        select(lForm, "Client");
+        select(lForm, "Contact");
+        tick(lForm, R.id.multipleClientServiceLayout, "Meeting");
+        tick(lForm, R.id.multipleClientServiceLayout, "Inbound Call");
+        tick(lForm, R.id.multipleClientTierLayout, "Gold");
+        pick(lForm, R.id.ClientAutoComplete, "kestrel", "Kestrel Asset Management");
+        lForm.findViewById(R.id.GenerateReportTV).performClick();
+
+        ListView lList = report(lDash, "Summary Report");
+        LocalDate lToday = LocalDate.now();
+        List<String> lShown = new ArrayList<>();
+        for (int i = 0; i < lList.getAdapter().getCount(); i++) {
+            View lRow = lList.getAdapter().getView(i, null, lList);
+            String lContact = ((TextView) lRow.findViewById(R.id.EmployeeNameTV)).getText().toString();
+            lShown.add(lContact);
+            String lContactId = find("contacts", "ContactName", lContact).getString("ContactID");
+            assertEquals("Kestrel Asset Management", ((TextView) lRow.findViewById(R.id.ClientNameTV)).getText().toString());
+            int lActual = 0, lMandated = 0;
+            String[] lTypes = {"1", "2"}, lNames = {"Meeting", "Inbound Call"};
+            for (int t = 0; t < 2; t++) {
+                int lTypeActual = actual(lTypes[t], lContactId, lToday, lToday), lTypeMandated = mandated(lTypes[t], lContactId);
+                assertEquals(lNames[t], ((TextView) lRow.findViewById(HEADING[t])).getText().toString());
+                assertEquals(String.valueOf(lTypeActual), ((TextView) lRow.findViewById(ACTUAL[t])).getText().toString());
+                assertEquals(String.valueOf(lTypeMandated), ((TextView) lRow.findViewById(MANDATED[t])).getText().toString());
+                lActual += lTypeActual;
+                lMandated += lTypeMandated;
+            }
+            assertEquals("Mandated : " + lMandated + "  Actual : " + lActual, ((TextView) lRow.findViewById(R.id.ContactNameTV)).getText().toString());
+        }
+        // Every Kestrel contact with a meeting or inbound call today, or a mandate for one, has its row, by name;
+        // Farah's meetings count the one just stored.
+        List<String> lExpected = new ArrayList<>();
+        for (JSONObject c : rows("contacts"))
+            if (c.optString("ClientID").equals("201") && actual("1", c.getString("ContactID"), lToday, lToday) + actual("2", c.getString("ContactID"), lToday, lToday)
+                    + mandated("1", c.getString("ContactID")) + mandated("2", c.getString("ContactID")) > 0)
+                lExpected.add(c.getString("ContactName"));
+        lExpected.sort(null);
+        assertEquals(lExpected, lShown);
+        assertTrue(lShown.contains("Farah Qureshi") && actual("1", "102", lToday, lToday) >= 1);
+    }
+
+    // ---- helpers: the form as a user fills it, and the server's data ----
+
+    /** Opens the report form from the drawer, waits for its options, activities, tiers and employee to load, and opens its panels. */
+    private static View form(DashBoard pDash) {
+        AppTestSupport.drawerRow(pDash, 11);
+        View lForm = AppTestSupport.shown(pDash).getView();
+        AppTestSupport.waitFor(() -> ((Spinner) lForm.findViewById(R.id.SummaryBySpinner)).getAdapter() != null
+                && ((ViewGroup) lForm.findViewById(R.id.multipleClientServiceLayout)).getChildCount() > 0
+                && ((ViewGroup) lForm.findViewById(R.id.multipleClientTierLayout)).getChildCount() > 0
+                && ((ViewGroup) lForm.findViewById(R.id.multipleEmployeeLayout)).getChildCount() > 0);
+        for (int lPanel : new int[]{R.id.SummaryLayoutDown, R.id.ClientServiceLayoutDown, R.id.ClientTierLayoutDown})
+            lForm.findViewById(lPanel).performClick();
+        frames();
+        return lForm;
+    }
+
+    /** Picks a "Summary by" option in the spinner. */
+    private static void select(View pForm, String pOption) {
+        Spinner lSpinner = pForm.findViewById(R.id.SummaryBySpinner);
+        for (int i = 0; i < lSpinner.getAdapter().getCount(); i++)
+            if (lSpinner.getAdapter().getItem(i).equals(pOption))
+                lSpinner.setSelection(i);
+        frames();
+    }
+
+    /** Lets the screen draw its frames, as the spinner reports its selection when laid out. */
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Ticks the checkbox labelled pLabel in a list of checkboxes. */
+    private static void tick(View pForm, int pList, String pLabel) {
+        ViewGroup lList = pForm.findViewById(pList);
+        for (int i = 0; i < lList.getChildCount(); i++) {
+            CheckBox lBox = (CheckBox) ((ViewGroup) lList.getChildAt(i)).getChildAt(0);
+            if (lBox.getText().toString().trim().equals(pLabel))
+                lBox.performClick();
+        }
+    }
+
+    /** Types pText into an autocomplete field and picks the suggestion pName from its dropdown. */
+    private static void pick(View pForm, int pField, String pText, String pName) {
+        AutoCompleteTextView lField = pForm.findViewById(pField);
+        lField.setText(pText);
+        AppTestSupport.waitFor(() -> lField.getAdapter() != null && lField.getAdapter().getCount() > 0);
+        lField.showDropDown();
+        AppTestSupport.waitFor(() -> true);
+        ListView lDropDown = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(lField, "mPopup")).getListView();
+        for (int i = 0; i < lField.getAdapter().getCount(); i++)
+            if (name(lField.getAdapter().getItem(i)).equals(pName))
+                lDropDown.performItemClick(lDropDown.getChildAt(i), i, i);
+        AppTestSupport.waitFor(() -> lField.getText().length() == 0);
+    }
+
+    private static String name(Object pModel) {
+        return pModel instanceof com.pririvo.spark_sbs_IE.modelClasses.ServiceReportClientAutoCompleteModel
+                ? ((com.pririvo.spark_sbs_IE.modelClasses.ServiceReportClientAutoCompleteModel) pModel).getClientName()
+                : ((com.pririvo.spark_sbs_IE.modelClasses.ServiceReportContactAutoCompleteModel) pModel).getContactName();
+    }
+
+    /** Waits for the report screen and its rows. */
+    private static ListView report(DashBoard pDash, String pHeader) {
+        AppTestSupport.waitFor(() -> AppTestSupport.shown(pDash).getView() != null && DashBoard.sHeaderTextView.getText().toString().equals(pHeader)
+                && ((ListView) AppTestSupport.shown(pDash).getView().findViewById(R.id.ReportList)).getAdapter() != null);
+        return AppTestSupport.shown(pDash).getView().findViewById(R.id.ReportList);
+    }
+
+    /** The activities of asha (11) of a type with the contact, on the server, dated from pFrom to pTo. */
+    private static int actual(String pType, String pContact, LocalDate pFrom, LocalDate pTo) throws Exception {
+        int lCount = 0;
+        for (JSONObject a : rows("activities")) {
+            LocalDate lDay = LocalDate.parse(a.getString("Date").substring(0, 10));
+            if (a.getString("TypeID").equals(pType) && a.getString("UserID").equals("11") && a.getJSONArray("ContactIDs").toString().contains("\"" + pContact + "\"")
+                    && !lDay.isBefore(pFrom) && !lDay.isAfter(pTo))
+                lCount++;
+        }
+        return lCount;
+    }
+
+    /** The activities asha (11) is mandated to have of a type with the contact, for one period. */
+    private static int mandated(String pType, String pContact) throws Exception {
+        int lCount = 0;
+        for (JSONObject m : rows("mandates"))
+            if (m.getString("ActivityID").equals(pType) && m.getString("UserID").equals("11") && m.getString("ContactID").equals(pContact))
+                lCount += Integer.parseInt(m.getString("ActivityCount"));
+        return lCount;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> rows(String pTable) throws Exception {
+        Method lRows = StubServer.class.getDeclaredMethod("rows", String.class);
+        lRows.setAccessible(true);
+        return (List<JSONObject>) lRows.invoke(AppTestSupport.server(), pTable);
+    }
+
+    private static JSONObject find(String pTable, String pKey, String pValue) throws Exception {
+        for (JSONObject r : rows(pTable))
+            if (r.optString(pKey).equals(pValue))
+                return r;
+        throw new AssertionError(pTable + " has no " + pKey + " " + pValue);
+    }
+
+    /** Stores an activity of asha (11) on the server, as the screens that log one do. */
+    private static JSONObject addActivity(String pType, String pContact, LocalDateTime pDate, String pSubject, String pRemarks) throws Exception {
+        Method lAdd = StubServer.class.getDeclaredMethod("addActivity", String.class, String.class, List.class, LocalDateTime.class, String.class, String.class);
+        lAdd.setAccessible(true);
+        return (JSONObject) lAdd.invoke(AppTestSupport.server(), pType, "11", Arrays.asList(pContact), pDate, pSubject, pRemarks);
+    }
+}
