@@ -77,7 +77,7 @@ final class ServiceReport {
                 List<JSONObject> lRows = new ArrayList<>();
                 for (JSONObject act : s.rows("activities")) {
                     LocalDate lDay = StubServer.time(act.getString("Date")).toLocalDate();
-                    List<JSONObject> lContacts = contacts(s, r, act.getJSONArray("ContactIDs"));
+                    List<JSONObject> lContacts = contacts(s, r, contactIds(act));
                     if (lDay.isBefore(lFrom) || lDay.isAfter(lTo) || !lTypes.contains(act.getString("TypeID"))
                             || !in(r.optString("Employees", "All"), act.getString("UserID")) || lContacts.isEmpty())
                         continue;
@@ -107,7 +107,7 @@ final class ServiceReport {
                     continue;
                 // An activity counts once in each group its contacts put it in.
                 Set<JSONObject> lCounted = new LinkedHashSet<>();
-                for (JSONObject c : contacts(s, r, act.getJSONArray("ContactIDs")))
+                for (JSONObject c : contacts(s, r, contactIds(act)))
                     lCounted.add(group(s, lGroups, lBy, lTypes, c, act.getString("UserID")));
                 for (JSONObject g : lCounted)
                     add(g, act.getString("TypeID"), "actualCount", 1);
@@ -143,6 +143,11 @@ final class ServiceReport {
     /** Whether a value is in a comma-separated list, "All" (or nothing) holding every value. */
     static boolean in(String list, String value) {
         return list == null || list.isEmpty() || list.equalsIgnoreCase("All") || csv(list).contains(value);
+    }
+
+    static JSONArray contactIds(JSONObject activity) {
+        JSONArray lIds = activity.optJSONArray("ContactIDs");
+        return lIds == null ? new JSONArray() : lIds;
     }
 
     /** The client contacts among ids that pass the request's contact, client and tier filters. */

@@ -1,11 +1,9 @@
 package com.pririvo.spark_sbs_IE;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -64,6 +62,8 @@ public class ServiceReportTest {
         List<String> lShown = new ArrayList<>();
         for (int i = 0; i < lList.getAdapter().getCount(); i++) {
             View lRow = lList.getAdapter().getView(i, null, lList);
+            // With no employee or tier in the groups, the row fills its views in order: the contact shows in the
+            // employee's place and the totals in the contact's.
             String lContact = ((TextView) lRow.findViewById(R.id.EmployeeNameTV)).getText().toString();
             lShown.add(lContact);
             String lContactId = find("contacts", "ContactName", lContact).getString("ContactID");
@@ -92,6 +92,85 @@ public class ServiceReportTest {
         assertTrue(lShown.contains("Farah Qureshi") && actual("1", "102", lToday, lToday) >= 1);
     }
 
+    @Test
+    public void detailListsTheContactsActivitiesLatestFirstAndAnEmailsRemark() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        View lForm = form(lDash);
+        addActivity("5", "102", LocalDateTime.now(), "Cement note", "<b>Shared</b> the cement volume note").put("Tags", new JSONArray().put("Cement"));
+        lForm.findViewById(R.id.Details_RB).performClick();
+        LocalDate lFrom = LocalDate.now().minusDays(30), lToday = LocalDate.now();
+        date(lForm, R.id.StartDateTV, lFrom);
+        pick(lForm, R.id.ContactAutoComplete, "far", "Farah Qureshi");
+        lForm.findViewById(R.id.GenerateReportTV).performClick();
+
+        ListView lList = report(lDash, "Detail Report");
+        List<JSONObject> lExpected = new ArrayList<>();
+        for (JSONObject a : rows("activities")) {
+            LocalDate lDay = LocalDate.parse(a.getString("Date").substring(0, 10));
+            if (a.getString("UserID").equals("11") && a.getJSONArray("ContactIDs").toString().contains("\"102\"") && !lDay.isBefore(lFrom) && !lDay.isAfter(lToday))
+                lExpected.add(a);
+        }
+        lExpected.sort((x, y) -> x.optString("Date").compareTo(y.optString("Date")) > 0 ? -1 : x.optString("Date").equals(y.optString("Date")) ? 0 : 1);
+        assertEquals(Math.min(10, lExpected.size()), lList.getAdapter().getCount());
+        View lEmail = null;
+        for (int i = 0; i < lList.getAdapter().getCount(); i++) {
+            View lRow = lList.getAdapter().getView(i, null, lList);
+            JSONObject a = lExpected.get(i);
+            String lType = find("activityTypes", "ActivityID", a.getString("TypeID")).getString("ActivityName");
+            assertEquals(a.getString("Subject"), text(lRow, R.id.SubjectTV));
+            assertEquals(lType, text(lRow, R.id.ActivityTV));
+            assertEquals(LocalDate.parse(a.getString("Date").substring(0, 10)).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")), text(lRow, R.id.ActivityDateTV));
+            assertEquals("Farah Qureshi", text(lRow, R.id.ContactNameTV));
+            assertEquals("Kestrel Asset Management", text(lRow, R.id.ClientNameTV));
+            assertEquals("Asha Varkey", text(lRow, R.id.EmployeeTV));
+            if (a.getString("Subject").equals("Cement note")) {
+                assertEquals("Cement", text(lRow, R.id.TagsTV));
+                lEmail = lRow;
+            }
+        }
+        // The activity just stored is listed; an e-mail's remark opens from its info icon.
+        assertTrue(lEmail != null);
+        lEmail.findViewById(R.id.InfoIconIV).performClick();
+        AppTestSupport.waitFor(() -> "Shared the cement volume note".equals(AppTestSupport.alert()));
+    }
+
+    @Test
+    public void theFormsChecks() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        View lForm = form(lDash);
+        LocalDate lToday = LocalDate.now();
+        TextView lEnd = lForm.findViewById(R.id.EndDateTV);
+        date(lForm, R.id.EndDateTV, lToday.minusDays(1));
+        assertEquals("End Date must be greater or equal to Start Date!", ShadowToast.getTextOfLatestToast());
+        assertEquals("", lEnd.getText().toString());
+        lForm.findViewById(R.id.GenerateReportTV).performClick();
+        assertEquals("Please select end date", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select end date", lEnd.getError().toString());
+        date(lForm, R.id.EndDateTV, lToday);
+        date(lForm, R.id.StartDateTV, lToday.plusDays(1));
+        assertEquals("End Date must be greater or equal to Start Date!", ShadowToast.getTextOfLatestToast());
+        assertEquals("", lEnd.getText().toString());
+        date(lForm, R.id.StartDateTV, lToday);
+        date(lForm, R.id.EndDateTV, lToday);
+        ShadowToast.reset();
+        lForm.findViewById(R.id.GenerateReportTV).performClick();
+        assertEquals("Please select atleast one Summary By option", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppTestSupport.shown(lDash) instanceof ServiceReportGenerateFragment);
+        select(lForm, "Client");
+        select(lForm, "Contact");
+        select(lForm, "Client");
+        assertEquals("This has already been selected.", ShadowToast.getTextOfLatestToast());
+        pick(lForm, R.id.ClientAutoComplete, "kes", "Kestrel Asset Management");
+        pick(lForm, R.id.ClientAutoComplete, "kes", "Kestrel Asset Management");
+        assertEquals("This client has already been selected.", ShadowToast.getTextOfLatestToast());
+        pick(lForm, R.id.ContactAutoComplete, "nik", "Nikhil Sarode");
+        pick(lForm, R.id.ContactAutoComplete, "nik", "Nikhil Sarode");
+        assertEquals("This contact has already been selected.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Client\nContact\n", AppTestSupport.texts(lForm.findViewById(R.id.multipleSummaryByLayout)));
+        assertEquals("Kestrel Asset Management\n", AppTestSupport.texts(lForm.findViewById(R.id.multipleClientsLayout)));
+        assertEquals("Nikhil Sarode\n", AppTestSupport.texts(lForm.findViewById(R.id.multipleContactLayout)));
+    }
+
     // ---- helpers: the form as a user fills it, and the server's data ----
 
     /** Opens the report form from the drawer, waits for its options, activities, tiers and employee to load, and opens its panels. */
@@ -115,6 +194,19 @@ public class ServiceReportTest {
             if (lSpinner.getAdapter().getItem(i).equals(pOption))
                 lSpinner.setSelection(i);
         frames();
+    }
+
+    /** Opens a date field's picker and sets pDate in it. */
+    private static void date(View pForm, int pField, LocalDate pDate) {
+        pForm.findViewById(pField).performClick();
+        DatePickerDialog lPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        lPicker.updateDate(pDate.getYear(), pDate.getMonthValue() - 1, pDate.getDayOfMonth());
+        lPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        frames();
+    }
+
+    private static String text(View pRow, int pId) {
+        return ((TextView) pRow.findViewById(pId)).getText().toString();
     }
 
     /** Lets the screen draw its frames, as the spinner reports its selection when laid out. */
