@@ -116,7 +116,7 @@ final class ServiceReport {
                 List<JSONObject> lContact = contacts(s, r, new JSONArray().put(m.getString("ContactID")));
                 if (lTypes.contains(m.getString("ActivityID")) && in(r.optString("Employees", "All"), m.getString("UserID")) && !lContact.isEmpty())
                     add(group(s, lGroups, lBy, lTypes, lContact.get(0), m.getString("UserID")), m.getString("ActivityID"), "mandatedCount",
-                            Integer.parseInt(m.getString("ActivityCount")) * periods(m.optString("Frequency"), lFrom, lTo));
+                            m.optInt("ActivityCount") * periods(m.optString("Frequency"), lFrom, lTo));
             }
             JSONArray lRows = new JSONArray();
             for (JSONObject g : lGroups.values()) {

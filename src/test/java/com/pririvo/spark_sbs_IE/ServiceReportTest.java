@@ -169,6 +169,16 @@ public class ServiceReportTest {
         assertEquals("Client\nContact\n", AppTestSupport.texts(lForm.findViewById(R.id.multipleSummaryByLayout)));
         assertEquals("Kestrel Asset Management\n", AppTestSupport.texts(lForm.findViewById(R.id.multipleClientsLayout)));
         assertEquals("Nikhil Sarode\n", AppTestSupport.texts(lForm.findViewById(R.id.multipleContactLayout)));
+
+        // A report with nothing in its dates says so, and OK goes back to the form.
+        lForm.findViewById(R.id.Details_RB).performClick();
+        date(lForm, R.id.StartDateTV, lToday.minusYears(3));
+        date(lForm, R.id.EndDateTV, lToday.minusYears(3));
+        lForm.findViewById(R.id.GenerateReportTV).performClick();
+        AppTestSupport.waitFor(() -> "No record found!".equals(AppTestSupport.alert()));
+        assertEquals("Detail Report", DashBoard.sHeaderTextView.getText().toString());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.shown(lDash) instanceof ServiceReportGenerateFragment);
     }
 
     // ---- helpers: the form as a user fills it, and the server's data ----
@@ -268,7 +278,7 @@ public class ServiceReportTest {
         int lCount = 0;
         for (JSONObject m : rows("mandates"))
             if (m.getString("ActivityID").equals(pType) && m.getString("UserID").equals("11") && m.getString("ContactID").equals(pContact))
-                lCount += Integer.parseInt(m.getString("ActivityCount"));
+                lCount += m.optInt("ActivityCount");
         return lCount;
     }
 
