@@ -243,15 +243,9 @@ public class ServiceReportTest {
         AppTestSupport.waitFor(() -> true);
         ListView lDropDown = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(lField, "mPopup")).getListView();
         for (int i = 0; i < lField.getAdapter().getCount(); i++)
-            if (name(lField.getAdapter().getItem(i)).equals(pName))
+            if (((android.widget.Filterable) lField.getAdapter()).getFilter().convertResultToString(lField.getAdapter().getItem(i)).toString().equals(pName))
                 lDropDown.performItemClick(lDropDown.getChildAt(i), i, i);
         AppTestSupport.waitFor(() -> lField.getText().length() == 0);
-    }
-
-    private static String name(Object pModel) {
-        return pModel instanceof com.pririvo.spark_sbs_IE.modelClasses.ServiceReportClientAutoCompleteModel
-                ? ((com.pririvo.spark_sbs_IE.modelClasses.ServiceReportClientAutoCompleteModel) pModel).getClientName()
-                : ((com.pririvo.spark_sbs_IE.modelClasses.ServiceReportContactAutoCompleteModel) pModel).getContactName();
     }
 
     /** Waits for the report screen and its rows. */
