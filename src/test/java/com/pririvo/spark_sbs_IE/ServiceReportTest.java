@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -33,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** The client service report (drawer row 11): a summary and a detail report against the server's activities, and the form's checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -276,11 +274,8 @@ public class ServiceReportTest {
         return lCount;
     }
 
-    @SuppressWarnings("unchecked")
     private static List<JSONObject> rows(String pTable) throws Exception {
-        Method lRows = StubServer.class.getDeclaredMethod("rows", String.class);
-        lRows.setAccessible(true);
-        return (List<JSONObject>) lRows.invoke(AppTestSupport.server(), pTable);
+        return AppTestSupport.server().rows(pTable);
     }
 
     private static JSONObject find(String pTable, String pKey, String pValue) throws Exception {
@@ -292,8 +287,6 @@ public class ServiceReportTest {
 
     /** Stores an activity of asha (11) on the server, as the screens that log one do. */
     private static JSONObject addActivity(String pType, String pContact, LocalDateTime pDate, String pSubject, String pRemarks) throws Exception {
-        Method lAdd = StubServer.class.getDeclaredMethod("addActivity", String.class, String.class, List.class, LocalDateTime.class, String.class, String.class);
-        lAdd.setAccessible(true);
-        return (JSONObject) lAdd.invoke(AppTestSupport.server(), pType, "11", Arrays.asList(pContact), pDate, pSubject, pRemarks);
+        return AppTestSupport.server().addActivity(pType, "11", Arrays.asList(pContact), pDate, pSubject, pRemarks);
     }
 }
