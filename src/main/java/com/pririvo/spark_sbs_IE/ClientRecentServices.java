@@ -318,6 +318,7 @@ public class ClientRecentServices extends Fragment {
 
                 String baseAuthStr = mToken;
                 urlConnection.addRequestProperty("Token", baseAuthStr);
+                urlConnection.addRequestProperty("UserID", lApp.getUserID_BigVersion());
                 urlConnection.addRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 
                 urlConnection.connect();

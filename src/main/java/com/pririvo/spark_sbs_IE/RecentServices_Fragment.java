@@ -297,6 +297,7 @@ public class RecentServices_Fragment extends Fragment {
 
 				String baseAuthStr = mToken;
 				urlConnection.addRequestProperty("Token", baseAuthStr);
+				urlConnection.addRequestProperty("UserID", lApp.getUserID_BigVersion());
 				urlConnection.addRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 				urlConnection.connect();
 
@@ -389,7 +390,6 @@ public class RecentServices_Fragment extends Fragment {
 						JSONArray lJSONLine=lJsonResponseContactServiceDetailV2Result.optJSONArray("Data");
 
 						if (lJSONLine!=null) {
-							mRecentServicesList = new ArrayList<RecentServices>();
 							if (lJSONLine.length() == 0){
 								mRecentServicesList = null;
 							}
@@ -405,6 +405,7 @@ public class RecentServices_Fragment extends Fragment {
 									mRecentServices.setContactName(lJsonObj.optString("ContactName"));
 									mRecentServices.setIsActType(lJsonObj.optString("lstActType"));
 									mRecentServices.setRemarks(lJsonObj.optString("Remarks"));
+									mRecentServices.setUserName(lJsonObj.optString("UserName"));
 									mRecentServicesList.add(mRecentServices);
 								}
 							}
