@@ -288,12 +288,12 @@ public class Client_Detail_Fragment extends Fragment
 				mDialog.dismiss();
 			if (mClientDetailModel != null)
 			{
+				DashBoard.sClientDetailsModel = mClientDetailModel;
 				if (DashBoard.mType.equalsIgnoreCase("Services"))
 				{
 					btnServices.performClick();
 				} else
 				{
-					DashBoard.sClientDetailsModel = mClientDetailModel;
 					Bundle bundle = new Bundle();
 					bundle.putString(Constants.sClientsID, mClientID);
 					ClientInfo fragobj = new ClientInfo();
@@ -428,12 +428,12 @@ public class Client_Detail_Fragment extends Fragment
 			}
 			if (mClientDetailModel != null)
 			{
+				DashBoard.sClientDetailsModel = mClientDetailModel;
 				if (DashBoard.mType.equalsIgnoreCase("Services"))
 				{
 					btnServices.performClick();
 				} else
 				{
-					DashBoard.sClientDetailsModel = mClientDetailModel;
 					
                           Bundle bundle = new Bundle();
 						bundle.putString(Constants.sClientsID, mClientID);
