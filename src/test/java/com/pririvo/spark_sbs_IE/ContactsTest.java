@@ -100,7 +100,7 @@ public class ContactsTest {
     @Test
     public void contactDetails() throws Exception {
         DashBoard lDash = AppTestSupport.login(false);
-        ContactDetails_Fragment lScreen = openContact(lDash, 2, 0);
+        ContactDetails_Fragment lScreen = openContact(lDash, 2, 0, 0);
         JSONObject c = row("contacts", "ContactID", "101");
         assertEquals(c.getString("ContactName") + " \n" + c.getString("Company"), lScreen.mContactNameTV.getText().toString().trim());
         assertEquals(View.GONE, lScreen.buttonService.getVisibility());
@@ -114,9 +114,11 @@ public class ContactsTest {
         shadowOf(Looper.getMainLooper()).idle();
         RelatioshipFragment lRelations = (RelatioshipFragment) lDash.getSupportFragmentManager().findFragmentById(R.id.innerContainerView);
         AppTestSupport.waitFor(() -> lRelations.mOwnerLayout.getChildCount() > 0);
-        // 101 is owned by Asha, mandated to Asha, and had activities with Asha (and with whoever logged more since)
-        assertTrue(AppTestSupport.texts(lRelations.mOwnerLayout).contains("Asha Varkey"));
-        assertTrue(AppTestSupport.texts(lRelations.mMandateLayout).contains("Asha Varkey"));
+        // 101 is owned by Asha, mandated to Asha, and had activities with Asha (and with whoever logged more since); a section opens on a tap
+        assertTrue(AppTestSupport.texts(lRelations.mOwnerLayout), AppTestSupport.texts(lRelations.mOwnerLayout).contains("Asha Varkey"));
+        lRelations.mManContactsTV.performClick();
+        assertTrue(AppTestSupport.texts(lRelations.mMandateLayout), AppTestSupport.texts(lRelations.mMandateLayout).contains("Asha Varkey"));
+        lRelations.mInteractionContactsTV.performClick();
         for (JSONObject a : rows("activities"))
             if (a.getJSONArray("ContactIDs").toString().contains("\"101\""))
                 assertTrue(AppTestSupport.texts(lRelations.mInteractionLayout).contains(userName(a.getString("UserID"))));
@@ -129,7 +131,8 @@ public class ContactsTest {
         for (int i = 0; i < 3; i++)
             addActivity("1", "13", "102", LocalDateTime.now().minusHours(i + 1), "Follow-up " + i);
         DashBoard lDash = AppTestSupport.login(true);
-        ContactDetails_Fragment lScreen = openContact(lDash, 4, 1);
+        ContactDetails_Fragment lScreen = openContact(lDash, 4, 0, 1);
+        assertEquals(View.VISIBLE, lScreen.buttonService.getVisibility());
         lScreen.buttonService.performClick();
         Services_fragment lServices = services(lDash, null);
         List<JSONObject> lActs = activitiesOf("102");
@@ -165,6 +168,16 @@ public class ContactsTest {
         assertEquals(lMeetings.toString(), listTexts(lDrill.mRecentServicesListView));
     }
 
+    /** The contact's SMS icon, for a contact with no mobile number, gives its alert. */
+    @Test
+    public void contactWithoutMobile() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        ContactDetails_Fragment lScreen = openContact(lDash, 4, 1, 2);
+        assertEquals("", ContactDetails_Fragment.sContactDetailsModel.getMobile());
+        lScreen.mSms.performClick();
+        assertEquals("Mobile no not registered ...", AppTestSupport.alert());
+    }
+
     // ---- helpers
 
     /** The Services tab of the contact shown, other than pOld, once its summary and newest services are in. */
@@ -196,10 +209,10 @@ public class ContactsTest {
         return lScreen;
     }
 
-    /** Opens the first contact list from the drawer's Contact List row pRow, then its member pMember, and waits for the details. */
-    private static ContactDetails_Fragment openContact(DashBoard pDash, int pRow, int pMember) {
+    /** Opens contact list pList from the drawer's Contact List row pRow, then its member pMember, and waits for the details. */
+    private static ContactDetails_Fragment openContact(DashBoard pDash, int pRow, int pList, int pMember) {
         ContactList_Fragment lLists = contactLists(pDash, pRow);
-        row(lLists.mContactListView, 0).findViewById(R.id.contactListName).performClick();
+        row(lLists.mContactListView, pList).findViewById(R.id.contactListName).performClick();
         ContactList_Listing_Fragment lMembers = shown(pDash, ContactList_Listing_Fragment.class);
         AppTestSupport.waitFor(() -> lMembers.mContactListView.getAdapter() != null);
         row(lMembers.mContactListView, pMember).findViewById(R.id.contactListName).performClick();
