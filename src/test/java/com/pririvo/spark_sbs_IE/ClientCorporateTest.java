@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ClientCorporateTest {
+
+    /** "View more" leaves the app opening contacts and clients on their services for the session: later tests start as the app does. */
+    @After
+    public void firstTab() {
+        DashBoard.mType = "Profile";
+    }
 
     @Test
     public void search() throws Exception {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ContactsTest {
+
+    /** "View more" leaves the app opening contacts and clients on their services for the session: later tests start as the app does. */
+    @After
+    public void firstTab() {
+        DashBoard.mType = "Profile";
+    }
 
     @Test
     public void contactLists() throws Exception {
