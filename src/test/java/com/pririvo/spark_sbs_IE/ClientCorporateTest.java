@@ -3,6 +3,7 @@ package com.pririvo.spark_sbs_IE;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -88,7 +90,7 @@ public class ClientCorporateTest {
         lRevenue.mServicesMenu.setSelection(3);
         AppTestSupport.waitFor(() -> {
             try {
-                return list(lRevenue.mRevenue_lv).equals(revenue("201", "YTD"));
+                return list(lRevenue.mRevenue_lv).equals(revenue("201", "YTD")) && !loading();
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -304,6 +306,14 @@ public class ClientCorporateTest {
     private static <T> T inner(DashBoard pDash, Class<T> pClass) {
         AppTestSupport.waitFor(() -> pClass.isInstance(pDash.getSupportFragmentManager().findFragmentById(R.id.innerContainer)));
         return (T) pDash.getSupportFragmentManager().findFragmentById(R.id.innerContainer);
+    }
+
+    /** Whether a screen's "Please wait." is still up: a fetch not finished. */
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing())
+                return true;
+        return false;
     }
 
     private static void layout(View pView) {
