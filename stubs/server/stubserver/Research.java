@@ -79,18 +79,9 @@ final class Research {
         // New: <ListID>, <Type> Contact|Action|Mandate, <ResearchID>, <Content>. Stores one send to the list's members.
         s.mV2.put("SendResearchBlastV2", (u, a, q, b) -> {
             Document lXml = xml(b);
-            String lType = text(lXml, "Type");
-            List<String> lIds = new ArrayList<>();
-            if (lType.equals("Mandate")) {
-                for (JSONObject m : s.rows("mandates"))
-                    if (m.getString("UserID").equals(u.getString("UserID")) && !lIds.contains(m.getString("ContactID")))
-                        lIds.add(m.getString("ContactID"));
-            } else {
-                JSONObject lList = s.find(lType.equals("Action") ? "actionLists" : "contactLists", "ListID", text(lXml, "ListID"));
-                if (lList == null)
-                    return StubServer.failed("1", "No such list");
-                lIds.addAll(strings(lList.getJSONArray("ContactIDs")));
-            }
+            List<String> lIds = s.listMembers(text(lXml, "Type"), text(lXml, "ListID"), u.getString("UserID"));
+            if (lIds == null)
+                return StubServer.failed("1", "No such list");
             return send(s, u, text(lXml, "ResearchID"), lIds, text(lXml, "Content"));
         });
         // {uid}/{start}: per report the user sent, newest send first: the contacts it went to and those of them who read it.

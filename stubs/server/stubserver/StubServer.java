@@ -148,6 +148,25 @@ public class StubServer {
         return String.valueOf(lMax + 1);
     }
 
+    /** The contact ids of a list that a bulk send names: an action list's or a contact list's members, or for
+     * Type "Mandate" the contacts mandated to the user; null when there is no such list. */
+    List<String> listMembers(String type, String listId, String userId) throws Exception {
+        List<String> lIds = new ArrayList<>();
+        if (type.equals("Mandate")) {
+            for (JSONObject m : rows("mandates"))
+                if (m.getString("UserID").equals(userId) && !lIds.contains(m.getString("ContactID")))
+                    lIds.add(m.getString("ContactID"));
+            return lIds;
+        }
+        JSONObject lList = find(type.equals("Action") ? "actionLists" : "contactLists", "ListID", listId);
+        if (lList == null)
+            return null;
+        JSONArray lMembers = lList.getJSONArray("Members");
+        for (int i = 0; i < lMembers.length(); i++)
+            lIds.add(lMembers.optJSONObject(i) != null ? lMembers.getJSONObject(i).getString("ContactID") : lMembers.getString(i));
+        return lIds;
+    }
+
     static String stamp(LocalDateTime t) {
         return t.format(STAMP);
     }
