@@ -1,11 +1,200 @@
 // Operations of calls, SMS and e-mail, part of the stand-in web service (see StubServer).
+// The server sends no SMS or mail: it records each send as an activity of its contacts (types 2/3 calls, 5 Email, 6 SMS).
 package stubserver;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
 final class Messages {
+
+    private static final DateTimeFormatter CALL_TIME = DateTimeFormatter.ofPattern("yyyy_MM_dd_HH_mm_ss");
 
     private Messages() {
     }
 
     static void register(StubServer s) {
+        // {PhnNo}/{ContactID}/{IN|OUT|MISSED}/{CallTime yyyy_MM_dd_HH_mm_ss}/{Duration s}/{uid}: logs a call of the contact.
+        s.mV2.put("MakeCallV2", (u, a, q, b) -> {
+            JSONObject c = s.find("contacts", "ContactID", a.get(1));
+            if (c == null)
+                return StubServer.failed("1", "Unknown contact");
+            boolean lOut = a.get(2).equalsIgnoreCase("OUT");
+            JSONObject lCall = s.addActivity(lOut ? "3" : "2", u.getString("UserID"), List.of(a.get(1)),
+                    LocalDateTime.parse(a.get(3), CALL_TIME), (lOut ? "Call to " : "Call from ") + c.getString("ContactName"), "");
+            lCall.put("PhoneNo", a.get(0)).put("CallType", a.get(2).toUpperCase()).put("Duration", Integer.parseInt(a.get(4)));
+            return StubServer.reply("0", "Success", "Call logged", new JSONArray().put(lCall.getString("ActivityID")));
+        });
+        // New, body <MsgTo/><Msg/><ContactID/>: one SMS to a contact.
+        s.mV2.put("SendSMSV2", (u, a, q, b) -> {
+            JSONObject c = s.find("contacts", "ContactID", tag(b, "ContactID"));
+            if (c == null || tag(b, "Msg").trim().isEmpty())
+                return StubServer.failed("1", c == null ? "Unknown contact" : "The message is empty");
+            return sent(s, "6", u, List.of(c.getString("ContactID")), "SMS to " + c.getString("ContactName"), tag(b, "Msg"),
+                    new JSONArray().put(tag(b, "MsgTo")));
+        });
+        // {ListID or 0}/{Contact|Action|Mandate}/{uid}: the mobile numbers of a list's contacts.
+        s.mV2.put("GetListContactNumberV2", (u, a, q, b) -> {
+            List<String> lIds = members(s, u, a.get(0), a.get(1));
+            return lIds == null ? StubServer.failed("1", "No such list") : field(s, lIds, "MobileNo");
+        });
+        // New, body <ListID/><Type/><Msg/>: one SMS to every contact of a list.
+        s.mV2.put("SendSMSBlastV2", (u, a, q, b) -> {
+            List<String> lIds = members(s, u, tag(b, "ListID"), tag(b, "Type"));
+            if (lIds == null || lIds.isEmpty() || tag(b, "Msg").trim().isEmpty())
+                return StubServer.failed("1", lIds == null ? "No such list" : lIds.isEmpty() ? "The list has no contacts" : "The message is empty");
+            JSONObject lReply = sent(s, "6", u, lIds, "SMS to " + listName(s, tag(b, "ListID"), tag(b, "Type")), tag(b, "Msg"),
+                    field(s, lIds, "MobileNo"));
+            last(s).put("ListID", tag(b, "ListID")).put("ListType", tag(b, "Type"));
+            return lReply;
+        });
+        // New, body <ContactID csv/><FileName csv/><Subject/><Content html/>: an e-mail to contacts.
+        s.mV2.put("SendEmailV2", (u, a, q, b) -> email(s, u, b, csv(tag(b, "ContactID"))));
+        // New, body <ListID/><FileName csv/><Type/><Subject/><Content html/>: an e-mail to every contact of a list.
+        s.mV2.put("SendEmailBlastV2", (u, a, q, b) -> {
+            List<String> lIds = members(s, u, tag(b, "ListID"), tag(b, "Type"));
+            if (lIds == null)
+                return StubServer.failed("1", "No such list");
+            JSONObject lReply = email(s, u, b, lIds);
+            if (lReply.getString("StatusCode").equals("0"))
+                last(s).put("ListID", tag(b, "ListID")).put("ListType", tag(b, "Type"));
+            return lReply;
+        });
+        // {q}/{uid}: contacts whose name holds q (Type "Contact", ID the ContactID) and sectors of corporates (Type "Sector",
+        // ID the sector's name, ContactCount its corporate contacts).
+        s.mV2.put("GetAutoCompleteDataV2", (u, a, q, b) -> {
+            String lText = a.get(0).trim().toLowerCase();
+            JSONArray lFound = new JSONArray();
+            for (JSONObject c : s.rows("contacts"))
+                if (c.getString("ContactName").toLowerCase().contains(lText))
+                    lFound.put(new JSONObject().put("CompanyId", c.optString("ClientID", c.optString("CorporateID")))
+                            .put("CompanyName", c.getString("Company")).put("ContactCount", "1").put("Email", c.getString("EmailID"))
+                            .put("ID", c.getString("ContactID")).put("Title", c.getString("ContactName").replace(",", "")).put("Type", "Contact"));
+            Set<String> lSectors = new LinkedHashSet<>();
+            for (JSONObject r : s.rows("corporates"))
+                if (r.getString("Sector").toLowerCase().contains(lText))
+                    lSectors.add(r.getString("Sector"));
+            for (String lSector : lSectors)
+                lFound.put(new JSONObject().put("CompanyId", "").put("CompanyName", "").put("ContactCount", String.valueOf(sector(s, lSector).size()))
+                        .put("Email", "").put("ID", lSector).put("Title", lSector.replace(",", "")).put("Type", "Sector"));
+            return lFound;
+        });
+        // New, body <ContactID csv/><SectorID csv/><FileName csv/><NotificationTo csv/><Subject/><Content html/>: an e-mail
+        // to contacts and to the corporate contacts of sectors; the users and groups named are notified.
+        s.mV2.put("SendEmailfromMenuV2", (u, a, q, b) -> {
+            Set<String> lIds = new LinkedHashSet<>(csv(tag(b, "ContactID")));
+            for (String lSector : csv(tag(b, "SectorID")))
+                lIds.addAll(sector(s, lSector));
+            JSONObject lReply = email(s, u, b, new ArrayList<>(lIds));
+            if (lReply.getString("StatusCode").equals("0"))
+                last(s).put("Sectors", new JSONArray(new LinkedHashSet<>(csv(tag(b, "SectorID")))))
+                        .put("NotifyTo", new JSONArray(new LinkedHashSet<>(csv(tag(b, "NotificationTo")))));
+            return lReply;
+        });
+    }
+
+    /** Checks and stores an e-mail (type 5) to the contacts: subject, body, their addresses and the attachments received. */
+    private static JSONObject email(StubServer s, JSONObject u, String body, List<String> ids) throws Exception {
+        for (String lId : ids)
+            if (s.find("contacts", "ContactID", lId) == null)
+                return StubServer.failed("1", "Unknown contact " + lId);
+        List<String> lFiles = csv(tag(body, "FileName"));
+        for (String lName : lFiles)
+            if (!s.mFiles.containsKey(lName))
+                return StubServer.failed("1", "Attachment not received: " + lName);
+        if (ids.isEmpty() || tag(body, "Subject").trim().isEmpty())
+            return StubServer.failed("1", ids.isEmpty() ? "No recipient" : "The subject is empty");
+        JSONObject lReply = sent(s, "5", u, ids, tag(body, "Subject"), tag(body, "Content"), field(s, ids, "EmailID"));
+        last(s).put("Attachments", new JSONArray(lFiles));
+        return lReply;
+    }
+
+    /** Stores a send as an activity of its contacts: Remarks the body as plain text, Body as sent, Recipients the addresses. */
+    private static JSONObject sent(StubServer s, String type, JSONObject u, List<String> ids, String subject, String body,
+            JSONArray recipients) throws Exception {
+        JSONObject lSend = s.addActivity(type, u.getString("UserID"), ids, LocalDateTime.now(), subject, text(body));
+        lSend.put("Body", body).put("Recipients", recipients);
+        return StubServer.reply("0", "Success", "Sent successfully", new JSONArray().put(lSend.getString("ActivityID")));
+    }
+
+    /** The activity stored last. */
+    private static JSONObject last(StubServer s) throws Exception {
+        JSONArray lAll = s.mData.getJSONArray("activities");
+        return lAll.getJSONObject(lAll.length() - 1);
+    }
+
+    /** The contact IDs of a contact list, an action list, or (Mandate) the user's mandated contacts; null for no such list. */
+    static List<String> members(StubServer s, JSONObject u, String listId, String type) throws Exception {
+        List<String> lIds = new ArrayList<>();
+        if (type.equalsIgnoreCase("Mandate")) {
+            for (JSONObject m : s.rows("mandates"))
+                if (m.getString("UserID").equals(u.getString("UserID")) && !lIds.contains(m.getString("ContactID")))
+                    lIds.add(m.getString("ContactID"));
+            return lIds;
+        }
+        JSONObject lList = s.find(type.equalsIgnoreCase("Action") ? "actionLists" : "contactLists", "ListID", listId);
+        if (lList == null)
+            return null;
+        for (int i = 0; i < lList.getJSONArray("ContactIDs").length(); i++)
+            lIds.add(lList.getJSONArray("ContactIDs").getString(i));
+        return lIds;
+    }
+
+    private static String listName(StubServer s, String listId, String type) throws Exception {
+        JSONObject lList = type.equalsIgnoreCase("Mandate") ? null
+                : s.find(type.equalsIgnoreCase("Action") ? "actionLists" : "contactLists", "ListID", listId);
+        return lList == null ? "mandated contacts" : lList.getString("ListName");
+    }
+
+    /** The corporate contacts of the corporates of a sector. */
+    private static List<String> sector(StubServer s, String sector) throws Exception {
+        List<String> lIds = new ArrayList<>();
+        for (JSONObject r : s.rows("corporates"))
+            if (r.getString("Sector").equalsIgnoreCase(sector))
+                for (JSONObject c : s.rows("contacts"))
+                    if (c.optString("CorporateID").equals(r.getString("CorporateID")))
+                        lIds.add(c.getString("ContactID"));
+        return lIds;
+    }
+
+    /** A field of each contact, where it is not empty. */
+    private static JSONArray field(StubServer s, List<String> ids, String key) throws Exception {
+        JSONArray lValues = new JSONArray();
+        for (String lId : ids) {
+            JSONObject c = s.find("contacts", "ContactID", lId);
+            if (c != null && !c.optString(key).isEmpty())
+                lValues.put(c.getString(key));
+        }
+        return lValues;
+    }
+
+    /** The text of an element of the app's XML body, unescaped; "" when absent. */
+    static String tag(String xml, String name) {
+        int lStart = xml.indexOf("<" + name + ">"), lEnd = xml.indexOf("</" + name + ">");
+        if (lStart < 0 || lEnd < lStart)
+            return "";
+        return xml.substring(lStart + name.length() + 2, lEnd).replace("&lt;", "<").replace("&gt;", ">")
+                .replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
+    }
+
+    /** The non-empty values of a comma-separated list. */
+    static List<String> csv(String values) {
+        List<String> lValues = new ArrayList<>();
+        for (String v : values.split(","))
+            if (!v.trim().isEmpty() && !v.trim().equals("null"))
+                lValues.add(v.trim());
+        return lValues;
+    }
+
+    /** HTML as plain text. */
+    private static String text(String html) {
+        return html.replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
+                .replace("&amp;", "&").replaceAll("\\s+", " ").trim();
     }
 }

@@ -144,7 +144,7 @@ public class My_Mandated_List_Fragment extends Fragment
                 Bulk_Email_Fragment fragAction = new Bulk_Email_Fragment();
                 Bundle args = new Bundle();
                 args.putString(Constants.sListName, mMandatedlistName);
-                args.putString(Constants.sListID, mMandatedListID);
+                args.putInt(Constants.sListID, 0);
                 args.putString(Constants.sListType, mMandatedType);
                 fragAction.setArguments(args);
 

@@ -1,0 +1,353 @@
+package com.pririvo.spark_sbs_IE;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.ListAdapter;
+import android.widget.MultiAutoCompleteTextView;
+import android.widget.TextView;
+
+import com.pririvo.spark_sbs_IE.modelClasses.ContactDetailsModel;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Calls, SMS and e-mail: each send is stored by the server as an activity of its contacts; the device's apps get their intents. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rIN-h2000dp")
+public class MessagesTest {
+
+    @Test
+    public void aCallFromAContactIsLoggedWhenItEnds() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        AppTestSupport.waitFor(() -> !Constants.sMinimumCall_Duration.isEmpty());
+        JSONObject lContact = contactScreen(lDash, "103");
+        int lBefore = rows("activities").size();
+        lDash.findViewById(R.id.callingImg).performClick();
+        Intent lDial = shadowOf(lDash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, lDial.getAction());
+        assertEquals("tel:" + lContact.getString("MobileNo"), lDial.getDataString());
+        // The device: the call is answered, lasts past the minimum call time, and ends.
+        phoneState(TelephonyManager.CALL_STATE_OFFHOOK);
+        Thread.sleep(6500);
+        phoneState(TelephonyManager.CALL_STATE_IDLE);
+        AppTestSupport.waitFor(() -> "Call logged".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject lCall = rows("activities").get(lBefore);
+        assertEquals("3", lCall.getString("TypeID"));
+        assertEquals("11", lCall.getString("UserID"));
+        assertEquals("[\"103\"]", lCall.getJSONArray("ContactIDs").toString());
+        assertEquals(lContact.getString("MobileNo"), lCall.getString("PhoneNo"));
+        assertTrue(lCall.getInt("Duration") > 5);
+        assertEquals("", Constants.sCall_Number);
+    }
+
+    @Test
+    public void anSmsToAContactIsLoggedAndOpensTheSmsApp() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        JSONObject lContact = contactScreen(lDash, "101");
+        lDash.findViewById(R.id.smsButton).performClick();
+        settle();
+        assertTrue(AppTestSupport.shown(lDash) instanceof Send_SMS_Fragment);
+        assertEquals(lContact.getString("MobileNo"), ((TextView) lDash.findViewById(R.id.toText)).getText().toString());
+        lDash.findViewById(R.id.sendBtn).performClick();
+        assertEquals("Plese Enter Text To Send .. ", AppTestSupport.alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        int lBefore = rows("activities").size();
+        ((TextView) lDash.findViewById(R.id.messageText)).setText("Results call at 4 pm");
+        lDash.findViewById(R.id.sendBtn).performClick();
+        Intent lSms = nextStarted(lDash);
+        assertEquals(Intent.ACTION_SENDTO, lSms.getAction());
+        assertEquals("sms:" + lContact.getString("MobileNo"), lSms.getDataString());
+        assertEquals("Results call at 4 pm", lSms.getStringExtra("sms_body"));
+        JSONObject lSent = rows("activities").get(lBefore);
+        assertEquals("6", lSent.getString("TypeID"));
+        assertEquals("[\"101\"]", lSent.getJSONArray("ContactIDs").toString());
+        assertEquals("Results call at 4 pm", lSent.getString("Remarks"));
+        assertEquals("[\"" + lContact.getString("MobileNo") + "\"]", lSent.getJSONArray("Recipients").toString());
+        settle();
+        assertTrue(AppTestSupport.shown(lDash) instanceof ContactDetails_Fragment);
+    }
+
+    @Test
+    public void aBulkSmsToTheMandatedContactsIsLoggedAndOpensTheSmsAppWithTheirNumbers() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        AppTestSupport.drawerRow(lDash, 5);
+        settle();
+        lDash.findViewById(R.id.smsButton).performClick();
+        settle();
+        assertTrue(AppTestSupport.shown(lDash) instanceof Bulk_SMS_Fragment);
+        assertEquals("Mandated", ((TextView) lDash.findViewById(R.id.toText)).getText().toString());
+        lDash.findViewById(R.id.sendBtn).performClick();
+        assertEquals("Plese Enter Text To Send .. ", AppTestSupport.alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        List<String> lIds = new ArrayList<>(), lNumbers = new ArrayList<>();
+        for (JSONObject m : rows("mandates"))
+            if (m.getString("UserID").equals("11")) {
+                lIds.add(m.getString("ContactID"));
+                lNumbers.add(contact(m.getString("ContactID")).getString("MobileNo"));
+            }
+        int lBefore = rows("activities").size();
+        ((TextView) lDash.findViewById(R.id.messageText)).setText("Markets open late tomorrow");
+        lDash.findViewById(R.id.sendBtn).performClick();
+        Intent lSms = nextStarted(lDash);
+        assertEquals(Intent.ACTION_SENDTO, lSms.getAction());
+        assertEquals("smsto:" + String.join(";", lNumbers), lSms.getDataString());
+        assertEquals("Markets open late tomorrow", lSms.getStringExtra("sms_body"));
+        JSONObject lSent = rows("activities").get(lBefore);
+        assertEquals("6", lSent.getString("TypeID"));
+        assertEquals(new JSONArray(lIds).toString(), lSent.getJSONArray("ContactIDs").toString());
+        assertEquals("Mandate", lSent.getString("ListType"));
+        assertEquals("Markets open late tomorrow", lSent.getString("Remarks"));
+    }
+
+    @Test
+    public void anEmailToAContactWithAPickedContactAndAnAttachmentIsStored() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        contactScreen(lDash, "103");
+        lDash.findViewById(R.id.emailButton).performClick();
+        settle();
+        assertTrue(AppTestSupport.shown(lDash) instanceof Email_Fragment);
+        lDash.findViewById(R.id.sendBtn).performClick();
+        assertEquals("Plese Enter Subject .. ", AppTestSupport.alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((TextView) lDash.findViewById(R.id.subjectText)).setText("Allocation note");
+        lDash.findViewById(R.id.sendBtn).performClick();
+        assertEquals("Plese Enter Content .. ", AppTestSupport.alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        pick(lDash, R.id.autoCompletecontactNames, "Far", "Farah Qureshi");
+        byte[] lBytes = attach(lDash, "allocation.txt");
+        ((TextView) lDash.findViewById(R.id.messageText)).setText("Please find the note attached.");
+        int lBefore = rows("activities").size();
+        lDash.findViewById(R.id.sendBtn).performClick();
+        AppTestSupport.waitFor(() -> rows("activities").size() > lBefore);
+        settle();
+        JSONObject lSent = rows("activities").get(lBefore);
+        assertEquals("5", lSent.getString("TypeID"));
+        assertEquals("[\"103\",\"102\"]", lSent.getJSONArray("ContactIDs").toString());
+        assertEquals("Allocation note", lSent.getString("Subject"));
+        assertEquals("Please find the note attached.", lSent.getString("Remarks"));
+        assertEquals(new JSONArray().put(contact("103").getString("EmailID")).put(contact("102").getString("EmailID")).toString(),
+                lSent.getJSONArray("Recipients").toString());
+        String lFile = lSent.getJSONArray("Attachments").getString(0);
+        assertTrue(lFile, lFile.startsWith("allocation") && lFile.endsWith(".txt"));
+        assertArrayEquals(lBytes, files().get(lFile));
+        assertEquals("Sent successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppTestSupport.shown(lDash) instanceof ContactDetails_Fragment);
+    }
+
+    @Test
+    public void aBulkEmailToTheMandatedContactsWithAnAttachmentIsStored() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        AppTestSupport.drawerRow(lDash, 5);
+        settle();
+        lDash.findViewById(R.id.messageButton).performClick();
+        settle();
+        assertTrue(AppTestSupport.shown(lDash) instanceof Bulk_Email_Fragment);
+        lDash.findViewById(R.id.sendBtn).performClick();
+        assertEquals("Please Enter Subject .. ", AppTestSupport.alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((TextView) lDash.findViewById(R.id.subjectText)).setText("Monthly review");
+        lDash.findViewById(R.id.sendBtn).performClick();
+        assertEquals("Please Enter Text To Send .. ", AppTestSupport.alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        byte[] lBytes = attach(lDash, "review.txt");
+        ((TextView) lDash.findViewById(R.id.messageText)).setText("Our monthly review is attached.");
+        int lBefore = rows("activities").size();
+        lDash.findViewById(R.id.sendBtn).performClick();
+        AppTestSupport.waitFor(() -> rows("activities").size() > lBefore);
+        settle();
+        List<String> lIds = new ArrayList<>();
+        for (JSONObject m : rows("mandates"))
+            if (m.getString("UserID").equals("11"))
+                lIds.add(m.getString("ContactID"));
+        JSONObject lSent = rows("activities").get(lBefore);
+        assertEquals("5", lSent.getString("TypeID"));
+        assertEquals(new JSONArray(lIds).toString(), lSent.getJSONArray("ContactIDs").toString());
+        assertEquals("0", lSent.getString("ListID"));
+        assertEquals("Mandate", lSent.getString("ListType"));
+        assertEquals("Monthly review", lSent.getString("Subject"));
+        assertArrayEquals(lBytes, files().get(lSent.getJSONArray("Attachments").getString(0)));
+        assertTrue(AppTestSupport.shown(lDash) instanceof My_Mandated_List_Fragment);
+    }
+
+    @Test
+    public void anEmailFromTheMenuToAContactAndASectorNotifiesTheDefaultUsers() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        AppTestSupport.drawerRow(lDash, 8);
+        settle();
+        assertTrue(AppTestSupport.shown(lDash) instanceof Send_Email_Fragment);
+        String lDefault = rows("users").stream().filter(u -> u.optString("UserID").equals("13")).findFirst().get().optString("UserName");
+        AppTestSupport.waitFor(() -> ((TextView) lDash.findViewById(R.id.sendNotificationName)).getText().toString().equals(lDefault + ", "));
+        lDash.findViewById(R.id.sendBtn).performClick();
+        assertEquals("Please Enter Recipient .. ", AppTestSupport.alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        pick(lDash, R.id.autoText, "Lata", "Lata Ghosh");
+        pick(lDash, R.id.autoText, "Mater", "Materials");
+        lDash.findViewById(R.id.sendBtn).performClick();
+        assertEquals("Please Enter Subject .. ", AppTestSupport.alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((TextView) lDash.findViewById(R.id.subjectText)).setText("Cement outlook");
+        lDash.findViewById(R.id.sendBtn).performClick();
+        assertEquals("Please Enter Message .. ", AppTestSupport.alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((TextView) lDash.findViewById(R.id.messageText)).setText("Our cement outlook for the quarter.");
+        int lBefore = rows("activities").size();
+        lDash.findViewById(R.id.sendBtn).performClick();
+        AppTestSupport.waitFor(() -> rows("activities").size() > lBefore);
+        settle();
+        List<String> lIds = new ArrayList<>(List.of("104"));
+        for (JSONObject r : rows("corporates"))
+            if (r.getString("Sector").equals("Materials"))
+                for (JSONObject c : rows("contacts"))
+                    if (c.optString("CorporateID").equals(r.getString("CorporateID")))
+                        lIds.add(c.getString("ContactID"));
+        JSONObject lSent = rows("activities").get(lBefore);
+        assertEquals("5", lSent.getString("TypeID"));
+        assertEquals(new JSONArray(lIds).toString(), lSent.getJSONArray("ContactIDs").toString());
+        assertEquals("[\"Materials\"]", lSent.getJSONArray("Sectors").toString());
+        assertEquals("[\"13\"]", lSent.getJSONArray("NotifyTo").toString());
+        assertEquals("Cement outlook", lSent.getString("Subject"));
+        assertEquals("Email sent successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the contact's details as the lists and search open them, the contact shown as ContactDetailV2 (issue 8's) gives it. */
+    private static JSONObject contactScreen(DashBoard pDash, String pId) throws Exception {
+        JSONObject c = contact(pId);
+        ContactDetailsModel lModel = new ContactDetailsModel();
+        lModel.setContactId(pId);
+        lModel.setContactName(c.getString("ContactName"));
+        lModel.setCompany(c.getString("Company"));
+        lModel.setMobile(c.getString("MobileNo"));
+        lModel.setEmailID(c.getString("EmailID"));
+        ContactDetails_Fragment.sContactDetailsModel = lModel;
+        Constants.sContactDetailsModel = lModel;
+        ContactDetails_Fragment lScreen = new ContactDetails_Fragment();
+        android.os.Bundle lArgs = new android.os.Bundle();
+        lArgs.putString(Constants.sContactsID, pId);
+        lScreen.setArguments(lArgs);
+        pDash.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, lScreen).addToBackStack(null).commit();
+        settle();
+        return c;
+    }
+
+    /** Types into an autocomplete field and picks the suggestion with that name, as a tap on it does. */
+    private static void pick(DashBoard pDash, int pField, String pText, String pName) {
+        MultiAutoCompleteTextView lField = pDash.findViewById(pField);
+        String lBefore = lField.getText().toString();
+        lField.setText(lBefore + pText);
+        lField.setSelection(lField.getText().length());
+        int[] lAt = {-1};
+        AppTestSupport.waitFor(() -> {
+            ListAdapter lItems = lField.getAdapter();
+            for (int i = 0; lItems != null && i < lItems.getCount(); i++)
+                if (((android.widget.Filterable) lItems).getFilter().convertResultToString(lItems.getItem(i)).toString().startsWith(pName))
+                    lAt[0] = i;
+            return lAt[0] >= 0;
+        });
+        lField.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        lField.onCommitCompletion(new CompletionInfo(0, lAt[0], pName));
+        assertTrue(lField.getText().toString(), lField.getText().toString().startsWith(lBefore + pName));
+    }
+
+    /** Taps the attachment button and plays the document picker returning a new file; returns its bytes. */
+    private static byte[] attach(DashBoard pDash, String pName) throws Exception {
+        File lFile = new File(Files.createTempDirectory("att").toFile(), pName);
+        byte[] lBytes = ("Contents of " + pName).getBytes(StandardCharsets.UTF_8);
+        Files.write(lFile.toPath(), lBytes);
+        pDash.findViewById(R.id.addResearchButton).performClick();
+        Intent lChooser = shadowOf(pDash).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, lChooser.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) lChooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(pDash).receiveResult(lChooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lFile)));
+        settle();
+        assertEquals(pName + "\n", AppTestSupport.texts(pDash.findViewById(R.id.multipleAttachmentsLayout)));
+        return lBytes;
+    }
+
+    /**
+     * Plays the phone: the system delivers PHONE_STATE to the receiver the manifest names, and the listener it registers
+     * then hears the new call state (on a phone after onReceive returns; the shadow calls a new listener at once with the
+     * state it holds, so the state changes after the delivery).
+     */
+    private static void phoneState(int pState) throws Exception {
+        Context lApp = RuntimeEnvironment.getApplication();
+        Intent lState = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE,
+                pState == TelephonyManager.CALL_STATE_IDLE ? TelephonyManager.EXTRA_STATE_IDLE : TelephonyManager.EXTRA_STATE_OFFHOOK);
+        List<ResolveInfo> lReceivers = lApp.getPackageManager().queryBroadcastReceivers(lState, 0);
+        assertEquals(PhoneStateBroadcastReceiver.class.getName(), lReceivers.get(0).activityInfo.name);
+        ((BroadcastReceiver) Class.forName(lReceivers.get(0).activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(lApp, lState);
+        shadowOf((TelephonyManager) lApp.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(pState);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the activity the app starts next (an intent to another app). */
+    private static Intent nextStarted(Activity pFrom) {
+        Intent[] lNext = new Intent[1];
+        AppTestSupport.waitFor(() -> (lNext[0] = shadowOf(pFrom).getNextStartedActivity()) != null
+                && !lNext[0].getAction().equals("android.content.pm.action.REQUEST_PERMISSIONS"));
+        return lNext[0];
+    }
+
+    /** Waits until no progress dialog shows. */
+    private static void settle() {
+        AppTestSupport.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return !(d instanceof ProgressDialog && d.isShowing());
+        });
+    }
+
+    private static JSONObject contact(String pId) throws Exception {
+        return rows("contacts").stream().filter(c -> c.optString("ContactID").equals(pId)).findFirst().get();
+    }
+
+    /** The server's live records of a table. */
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> rows(String pTable) {
+        try {
+            Method lRows = stubserver.StubServer.class.getDeclaredMethod("rows", String.class);
+            lRows.setAccessible(true);
+            return (List<JSONObject>) lRows.invoke(AppTestSupport.server(), pTable);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The attachments the server received, by file name. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, byte[]> files() throws Exception {
+        java.lang.reflect.Field lFiles = stubserver.StubServer.class.getDeclaredField("mFiles");
+        lFiles.setAccessible(true);
+        return (Map<String, byte[]>) lFiles.get(AppTestSupport.server());
+    }
+}
