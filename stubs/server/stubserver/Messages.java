@@ -23,8 +23,8 @@ final class Messages {
         // {PhnNo}/{ContactID}/{IN|OUT|MISSED}/{CallTime yyyy_MM_dd_HH_mm_ss}/{Duration s}/{uid}: logs a call of the contact.
         s.mV2.put("MakeCallV2", (u, a, q, b) -> {
             JSONObject c = s.find("contacts", "ContactID", a.get(1));
-            if (c == null)
-                return StubServer.failed("1", "Unknown contact");
+            if (c == null || !a.get(3).matches("\\d{4}(_\\d\\d){5}") || !a.get(4).matches("\\d+"))
+                return StubServer.failed("1", c == null ? "Unknown contact" : "Wrong call time or duration");
             boolean lOut = a.get(2).equalsIgnoreCase("OUT");
             JSONObject lCall = s.addActivity(lOut ? "3" : "2", u.getString("UserID"), List.of(a.get(1)),
                     LocalDateTime.parse(a.get(3), CALL_TIME), (lOut ? "Call to " : "Call from ") + c.getString("ContactName"), "");

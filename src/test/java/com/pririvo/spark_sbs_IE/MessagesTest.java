@@ -131,6 +131,54 @@ public class MessagesTest {
     }
 
     @Test
+    public void aBulkSmsToAContactListGoesToItsContacts() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        JSONObject lList = rows("contactLists").get(0);
+        android.os.Bundle lArgs = new android.os.Bundle();
+        lArgs.putString(Constants.sListName, lList.getString("ListName"));
+        lArgs.putString(Constants.sListID, lList.getString("ListID"));
+        lArgs.putString(Constants.sListType, "Contact");
+        open(lDash, new Bulk_SMS_Fragment(), lArgs);
+        assertEquals(lList.getString("ListName"), ((TextView) lDash.findViewById(R.id.toText)).getText().toString());
+        List<String> lNumbers = new ArrayList<>();
+        for (int i = 0; i < lList.getJSONArray("ContactIDs").length(); i++)
+            lNumbers.add(contact(lList.getJSONArray("ContactIDs").getString(i)).getString("MobileNo"));
+        int lBefore = rows("activities").size();
+        ((TextView) lDash.findViewById(R.id.messageText)).setText("Consumer note out today");
+        lDash.findViewById(R.id.sendBtn).performClick();
+        assertEquals("smsto:" + String.join(";", lNumbers), nextStarted(lDash).getDataString());
+        JSONObject lSent = rows("activities").get(lBefore);
+        assertEquals(lList.getJSONArray("ContactIDs").toString(), lSent.getJSONArray("ContactIDs").toString());
+        assertEquals(lList.getString("ListID"), lSent.getString("ListID"));
+        assertEquals("Contact", lSent.getString("ListType"));
+    }
+
+    @Test
+    public void aBulkEmailToAnActionListGoesToItsContacts() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        JSONObject lList = rows("actionLists").get(0);
+        android.os.Bundle lArgs = new android.os.Bundle();
+        lArgs.putString(Constants.sListName, lList.getString("ListName"));
+        lArgs.putInt(Constants.sListID, lList.getInt("ListID"));
+        lArgs.putString(Constants.sListType, "Action");
+        open(lDash, new Bulk_Email_Fragment(), lArgs);
+        ((TextView) lDash.findViewById(R.id.subjectText)).setText("Cement volumes");
+        ((TextView) lDash.findViewById(R.id.messageText)).setText("The volume data you asked for.");
+        int lBefore = rows("activities").size();
+        lDash.findViewById(R.id.sendBtn).performClick();
+        AppTestSupport.waitFor(() -> rows("activities").size() > lBefore);
+        JSONObject lSent = rows("activities").get(lBefore);
+        JSONArray lMails = new JSONArray();
+        for (int i = 0; i < lList.getJSONArray("ContactIDs").length(); i++)
+            lMails.put(contact(lList.getJSONArray("ContactIDs").getString(i)).getString("EmailID"));
+        assertEquals(lList.getJSONArray("ContactIDs").toString(), lSent.getJSONArray("ContactIDs").toString());
+        assertEquals(lMails.toString(), lSent.getJSONArray("Recipients").toString());
+        assertEquals(lList.getString("ListID"), lSent.getString("ListID"));
+        assertEquals("Action", lSent.getString("ListType"));
+        assertEquals("[]", lSent.getJSONArray("Attachments").toString());
+    }
+
+    @Test
     public void anEmailToAContactWithAPickedContactAndAnAttachmentIsStored() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
         contactScreen(lDash, "103");
@@ -251,13 +299,17 @@ public class MessagesTest {
         lModel.setEmailID(c.getString("EmailID"));
         ContactDetails_Fragment.sContactDetailsModel = lModel;
         Constants.sContactDetailsModel = lModel;
-        ContactDetails_Fragment lScreen = new ContactDetails_Fragment();
         android.os.Bundle lArgs = new android.os.Bundle();
         lArgs.putString(Constants.sContactsID, pId);
-        lScreen.setArguments(lArgs);
-        pDash.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, lScreen).addToBackStack(null).commit();
-        settle();
+        open(pDash, new ContactDetails_Fragment(), lArgs);
         return c;
+    }
+
+    /** Opens a screen with the arguments its caller (another area's screen) hands it, as the caller does. */
+    private static void open(DashBoard pDash, Fragment pScreen, android.os.Bundle pArgs) {
+        pScreen.setArguments(pArgs);
+        pDash.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, pScreen).addToBackStack(null).commit();
+        settle();
     }
 
     /** Types into an autocomplete field and picks the suggestion with that name, as a tap on it does. */
