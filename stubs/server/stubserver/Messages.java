@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -37,7 +38,7 @@ final class Messages {
             if (c == null || tag(b, "Msg").trim().isEmpty())
                 return StubServer.failed("1", c == null ? "Unknown contact" : "The message is empty");
             return sent(s, "6", u, List.of(c.getString("ContactID")), "SMS to " + c.getString("ContactName"), tag(b, "Msg"),
-                    new JSONArray().put(tag(b, "MsgTo")));
+                    new JSONObject().put("Recipients", new JSONArray().put(tag(b, "MsgTo"))));
         });
         // {ListID or 0}/{Contact|Action|Mandate}/{uid}: the mobile numbers of a list's contacts.
         s.mV2.put("GetListContactNumberV2", (u, a, q, b) -> {
@@ -49,22 +50,17 @@ final class Messages {
             List<String> lIds = members(s, u, tag(b, "ListID"), tag(b, "Type"));
             if (lIds == null || lIds.isEmpty() || tag(b, "Msg").trim().isEmpty())
                 return StubServer.failed("1", lIds == null ? "No such list" : lIds.isEmpty() ? "The list has no contacts" : "The message is empty");
-            JSONObject lReply = sent(s, "6", u, lIds, "SMS to " + listName(s, tag(b, "ListID"), tag(b, "Type")), tag(b, "Msg"),
-                    field(s, lIds, "MobileNo"));
-            last(s).put("ListID", tag(b, "ListID")).put("ListType", tag(b, "Type"));
-            return lReply;
+            return sent(s, "6", u, lIds, "SMS to " + listName(s, tag(b, "ListID"), tag(b, "Type")), tag(b, "Msg"),
+                    new JSONObject().put("Recipients", field(s, lIds, "MobileNo")).put("ListID", tag(b, "ListID")).put("ListType", tag(b, "Type")));
         });
         // New, body <ContactID csv/><FileName csv/><Subject/><Content html/>: an e-mail to contacts.
-        s.mV2.put("SendEmailV2", (u, a, q, b) -> email(s, u, b, csv(tag(b, "ContactID"))));
+        s.mV2.put("SendEmailV2", (u, a, q, b) -> email(s, u, b, csv(tag(b, "ContactID")), new JSONObject()));
         // New, body <ListID/><FileName csv/><Type/><Subject/><Content html/>: an e-mail to every contact of a list.
         s.mV2.put("SendEmailBlastV2", (u, a, q, b) -> {
             List<String> lIds = members(s, u, tag(b, "ListID"), tag(b, "Type"));
             if (lIds == null)
                 return StubServer.failed("1", "No such list");
-            JSONObject lReply = email(s, u, b, lIds);
-            if (lReply.getString("StatusCode").equals("0"))
-                last(s).put("ListID", tag(b, "ListID")).put("ListType", tag(b, "Type"));
-            return lReply;
+            return email(s, u, b, lIds, new JSONObject().put("ListID", tag(b, "ListID")).put("ListType", tag(b, "Type")));
         });
         // {q}/{uid}: contacts whose name holds q (Type "Contact", ID the ContactID) and sectors of corporates (Type "Sector",
         // ID the sector's name, ContactCount its corporate contacts).
@@ -91,16 +87,13 @@ final class Messages {
             Set<String> lIds = new LinkedHashSet<>(csv(tag(b, "ContactID")));
             for (String lSector : csv(tag(b, "SectorID")))
                 lIds.addAll(sector(s, lSector));
-            JSONObject lReply = email(s, u, b, new ArrayList<>(lIds));
-            if (lReply.getString("StatusCode").equals("0"))
-                last(s).put("Sectors", new JSONArray(new LinkedHashSet<>(csv(tag(b, "SectorID")))))
-                        .put("NotifyTo", new JSONArray(new LinkedHashSet<>(csv(tag(b, "NotificationTo")))));
-            return lReply;
+            return email(s, u, b, new ArrayList<>(lIds), new JSONObject().put("Sectors", new JSONArray(new LinkedHashSet<>(csv(tag(b, "SectorID")))))
+                    .put("NotifyTo", new JSONArray(new LinkedHashSet<>(csv(tag(b, "NotificationTo"))))));
         });
     }
 
-    /** Checks and stores an e-mail (type 5) to the contacts: subject, body, their addresses and the attachments received. */
-    private static JSONObject email(StubServer s, JSONObject u, String body, List<String> ids) throws Exception {
+    /** Checks and stores an e-mail (type 5) to the contacts: subject, body, their addresses, the attachments received, and more fields. */
+    private static JSONObject email(StubServer s, JSONObject u, String body, List<String> ids, JSONObject fields) throws Exception {
         for (String lId : ids)
             if (s.find("contacts", "ContactID", lId) == null)
                 return StubServer.failed("1", "Unknown contact " + lId);
@@ -110,23 +103,19 @@ final class Messages {
                 return StubServer.failed("1", "Attachment not received: " + lName);
         if (ids.isEmpty() || tag(body, "Subject").trim().isEmpty())
             return StubServer.failed("1", ids.isEmpty() ? "No recipient" : "The subject is empty");
-        JSONObject lReply = sent(s, "5", u, ids, tag(body, "Subject"), tag(body, "Content"), field(s, ids, "EmailID"));
-        last(s).put("Attachments", new JSONArray(lFiles));
-        return lReply;
+        return sent(s, "5", u, ids, tag(body, "Subject"), tag(body, "Content"),
+                fields.put("Recipients", field(s, ids, "EmailID")).put("Attachments", new JSONArray(lFiles)));
     }
 
-    /** Stores a send as an activity of its contacts: Remarks the body as plain text, Body as sent, Recipients the addresses. */
+    /** Stores a send as an activity of its contacts: Remarks the body as plain text, Body as sent, and the fields of its kind. */
     private static JSONObject sent(StubServer s, String type, JSONObject u, List<String> ids, String subject, String body,
-            JSONArray recipients) throws Exception {
-        JSONObject lSend = s.addActivity(type, u.getString("UserID"), ids, LocalDateTime.now(), subject, text(body));
-        lSend.put("Body", body).put("Recipients", recipients);
+            JSONObject fields) throws Exception {
+        JSONObject lSend = s.addActivity(type, u.getString("UserID"), ids, LocalDateTime.now(), subject, text(body)).put("Body", body);
+        for (Iterator<String> k = fields.keys(); k.hasNext(); ) {
+            String lKey = k.next();
+            lSend.put(lKey, fields.get(lKey));
+        }
         return StubServer.reply("0", "Success", "Sent successfully", new JSONArray().put(lSend.getString("ActivityID")));
-    }
-
-    /** The activity stored last. */
-    private static JSONObject last(StubServer s) throws Exception {
-        JSONArray lAll = s.mData.getJSONArray("activities");
-        return lAll.getJSONObject(lAll.length() - 1);
     }
 
     /** The contact IDs of a contact list, an action list, or (Mandate) the user's mandated contacts; null for no such list. */

@@ -2,7 +2,6 @@ package com.pririvo.spark_sbs_IE;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +53,7 @@ public class MessagesTest {
         JSONObject lContact = contactScreen(lDash, "103");
         int lBefore = rows("activities").size();
         lDash.findViewById(R.id.callingImg).performClick();
-        Intent lDial = shadowOf(lDash).getNextStartedActivity();
+        Intent lDial = nextStarted(lDash);
         assertEquals(Intent.ACTION_DIAL, lDial.getAction());
         assertEquals("tel:" + lContact.getString("MobileNo"), lDial.getDataString());
         // The device: the call is answered, lasts past the minimum call time, and ends.
@@ -363,7 +362,7 @@ public class MessagesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the activity the app starts next (an intent to another app). */
+    /** Waits for the activity the app starts next (an intent to another app), past DashBoard's permission request. */
     private static Intent nextStarted(Activity pFrom) {
         Intent[] lNext = new Intent[1];
         AppTestSupport.waitFor(() -> (lNext[0] = shadowOf(pFrom).getNextStartedActivity()) != null
