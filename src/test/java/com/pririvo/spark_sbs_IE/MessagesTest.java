@@ -268,6 +268,7 @@ public class MessagesTest {
         assertEquals("Please Enter Message .. ", AppTestSupport.alert());
         ShadowDialog.getLatestDialog().dismiss();
         ((TextView) lDash.findViewById(R.id.messageText)).setText("Our cement outlook for the quarter.");
+        byte[] lBytes = attach(lDash, "outlook.txt");
         int lBefore = rows("activities").size();
         lDash.findViewById(R.id.sendBtn).performClick();
         AppTestSupport.waitFor(() -> rows("activities").size() > lBefore);
@@ -284,6 +285,7 @@ public class MessagesTest {
         assertEquals("[\"Materials\"]", lSent.getJSONArray("Sectors").toString());
         assertEquals("[\"13\"]", lSent.getJSONArray("NotifyTo").toString());
         assertEquals("Cement outlook", lSent.getString("Subject"));
+        assertArrayEquals(lBytes, files().get(lSent.getJSONArray("Attachments").getString(0)));
         assertEquals("Email sent successfully", ShadowToast.getTextOfLatestToast());
     }
 
