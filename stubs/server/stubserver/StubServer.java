@@ -150,15 +150,15 @@ public class StubServer {
 
     /** The contact ids of a list that a bulk send names: an action list's or a contact list's members, or for
      * Type "Mandate" the contacts mandated to the user; null when there is no such list. */
-    List<String> listMembers(String type, String listId, String userId) throws Exception {
+    public List<String> listMembers(String type, String listId, String userId) throws Exception {
         List<String> lIds = new ArrayList<>();
-        if (type.equals("Mandate")) {
+        if (type.equalsIgnoreCase("Mandate")) {
             for (JSONObject m : rows("mandates"))
                 if (m.getString("UserID").equals(userId) && !lIds.contains(m.getString("ContactID")))
                     lIds.add(m.getString("ContactID"));
             return lIds;
         }
-        JSONObject lList = find(type.equals("Action") ? "actionLists" : "contactLists", "ListID", listId);
+        JSONObject lList = find(type.equalsIgnoreCase("Action") ? "actionLists" : "contactLists", "ListID", listId);
         if (lList == null)
             return null;
         JSONArray lMembers = lList.getJSONArray("Members");
