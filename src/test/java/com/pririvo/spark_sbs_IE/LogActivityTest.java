@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +18,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.pririvo.spark_sbs_IE.modelClasses.ActivityWallModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -93,21 +94,35 @@ public class LogActivityTest {
         assertEquals("3600", lStored.getString("Duration"));
         assertEquals("Consumer outlook", lStored.getString("Subject"));
         assertEquals("Went through the staples names", lStored.getString("Remarks"));
+
+        // It shows on the activity wall (drawer row 2) and among the newest services of Farah Qureshi (102).
+        AppTestSupport.drawerRow(lDash, 2);
+        ActivityWall_Fragment lWall = shown(lDash, ActivityWall_Fragment.class);
+        AppTestSupport.waitFor(() -> lWall.mActivityList.getAdapter() != null);
+        int lRow = 0;
+        while (lRow < lWall.mActivityList.getCount()
+                && !((ActivityWallModel) lWall.mActivityList.getAdapter().getItem(lRow)).getCommonKey().equals(lStored.getString("CommonKey")))
+            lRow++;
+        assertTrue("not on the wall", lRow < lWall.mActivityList.getCount());
+        String lWallRow = AppTestSupport.texts(lWall.mActivityList.getAdapter().getView(lRow, null, lWall.mActivityList));
+        assertTrue(lWallRow, lWallRow.startsWith("Asha Varkey had a Meeting with 2 Contacts"));
+        ContactDetails_Fragment lContact = openContact(lDash, 0, 1);
+        lContact.buttonService.performClick();
+        Services_fragment[] lServices = new Services_fragment[1];
+        AppTestSupport.waitFor(() -> (lServices[0] = inner(lDash, Services_fragment.class)) != null
+                && lServices[0].mRecentServicesLayout.getChildCount() > 0);
+        String lNewest = AppTestSupport.texts(lServices[0].mRecentServicesLayout);
+        assertTrue(lNewest, lNewest.startsWith("Asha Varkey had a Meeting with Farah Qureshi\n" + lStored.getString("Date") + "\n"));
     }
 
     /** Job 2: from a contact's log-activity icon (the contact filled in), a client query with a follow-up. */
     @Test
     public void logsAnActivityFromAContactWithAFollowUp() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
-        // The icon of a contact's row or detail (ContactListListing_Adapter, ActionListListing_Adapter,
-        // ContactDetails_Fragment) opens the form so; those lists come from issue 8's operations.
-        Log_Activity_Fragment lFragment = new Log_Activity_Fragment();
-        Bundle lArgs = new Bundle();
-        lArgs.putString("contact_Name", "Daniel Mathew");
-        lArgs.putString(Constants.sContactsID, "103");
-        lFragment.setArguments(lArgs);
-        lDash.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, lFragment).addToBackStack(null).commit();
-        shadowOf(Looper.getMainLooper()).idle();
+        ContactDetails_Fragment lContact = openContact(lDash, 1, 0);
+        assertEquals("103", ContactDetails_Fragment.sContactDetailsModel.getContactId());
+        lContact.whatsappButtonTV.performClick();
+        Log_Activity_Fragment lFragment = shown(lDash, Log_Activity_Fragment.class);
         View lForm = lFragment.getView();
         waitLoaded(lForm);
         assertEquals("Daniel Mathew", text(lForm, R.id.contactName));
@@ -118,7 +133,7 @@ public class LogActivityTest {
         speak(lDash, "Wants the cement dispatch numbers");
         ((TextView) lForm.findViewById(R.id.activityDetailEdit)).setText("Sent the monthly dispatch table");
         lForm.findViewById(R.id.followUpCheck).performClick();
-        LocalDate lDue = LocalDate.now().plusDays(3);
+        LocalDate lDue = LocalDate.now();
         lForm.findViewById(R.id.dueDatecalender).performClick();
         setDate(lDue);
         assertEquals(lDue.format(DateTimeFormatter.ofPattern("dd/MM/yy")), text(lForm, R.id.dueDateSelect));
@@ -144,6 +159,27 @@ public class LogActivityTest {
         assertEquals("11", lTodo.getString("AssignedTo"));
         assertEquals("Share the plant-wise split", lTodo.getString("Remarks"));
         assertTrue(lTodo.getString("Due"), lTodo.getString("Due").startsWith(lDue + " "));
+
+        // Due today, it is among the activities to do: the dashboard's to-do tile (drawer row 1) lists it under the contact.
+        int lDueToday = 0, lQueries = 0;
+        for (JSONObject t : lTodoRows)
+            if (t.getString("AssignedTo").equals("11") && !LocalDate.parse(t.getString("Due").substring(0, 10)).isAfter(lDue)) {
+                lDueToday++;
+                lQueries += t.getString("ContactID").equals("103") && t.getString("TypeID").equals("8") ? 1 : 0;
+            }
+        AppTestSupport.drawerRow(lDash, 1);
+        Dashboard_IFL lBoard = shown(lDash, Dashboard_IFL.class);
+        String lCount = String.valueOf(lDueToday);
+        AppTestSupport.waitFor(() -> lBoard.activityToDoCountTv.getText().toString().equals(lCount));
+        lBoard.activityToDoCountTv.performClick();
+        ActivitiesToDo_Fragment lToDos = shown(lDash, ActivitiesToDo_Fragment.class);
+        AppTestSupport.waitFor(() -> lToDos.mContactListView.getAdapter() != null);
+        assertEquals("You have " + lCount + " Activities to do", lToDos.mselectContactOnContactList.getText().toString());
+        List<String> lRows = new ArrayList<>();
+        for (int i = 0; i < lToDos.mContactListView.getCount(); i++)
+            lRows.add(AppTestSupport.texts(lToDos.mContactListView.getAdapter().getView(i, null, lToDos.mContactListView)));
+        String lQueryRow = "(?s)Daniel Mathew\\nBluefin Pension Trust\\n.*\\nClient Query\\(" + lQueries + "\\)\\n";
+        assertTrue(lRows.toString(), lRows.stream().anyMatch(r -> r.matches(lQueryRow)));
     }
 
     /** Job 3: a file picked through the chooser is uploaded, and the stored activity names it. */
@@ -199,6 +235,46 @@ public class LogActivityTest {
         tick(lForm.findViewById(R.id.asignedToEdit), "Meera Pillai");
         assertEquals("Please enter next step", save(lForm));
         assertEquals(lBefore, rows("activities").size());
+    }
+
+    /** Opens contact list pList of the drawer's Contact List row (4), then its member pMember, and waits for the contact's details. */
+    private static ContactDetails_Fragment openContact(DashBoard pDash, int pList, int pMember) {
+        AppTestSupport.drawerRow(pDash, 4);
+        ContactList_Fragment lLists = shown(pDash, ContactList_Fragment.class);
+        AppTestSupport.waitFor(() -> lLists.mContactListView.getAdapter() != null);
+        row(lLists.mContactListView, pList).findViewById(R.id.contactListName).performClick();
+        ContactList_Listing_Fragment lMembers = shown(pDash, ContactList_Listing_Fragment.class);
+        AppTestSupport.waitFor(() -> lMembers.mContactListView.getAdapter() != null);
+        row(lMembers.mContactListView, pMember).findViewById(R.id.contactListName).performClick();
+        ContactDetails_Fragment lScreen = shown(pDash, ContactDetails_Fragment.class);
+        AppTestSupport.waitFor(() -> lScreen.mMainLayout.getVisibility() == View.VISIBLE && ContactDetails_Fragment.sContactDetailsModel != null
+                && ContactDetails_Fragment.sContactDetailsModel.getContactId().equals(lMembers.mContactModelList.get(pMember).getContactID()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return lScreen;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T shown(DashBoard pDash, Class<T> pClass) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.waitFor(() -> pClass.isInstance(AppTestSupport.shown(pDash)));
+        return (T) AppTestSupport.shown(pDash);
+    }
+
+    /** The fragment of pClass a screen shows in R.id.innerContainerView, or null. */
+    @SuppressWarnings("unchecked")
+    private static <T> T inner(DashBoard pDash, Class<T> pClass) {
+        Object lShown = pDash.getSupportFragmentManager().findFragmentById(R.id.innerContainerView);
+        return pClass.isInstance(lShown) ? (T) lShown : null;
+    }
+
+    /** Row i of a list, laid out as the screen shows it. */
+    private static View row(ListView pList, int i) {
+        AppTestSupport.waitFor(() -> {
+            pList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            pList.layout(0, 0, 1000, 4000);
+            return pList.getChildCount() > i;
+        });
+        return pList.getChildAt(i);
     }
 
     /** Taps Save and returns the alert it gives. */
