@@ -14,14 +14,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
-import com.pririvo.spark_sbs_IE.modelClasses.ContactDetailsModel;
+import com.pririvo.spark_sbs_IE.modelClasses.ActivityWallModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,6 +95,12 @@ public class MessagesTest {
         assertEquals("[\"" + lContact.getString("MobileNo") + "\"]", lSent.getJSONArray("Recipients").toString());
         settle();
         assertTrue(AppTestSupport.shown(lDash) instanceof ContactDetails_Fragment);
+        // The send shows on the activity wall (drawer row 2), as the server lists it.
+        AppTestSupport.drawerRow(lDash, 2);
+        String lRow = wallRow(shown(lDash, ActivityWall_Fragment.class), lSent.getString("CommonKey"));
+        assertTrue(lRow, lRow.startsWith(AppTestSupport.server().find("users", "UserID", "11").getString("UserName") + " had a "
+                + AppTestSupport.server().find("activityTypes", "ActivityID", "6").getString("ActivityName") + " with " + lContact.getString("ContactName")));
+        assertTrue(lRow, lRow.contains("\nResults call at 4 pm\n"));
     }
 
     @Test
@@ -132,12 +139,10 @@ public class MessagesTest {
     public void aBulkSmsToAContactListGoesToItsContacts() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
         JSONObject lList = rows("contactLists").get(0);
-        android.os.Bundle lArgs = new android.os.Bundle();
-        lArgs.putString(Constants.sListName, lList.getString("ListName"));
-        lArgs.putString(Constants.sListID, lList.getString("ListID"));
-        lArgs.putString(Constants.sListType, "Contact");
         JSONArray lMembers = new JSONArray(AppTestSupport.server().listMembers("Contact", lList.getString("ListID"), "11"));
-        open(lDash, new Bulk_SMS_Fragment(), lArgs);
+        AppTestSupport.drawerRow(lDash, 4);
+        row(shown(lDash, ContactList_Fragment.class).mContactListView, 0).findViewById(R.id.smsButton).performClick();
+        shown(lDash, Bulk_SMS_Fragment.class);
         assertEquals(lList.getString("ListName"), ((TextView) lDash.findViewById(R.id.toText)).getText().toString());
         List<String> lNumbers = new ArrayList<>();
         for (int i = 0; i < lMembers.length(); i++)
@@ -156,12 +161,10 @@ public class MessagesTest {
     public void aBulkEmailToAnActionListGoesToItsContacts() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
         JSONObject lList = rows("actionLists").get(0);
-        android.os.Bundle lArgs = new android.os.Bundle();
-        lArgs.putString(Constants.sListName, lList.getString("ListName"));
-        lArgs.putInt(Constants.sListID, lList.getInt("ListID"));
-        lArgs.putString(Constants.sListType, "Action");
         JSONArray lMembers = new JSONArray(AppTestSupport.server().listMembers("Action", lList.getString("ListID"), "11"));
-        open(lDash, new Bulk_Email_Fragment(), lArgs);
+        AppTestSupport.drawerRow(lDash, 3);
+        row(shown(lDash, Action_List_Fragment.class).mActionListView, 0).findViewById(R.id.messageButton).performClick();
+        shown(lDash, Bulk_Email_Fragment.class);
         ((TextView) lDash.findViewById(R.id.subjectText)).setText("Cement volumes");
         ((TextView) lDash.findViewById(R.id.messageText)).setText("The volume data you asked for.");
         int lBefore = rows("activities").size();
@@ -290,28 +293,52 @@ public class MessagesTest {
         assertEquals("Email sent successfully", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opens the contact's details as the lists and search open them, the contact shown as ContactDetailV2 (issue 8's) gives it. */
+    /** Opens the contact as a user does: drawer row 4 "Contact List", the first of the user's lists that holds it, its row there. */
     private static JSONObject contactScreen(DashBoard pDash, String pId) throws Exception {
-        JSONObject c = contact(pId);
-        ContactDetailsModel lModel = new ContactDetailsModel();
-        lModel.setContactId(pId);
-        lModel.setContactName(c.getString("ContactName"));
-        lModel.setCompany(c.getString("Company"));
-        lModel.setMobile(c.getString("MobileNo"));
-        lModel.setEmailID(c.getString("EmailID"));
-        ContactDetails_Fragment.sContactDetailsModel = lModel;
-        Constants.sContactDetailsModel = lModel;
-        android.os.Bundle lArgs = new android.os.Bundle();
-        lArgs.putString(Constants.sContactsID, pId);
-        open(pDash, new ContactDetails_Fragment(), lArgs);
-        return c;
+        int lList = -1, lMember = -1;
+        for (JSONObject l : rows("contactLists"))
+            if (lMember < 0 && l.getString("Owner").equals("11")) {
+                lList++;
+                for (int i = 0; i < l.getJSONArray("Members").length(); i++)
+                    if (l.getJSONArray("Members").getString(i).equals(pId))
+                        lMember = i;
+            }
+        AppTestSupport.drawerRow(pDash, 4);
+        row(shown(pDash, ContactList_Fragment.class).mContactListView, lList).findViewById(R.id.contactListName).performClick();
+        row(shown(pDash, ContactList_Listing_Fragment.class).mContactListView, lMember).findViewById(R.id.contactListName).performClick();
+        ContactDetails_Fragment lScreen = shown(pDash, ContactDetails_Fragment.class);
+        AppTestSupport.waitFor(() -> lScreen.mMainLayout.getVisibility() == View.VISIBLE && ContactDetails_Fragment.sContactDetailsModel != null
+                && ContactDetails_Fragment.sContactDetailsModel.getContactId().equals(pId));
+        return contact(pId);
     }
 
-    /** Opens a screen with the arguments its caller (another area's screen) hands it, as the caller does. */
-    private static void open(DashBoard pDash, Fragment pScreen, android.os.Bundle pArgs) {
-        pScreen.setArguments(pArgs);
-        pDash.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, pScreen).addToBackStack(null).commit();
+    @SuppressWarnings("unchecked")
+    private static <T> T shown(DashBoard pDash, Class<T> pClass) {
         settle();
+        AppTestSupport.waitFor(() -> pClass.isInstance(AppTestSupport.shown(pDash)));
+        return (T) AppTestSupport.shown(pDash);
+    }
+
+    /** Row i of a list, laid out as the screen shows it (as ContactsTest lays it out). */
+    private static View row(ListView pList, int i) {
+        AppTestSupport.waitFor(() -> {
+            pList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            pList.layout(0, 0, 1000, 4000);
+            return pList.getChildCount() > i;
+        });
+        return pList.getChildAt(i);
+    }
+
+    /** The texts of the wall's row of the activity with that CommonKey, once the wall lists it. */
+    private static String wallRow(ActivityWall_Fragment pWall, String pKey) {
+        int[] lAt = {-1};
+        AppTestSupport.waitFor(() -> {
+            for (int i = 0; pWall.mActivityList.getAdapter() != null && i < pWall.mActivityList.getAdapter().getCount(); i++)
+                if (((ActivityWallModel) pWall.mActivityList.getAdapter().getItem(i)).getCommonKey().equals(pKey))
+                    lAt[0] = i;
+            return lAt[0] >= 0;
+        });
+        return AppTestSupport.texts(pWall.mActivityList.getAdapter().getView(lAt[0], null, pWall.mActivityList));
     }
 
     /** Types into an autocomplete field and picks the suggestion with that name, as a tap on it does. */
