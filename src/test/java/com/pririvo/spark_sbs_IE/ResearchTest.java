@@ -15,12 +15,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.pririvo.spark_sbs_IE.modelClasses.ContactModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,11 +45,11 @@ import java.util.function.Predicate;
 @Config(qualifiers = "h2000dp")
 public class ResearchTest {
 
-    /** Job 1: from a contact list's row, the picker offers the server's choices step by step, with its alerts, and hands the contact on. */
+    /** Job 1: from a contact list's row (drawer, list, member), the picker offers the server's choices step by step, with its alerts, and hands the contact on. */
     @Test
     public void pickResearchForAContact() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
-        View lPicker = fromContactRow(lDash, "101");
+        View lPicker = picker(lDash, contactRow(lDash, "101").findViewById(R.id.textViewbottomLeft));
         View lOk = lPicker.findViewById(R.id.okBtn);
         assertEquals(values(r -> true, "ContentType"), offered(lPicker, R.id.spinnerType));
         lOk.performClick();
@@ -94,13 +91,16 @@ public class ResearchTest {
         assertEquals("Tamarind Foods: Initiating Coverage", text(lSend, R.id.addResearchButton));
     }
 
-    /** Job 2: a report sent to the contact and a picked client contact is stored as a Research Sent activity and counted in My Research. */
+    /** Job 2: from the contact's details, a report sent to the contact and a picked client contact is stored as a Research Sent activity and counted in My Research. */
     @Test
     public void sendResearchToAContact() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
         String lName = "Sonora Pharma: Pipeline Review";
         Set<String> lSharedWith = sharedWith("1123");
-        View lSend = pickAndOk(lDash, fromContactRow(lDash, "101"), "Company Report", "Healthcare", lName, SendResearch.class);
+        contactRow(lDash, "101").findViewById(R.id.contactListName).performClick();
+        View lContact = waitShown(lDash, ContactDetails_Fragment.class);
+        AppTestSupport.waitFor(() -> lContact.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
+        View lSend = pickAndOk(lDash, picker(lDash, lContact.findViewById(R.id.sendResearch)), "Company Report", "Healthcare", lName, SendResearch.class);
         pick(lSend.findViewById(R.id.autoCompletecontactNames), "Nikhil Sarode, Far", "Farah Qureshi - Kestrel Asset Management");
         ((EditText) lSend.findViewById(R.id.messageText)).setText("Pipeline note for you");
         int lBefore = rows("activities").size();
@@ -272,20 +272,41 @@ public class ResearchTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    /** Taps "send research" on a contact list's row showing seed contact pId (the list's rows are issue 8's data). */
-    private static View fromContactRow(DashBoard pDash, String pId) throws Exception {
-        JSONObject c = find("contacts", "ContactID", pId);
-        ContactModel lContact = new ContactModel();
-        lContact.setContactID(pId);
-        lContact.setContactName(c.getString("ContactName"));
-        lContact.setDesignation(c.getString("Designation"));
-        lContact.setCompany(c.getString("Company"));
-        lContact.setMobile(c.getString("MobileNo"));
-        ArrayList<ContactModel> lRows = new ArrayList<>(List.of(lContact));
-        new ContactListListing_Adapter(pDash, lRows).getView(0, null, new FrameLayout(pDash)).findViewById(R.id.textViewbottomLeft).performClick();
+    /** Drawer row 4 "Contact List", my first list holding seed contact pId, and that contact's row in the list's screen. */
+    private static View contactRow(DashBoard pDash, String pId) throws Exception {
+        AppTestSupport.drawerRow(pDash, 4);
+        waitShown(pDash, ContactList_Fragment.class);
+        ContactList_Fragment lLists = (ContactList_Fragment) AppTestSupport.shown(pDash);
+        AppTestSupport.waitFor(() -> lLists.mContactListView.getAdapter() != null);
+        int lList = 0;
+        while (!find("contactLists", "ListID", lLists.mContactListModelList.get(lList).getListID()).getJSONArray("Members").toString().contains('"' + pId + '"'))
+            lList++;
+        row(lLists.mContactListView, lList).findViewById(R.id.contactListName).performClick();
+        waitShown(pDash, ContactList_Listing_Fragment.class);
+        ContactList_Listing_Fragment lMembers = (ContactList_Listing_Fragment) AppTestSupport.shown(pDash);
+        AppTestSupport.waitFor(() -> lMembers.mContactListView.getAdapter() != null);
+        int lRow = 0;
+        while (!lMembers.mContactModelList.get(lRow).getContactID().equals(pId))
+            lRow++;
+        return row(lMembers.mContactListView, lRow);
+    }
+
+    /** Taps a send-research button and waits for the picker's content types. */
+    private static View picker(DashBoard pDash, View pButton) {
+        pButton.performClick();
         View lPicker = waitShown(pDash, Send_Research_fragment.class);
         AppTestSupport.waitFor(() -> ((Spinner) lPicker.findViewById(R.id.spinnerType)).getCount() > 1);
         return lPicker;
+    }
+
+    /** Row i of a list, laid out as the screen shows it. */
+    private static View row(ListView pList, int i) {
+        AppTestSupport.waitFor(() -> {
+            pList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            pList.layout(0, 0, 1000, 4000);
+            return pList.getChildCount() > i;
+        });
+        return pList.getChildAt(i);
     }
 
     /** In the picker: type, Sector, the sector and the report, then OK; returns the screen it opens. */
