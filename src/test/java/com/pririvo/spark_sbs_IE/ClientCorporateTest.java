@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -253,7 +254,8 @@ public class ClientCorporateTest {
         return lFound[0];
     }
 
-    /** A service row: in a list (RecentServices_Adapter) or among the newest on the Services tab. */
+    /** A service row: in a list (RecentServices_Adapter, remarks as HTML) or among the newest on the Services tab (remarks as
+     * they are); empty remarks show no line. */
     private static String service(JSONObject a, boolean pInList) throws Exception {
         List<String> lNames = new ArrayList<>();
         for (int i = 0; i < a.getJSONArray("ContactIDs").length(); i++) {
@@ -263,8 +265,9 @@ public class ClientCorporateTest {
         }
         String lUser = ContactsTest.row("users", "UserID", a.getString("UserID")).getString("UserName");
         String lType = ContactsTest.row("activityTypes", "ActivityID", a.getString("TypeID")).getString("ActivityName");
+        String lRemarks = pInList ? Html.fromHtml(a.getString("Remarks")).toString() : a.getString("Remarks");
         return lUser + " had a " + lType + " with " + String.join(", ", lNames) + (pInList ? " \n" : "\n") + a.getString("Date") + "\n"
-                + a.getString("Remarks") + "\n";
+                + (lRemarks.isEmpty() ? "" : lRemarks + "\n");
     }
 
     private static String summary(List<JSONObject> pActs, LocalDateTime pSince) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.Html;
 import android.view.View;
 import android.widget.ListView;
 
@@ -257,10 +258,11 @@ public class ContactsTest {
         return lOut.toString();
     }
 
-    /** A service row as RecentServices_Adapter shows it. */
+    /** A service row as RecentServices_Adapter shows it: remarks as HTML, no line when there are none. */
     private static String service(JSONObject a) throws Exception {
+        String lRemarks = Html.fromHtml(a.getString("Remarks")).toString();
         return userName(a.getString("UserID")) + " had a " + typeName(a.getString("TypeID")) + " with Farah Qureshi \n"
-                + a.getString("Date") + "\n" + a.getString("Remarks") + "\n";
+                + a.getString("Date") + "\n" + (lRemarks.isEmpty() ? "" : lRemarks + "\n");
     }
 
     /** The summary rows: each activity type and how many of the activities are of it since pSince. */

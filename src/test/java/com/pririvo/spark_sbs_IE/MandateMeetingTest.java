@@ -53,6 +53,10 @@ public class MandateMeetingTest {
         settle();
         assertEquals(ContactDetails_Fragment.class, AppTestSupport.shown(lDash).getClass());
         assertEquals(contactId(lExpected.get(0)), AppTestSupport.shown(lDash).getArguments().getString(Constants.sContactsID));
+        // the contact's details are in before the screen is left (its answer opens a tab on the screen)
+        ContactDetails_Fragment lContact = (ContactDetails_Fragment) AppTestSupport.shown(lDash);
+        AppTestSupport.waitFor(() -> lContact.mMainLayout.getVisibility() == View.VISIBLE
+                && lContact.mContactNameTV.getText().toString().startsWith(lExpected.get(0)));
 
         int[] lButtons = {R.id.smsButton, R.id.messageButton, R.id.textViewbottomLeft};
         Class<?>[] lScreens = {Bulk_SMS_Fragment.class, Bulk_Email_Fragment.class, Send_Research_fragment.class};

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -336,21 +339,24 @@ public class ResearchTest {
         return lItems;
     }
 
+    /** Picks pValue; the spinner tells its listener at once and again on its next layout: both fetches are let finish. */
     private static void select(View pView, int pId, String pValue) {
         Spinner lSpinner = pView.findViewById(pId);
         for (int i = 0; i < lSpinner.getCount(); i++)
             if (lSpinner.getItemAtPosition(i).toString().equals(pValue)) {
                 lSpinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                AppTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
                 return;
             }
         throw new AssertionError(pValue + " is not offered");
     }
 
-    /** Types into an autocomplete and taps the suggestion pShown once the server's list arrives. */
+    /** Types into an autocomplete (the cursor left at the end, as typing leaves it) and taps the suggestion pShown once the server's list arrives. */
     private static void pick(AutoCompleteTextView pField, String pTyped, String pShown) {
         pField.requestFocus();
         pField.setText(pTyped);
+        pField.setSelection(pTyped.length());
         int[] lAt = {-1};
         AppTestSupport.waitFor(() -> {
             for (int i = 0; pField.getAdapter() != null && i < pField.getAdapter().getCount(); i++)
