@@ -148,11 +148,12 @@ public class DashboardTest {
         List<String> lExpected = new ArrayList<>();
         for (JSONObject a : rows("activities"))
             if (a.getString("TypeID").equals("3") && a.getString("UserID").equals("11") && inSpan(a, 2))
-                lExpected.add(a.getString("Remarks"));
+                lExpected.add(LocalDateTime.parse(a.getString("Date"), STAMP).format(DateTimeFormatter.ofPattern("dd/MM/yyyy hh:mm a"))
+                        + (a.getString("Remarks").isEmpty() ? "" : "\n" + a.getString("Remarks")));
         assertEquals(lExpected.size(), lRows.size());
         for (String lRow : lRows) {
             assertTrue(lRow, lRow.startsWith("Asha Varkey had a Outbound Call with "));
-            assertTrue(lRow, lExpected.contains(lRow.substring(lRow.lastIndexOf('\n', lRow.length() - 2) + 1).trim()));
+            assertTrue(lRow, lExpected.contains(lRow.substring(lRow.indexOf('\n') + 1).trim()));
         }
     }
 
