@@ -45,8 +45,10 @@ public class ServiceReportTest {
     @Test
     public void summaryByClientAndContactCountsTheServersActivitiesAndMandates() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
+        LocalDate lToday = LocalDate.now();
+        int lFarahMeetings = actual("1", "102", lToday, lToday);
+        logMeetingWithFarah(lDash);
         View lForm = form(lDash);
-        addActivity("1", "102", LocalDateTime.now(), "Service review", "Reviewed the coverage");
         select(lForm, "Client");
         select(lForm, "Contact");
         tick(lForm, R.id.multipleClientServiceLayout, "Meeting");
@@ -56,7 +58,6 @@ public class ServiceReportTest {
         lForm.findViewById(R.id.GenerateReportTV).performClick();
 
         ListView lList = report(lDash, "Summary Report");
-        LocalDate lToday = LocalDate.now();
         List<String> lShown = new ArrayList<>();
         for (int i = 0; i < lList.getAdapter().getCount(); i++) {
             View lRow = lList.getAdapter().getView(i, null, lList);
@@ -79,7 +80,7 @@ public class ServiceReportTest {
             assertEquals("Mandated : " + lMandated + "  Actual : " + lActual, ((TextView) lRow.findViewById(R.id.ContactNameTV)).getText().toString());
         }
         // Every Kestrel contact with a meeting or inbound call today, or a mandate for one, has its row, by name;
-        // Farah's meetings count the one just stored.
+        // Farah's meetings count the one just logged.
         List<String> lExpected = new ArrayList<>();
         for (JSONObject c : rows("contacts"))
             if (c.optString("ClientID").equals("201") && actual("1", c.getString("ContactID"), lToday, lToday) + actual("2", c.getString("ContactID"), lToday, lToday)
@@ -88,6 +89,7 @@ public class ServiceReportTest {
         lExpected.sort(null);
         assertEquals(lExpected, lShown);
         assertTrue(lShown.contains("Farah Qureshi") && actual("1", "102", lToday, lToday) >= 1);
+        assertEquals(lFarahMeetings + 1, actual("1", "102", lToday, lToday));
     }
 
     @Test
@@ -193,6 +195,38 @@ public class ServiceReportTest {
             lForm.findViewById(lPanel).performClick();
         frames();
         return lForm;
+    }
+
+    /** Logs a Meeting with Farah Qureshi (102) from Log Activity (drawer row 9), filling only what the form requires, and saves it. */
+    private static void logMeetingWithFarah(DashBoard pDash) {
+        AppTestSupport.drawerRow(pDash, 9);
+        View lForm = AppTestSupport.shown(pDash).getView();
+        Spinner lType = lForm.findViewById(R.id.spinnerType);
+        AppTestSupport.waitFor(() -> lType.getCount() > 0 && ((Spinner) lForm.findViewById(R.id.StartTime_Spinner)).getCount() > 0
+                && ((Spinner) lForm.findViewById(R.id.Stock_Ten_Spinner)).getCount() > 0 && ((TextView) lForm.findViewById(R.id.ShareWithNameTV)).length() > 0);
+        for (int i = 0; i < lType.getCount(); i++)
+            if (lType.getItemAtPosition(i).toString().equals("Meeting"))
+                lType.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        AutoCompleteTextView lContact = lForm.findViewById(R.id.autoCompletecontactNames);
+        lContact.requestFocus();
+        lContact.setText("fara");
+        lContact.setSelection(4);
+        int[] lAt = {-1};
+        AppTestSupport.waitFor(() -> {
+            for (int i = 0; lContact.getAdapter() != null && i < lContact.getAdapter().getCount(); i++)
+                if (lContact.getAdapter().getItem(i) != null && ((android.widget.Filterable) lContact.getAdapter()).getFilter()
+                        .convertResultToString(lContact.getAdapter().getItem(i)).toString().equals("Farah Qureshi - Kestrel Asset Management"))
+                    lAt[0] = i;
+            return lAt[0] >= 0;
+        });
+        lContact.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        lContact.setListSelection(lAt[0]);
+        lContact.performCompletion();
+        shadowOf(Looper.getMainLooper()).idle();
+        lForm.findViewById(R.id.saveBtn).performClick();
+        AppTestSupport.waitFor(() -> !(AppTestSupport.shown(pDash) instanceof Log_Activity_Fragment));
     }
 
     /** Picks a "Summary by" option in the spinner. */
