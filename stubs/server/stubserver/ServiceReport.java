@@ -90,7 +90,7 @@ final class ServiceReport {
                             .put("ActivityDate", act.getString("Date")).put("Remarks", act.optString("Remarks"))
                             .put("Client", String.join(", ", lClients)).put("Contact", String.join(", ", lNames))
                             .put("Duration", text(s, act.opt("Duration"))).put("Employee", userName(s, act.getString("UserID")))
-                            .put("Participants", text(s, act.opt("Participants"))).put("Tags", text(s, act.opt("Tags")))
+                            .put("Participants", text(s, act.opt("Participants"))).put("Tags", text(s, act.opt("Tags"), "interactionTags"))
                             .put("Subject", act.optString("Subject")));
                 }
                 lRows.sort((x, y) -> y.optString("ActivityDate").compareTo(x.optString("ActivityDate")));
@@ -215,6 +215,11 @@ final class ServiceReport {
 
     /** A stored field as text: a list joined by ", ", user ids by their names. */
     static String text(StubServer s, Object value) throws Exception {
+        return text(s, value, "users");
+    }
+
+    /** The same, with ids of the given table (users, or interactionTags) by their names. */
+    static String text(StubServer s, Object value, String table) throws Exception {
         if (value == null || value == JSONObject.NULL)
             return "";
         if (!(value instanceof JSONArray))
@@ -222,7 +227,8 @@ final class ServiceReport {
         List<String> lItems = new ArrayList<>();
         for (int i = 0; i < ((JSONArray) value).length(); i++) {
             String lItem = ((JSONArray) value).get(i).toString();
-            lItems.add(s.userById(lItem) != null ? userName(s, lItem) : lItem);
+            JSONObject lNamed = table.equals("users") ? s.userById(lItem) : s.find(table, "ID", lItem);
+            lItems.add(lNamed == null ? lItem : lNamed.getString(table.equals("users") ? "UserName" : "Name"));
         }
         return String.join(", ", lItems);
     }

@@ -121,6 +121,7 @@ public class LogActivityTest {
         DashBoard lDash = AppTestSupport.login(true);
         ContactDetails_Fragment lContact = openContact(lDash, 1, 0);
         assertEquals("103", ContactDetails_Fragment.sContactDetailsModel.getContactId());
+        Personal_Detail_Fragment lProfile = inner(lDash, Personal_Detail_Fragment.class);
         lContact.whatsappButtonTV.performClick();
         Log_Activity_Fragment lFragment = shown(lDash, Log_Activity_Fragment.class);
         View lForm = lFragment.getView();
@@ -143,6 +144,8 @@ public class LogActivityTest {
 
         lForm.findViewById(R.id.saveBtn).performClick();
         AppTestSupport.waitFor(() -> !(AppTestSupport.shown(lDash) instanceof Log_Activity_Fragment));
+        // Back on the contact, which reloads and shows its profile again: let it, before leaving the screen.
+        AppTestSupport.waitFor(() -> inner(lDash, Personal_Detail_Fragment.class) != null && inner(lDash, Personal_Detail_Fragment.class) != lProfile);
 
         List<JSONObject> lActivities = rows("activities");
         JSONObject lStored = lActivities.get(lActivities.size() - 1);

@@ -96,7 +96,7 @@ public class ServiceReportTest {
     public void detailListsTheContactsActivitiesLatestFirstAndAnEmailsRemark() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
         View lForm = form(lDash);
-        addActivity("5", "102", LocalDateTime.now(), "Cement note", "<b>Shared</b> the cement volume note").put("Tags", new JSONArray().put("Cement"));
+        addActivity("5", "102", LocalDateTime.now(), "Cement note", "<b>Shared</b> the cement volume note").put("Tags", new JSONArray().put("922"));
         lForm.findViewById(R.id.Details_RB).performClick();
         LocalDate lFrom = LocalDate.now().minusDays(30), lToday = LocalDate.now();
         date(lForm, R.id.StartDateTV, lFrom);
@@ -124,7 +124,7 @@ public class ServiceReportTest {
             assertEquals("Kestrel Asset Management", text(lRow, R.id.ClientNameTV));
             assertEquals("Asha Varkey", text(lRow, R.id.EmployeeTV));
             if (a.getString("Subject").equals("Cement note")) {
-                assertEquals("Cement", text(lRow, R.id.TagsTV));
+                assertEquals("Sector view", text(lRow, R.id.TagsTV));
                 lEmail = lRow;
             }
         }
