@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -30,40 +28,15 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** The activity wall: its pages, the sort choice, the contacts of a row and updating an activity by a long press. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ActivityWallTest {
 
-    private static final AtomicInteger sRunning = new AtomicInteger();
-    private static volatile Throwable sCrash;
-    private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
-    /** Requests held back while the screen draws a frame, as a network slower than one frame does. */
-    private static final List<Runnable> sHeld = new ArrayList<>();
-    private static volatile boolean sHold;
-
     @Before
     public void countTasks() {
-        ShadowPausedAsyncTask.overrideExecutor(r -> {
-            sRunning.incrementAndGet();
-            Runnable lRun = () -> {
-                try {
-                    r.run();
-                } catch (Throwable e) {
-                    sCrash = e;
-                } finally {
-                    sRunning.decrementAndGet();
-                }
-            };
-            if (sHold)
-                sHeld.add(lRun);
-            else
-                sExecutor.execute(lRun);
-        });
+        AppTestSupport.countTasks();
     }
 
     @Test
@@ -71,9 +44,9 @@ public class ActivityWallTest {
         for (int i = rows("activities").size(); i < 20; i++)
             addActivity("8", "12", List.of("711"), LocalDateTime.now().minusDays(200 + i));
         DashBoard lDash = AppTestSupport.login(true);
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         AppTestSupport.drawerRow(lDash, 2);
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         ActivityWall_Fragment lWall = (ActivityWall_Fragment) AppTestSupport.shown(lDash);
         String lSort = sort();
         assertEquals(lSort.equals("Activity"), lWall.mActivityDate_RB.isChecked());
@@ -83,29 +56,29 @@ public class ActivityWallTest {
         // Swiping up at the end of the list brings the next page.
         ListView lList = lWall.mActivityList;
         lList.setSelection(14);
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         long lNow = SystemClock.uptimeMillis();
         lList.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_DOWN, 10, 600, 0));
         lList.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow + 100, MotionEvent.ACTION_UP, 10, 100, 0));
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         List<String> lOrder = order(lSort);
         assertEquals(lOrder.subList(0, Math.min(30, lOrder.size())), keys(lWall));
 
         // The other order, chosen with its radio button and Sort, is kept by the server for the next visit.
         String lOther = lSort.equals("Entry") ? "Activity" : "Entry";
         (lOther.equals("Activity") ? lWall.mActivityDate_RB : lWall.mLastModified_RB).performClick();
-        sHold = true;
+        AppTestSupport.sHold = true;
         lWall.mSortTV.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        sHold = false;
-        sHeld.forEach(sExecutor::execute);
-        sHeld.clear();
-        settle(lDash);
+        AppTestSupport.sHold = false;
+        AppTestSupport.sHeld.forEach(AppTestSupport.sExecutor::execute);
+        AppTestSupport.sHeld.clear();
+        AppTestSupport.settle(lDash);
         assertEquals(order(lOther).subList(0, 15), keys(lWall));
         assertEquals(15, lList.getAdapter().getCount());
         assertEquals(lOther, sort());
         AppTestSupport.drawerRow(lDash, 2);
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         lWall = (ActivityWall_Fragment) AppTestSupport.shown(lDash);
         assertEquals(lOther.equals("Activity"), lWall.mActivityDate_RB.isChecked());
         assertEquals(order(lOther).subList(0, 15), keys(lWall));
@@ -115,9 +88,9 @@ public class ActivityWallTest {
     public void aRowShowsItsContactsAndALongPressUpdatesTheActivity() throws Exception {
         String lMeeting = addActivity("1", "13", List.of("103", "106"), LocalDateTime.now().minusMinutes(5));
         DashBoard lDash = AppTestSupport.login(true);
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         AppTestSupport.drawerRow(lDash, 2);
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         ActivityWall_Fragment lWall = (ActivityWall_Fragment) AppTestSupport.shown(lDash);
         ListView lList = lWall.mActivityList;
 
@@ -126,7 +99,7 @@ public class ActivityWallTest {
         View lView = lList.getAdapter().getView(lRow, null, lList);
         assertTrue(AppTestSupport.texts(lView), AppTestSupport.texts(lView).startsWith("Meera Pillai had a Meeting with 2 Contacts"));
         lList.performItemClick(lView, lRow, lRow);
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         Dialog lPopup = ShadowDialog.getLatestDialog();
         assertEquals("Daniel Mathew\nJoel Fernandes\n", AppTestSupport.texts(lPopup.findViewById(R.id.Dynamic_Layout)));
         lPopup.dismiss();
@@ -136,7 +109,7 @@ public class ActivityWallTest {
         JSONObject lStored = find(lKey);
         lList.getOnItemLongClickListener().onItemLongClick(lList, lView, lRow, lRow);
         ShadowDialog.getLatestDialog().findViewById(R.id.LogActivity_TV).performClick();
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         Update_Log_Activity_Fragment lUpdate = (Update_Log_Activity_Fragment) AppTestSupport.shown(lDash);
         assertEquals(lStored.getString("Subject"), lUpdate.mSubjectEt.getText().toString());
         assertEquals(lStored.getString("Remarks"), lUpdate.mRemarksEt.getText().toString());
@@ -145,13 +118,13 @@ public class ActivityWallTest {
         lUpdate.mSubjectEt.setText("Revised subject");
         lUpdate.mRemarksEt.setText("Revised after the call & follow-up");
         lUpdate.mSaveBtn.performClick();
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         assertEquals("Activity updated successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Revised subject", find(lKey).getString("Subject"));
         assertEquals("Revised after the call & follow-up", find(lKey).getString("Remarks"));
 
         // Back on the wall, the changed activity shows its new remarks.
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         lWall = (ActivityWall_Fragment) AppTestSupport.shown(lDash);
         lRow = keys(lWall).indexOf(lKey);
         assertTrue(AppTestSupport.texts(lWall.mActivityList.getAdapter().getView(lRow, null, lWall.mActivityList))
@@ -200,17 +173,5 @@ public class ActivityWallTest {
     private static String addActivity(String pType, String pUser, List<String> pContacts, LocalDateTime pDate) throws Exception {
         return AppTestSupport.server().addActivity(pType, pUser, pContacts, pDate, "Desk hours", "Asked for the dealing desk's hours")
                 .getString("CommonKey");
-    }
-
-    /** Lets the AsyncTasks started, and those their results start, finish, and the screen lay out. */
-    private static void settle(Activity pScreen) {
-        AppTestSupport.waitFor(() -> sRunning.get() == 0);
-        if (sCrash != null)
-            throw new AssertionError(sCrash);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pScreen.getWindow().getDecorView().draw(new Canvas());
-        shadowOf(Looper.getMainLooper()).idle();
-        if (sRunning.get() > 0)
-            settle(pScreen);
     }
 }

@@ -5,15 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import srtekbox.cryptlib.CryptLib;
@@ -161,5 +174,149 @@ public class AppTestSupport {
         if (pView instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) pView).getChildCount(); i++)
                 collect(((ViewGroup) pView).getChildAt(i), pOut);
+    }
+
+    /** The server's live records of a table (the test reads what the server stored). */
+    static List<JSONObject> rows(String pTable) {
+        try {
+            return server().rows(pTable);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The server's record of a table whose key holds pId, or null. */
+    static JSONObject find(String pTable, String pKey, String pId) throws Exception {
+        return server().find(pTable, pKey, pId);
+    }
+
+    /** The attachments the server received, by file name. */
+    static Map<String, byte[]> files() throws Exception {
+        return server().mFiles;
+    }
+
+    /** Waits until DashBoard shows a fragment of pClass in R.id.containerView, and returns it. */
+    @SuppressWarnings("unchecked")
+    static <T> T shown(DashBoard pDash, Class<T> pClass) {
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> pClass.isInstance(shown(pDash)));
+        return (T) shown(pDash);
+    }
+
+    /** Row i of a list, laid out as the screen shows it. */
+    static View row(ListView pList, int i) {
+        waitFor(() -> {
+            pList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            pList.layout(0, 0, 1000, 4000);
+            return pList.getChildCount() > i;
+        });
+        return pList.getChildAt(i);
+    }
+
+    /** The visible texts of every row of a list's adapter. */
+    static String listTexts(ListView pList) {
+        StringBuilder lOut = new StringBuilder();
+        for (int i = 0; i < pList.getCount(); i++)
+            lOut.append(texts(pList.getAdapter().getView(i, null, pList)));
+        return lOut.toString();
+    }
+
+    /** The text of the TextView pId in pView. */
+    static String text(View pView, int pId) {
+        return ((TextView) pView.findViewById(pId)).getText().toString();
+    }
+
+    /** Types into an autocomplete (the cursor left at the end, as typing leaves it) and taps the suggestion pShown once the server's list arrives. */
+    static void pick(AutoCompleteTextView pField, String pTyped, String pShown) {
+        pField.requestFocus();
+        pField.setText(pTyped);
+        pField.setSelection(pTyped.length());
+        int[] lAt = {-1};
+        waitFor(() -> {
+            for (int i = 0; pField.getAdapter() != null && i < pField.getAdapter().getCount(); i++)
+                if (pField.getAdapter().getItem(i) != null
+                        && ((android.widget.Filterable) pField.getAdapter()).getFilter().convertResultToString(pField.getAdapter().getItem(i)).toString().equals(pShown))
+                    lAt[0] = i;
+            return lAt[0] >= 0;
+        });
+        pField.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        pField.setListSelection(lAt[0]);
+        pField.performCompletion();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens contact list pList from the drawer's Contact List row pRow, then its member pMember, and waits for the details. */
+    static ContactDetails_Fragment openContact(DashBoard pDash, int pRow, int pList, int pMember) {
+        drawerRow(pDash, pRow);
+        ContactList_Fragment lLists = shown(pDash, ContactList_Fragment.class);
+        waitFor(() -> lLists.mContactListView.getAdapter() != null);
+        row(lLists.mContactListView, pList).findViewById(R.id.contactListName).performClick();
+        ContactList_Listing_Fragment lMembers = shown(pDash, ContactList_Listing_Fragment.class);
+        waitFor(() -> lMembers.mContactListView.getAdapter() != null);
+        row(lMembers.mContactListView, pMember).findViewById(R.id.contactListName).performClick();
+        ContactDetails_Fragment lScreen = shown(pDash, ContactDetails_Fragment.class);
+        waitFor(() -> lScreen.mMainLayout.getVisibility() == View.VISIBLE && ContactDetails_Fragment.sContactDetailsModel != null
+                && ContactDetails_Fragment.sContactDetailsModel.getContactId().equals(lMembers.mContactModelList.get(pMember).getContactID()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return lScreen;
+    }
+
+    /** The services summary rows: each activity type and how many of the activities are of it since pSince. */
+    static String summary(List<JSONObject> pActs, LocalDateTime pSince) throws Exception {
+        StringBuilder lOut = new StringBuilder();
+        for (JSONObject t : rows("activityTypes")) {
+            int n = 0;
+            for (JSONObject a : pActs)
+                if (a.getString("TypeID").equals(t.getString("ActivityID")) && time(a).isAfter(pSince))
+                    n++;
+            lOut.append(t.getString("ActivityName")).append('\n').append(n).append('\n');
+        }
+        return lOut.toString();
+    }
+
+    /** An activity's Date. */
+    static LocalDateTime time(JSONObject a) throws Exception {
+        return LocalDateTime.parse(a.getString("Date").replace(' ', 'T'));
+    }
+
+    /** The AsyncTasks counted and not finished, the first that threw, and the one thread that runs them. */
+    static final AtomicInteger sRunning = new AtomicInteger();
+    static volatile Throwable sCrash;
+    static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
+    /** Requests held back while sHold is set, as a network slower than one frame holds them. */
+    static final List<Runnable> sHeld = new ArrayList<>();
+    static volatile boolean sHold;
+
+    /** Runs the app's AsyncTasks one at a time on sExecutor, counted in sRunning (a test's @Before). */
+    static void countTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            sRunning.incrementAndGet();
+            Runnable lRun = () -> {
+                try {
+                    r.run();
+                } catch (Throwable e) {
+                    sCrash = e;
+                } finally {
+                    sRunning.decrementAndGet();
+                }
+            };
+            if (sHold)
+                sHeld.add(lRun);
+            else
+                sExecutor.execute(lRun);
+        });
+    }
+
+    /** Lets the AsyncTasks counted, and those their results start, finish, and the screen (and the drawer) finish moving. */
+    static void settle(Activity pScreen) {
+        waitFor(() -> sRunning.get() == 0);
+        if (sCrash != null)
+            throw new AssertionError(sCrash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pScreen.getWindow().getDecorView().draw(new Canvas());
+        shadowOf(Looper.getMainLooper()).idle();
+        if (sRunning.get() > 0)
+            settle(pScreen);
     }
 }

@@ -12,7 +12,6 @@ import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,19 +53,19 @@ public class ClientCorporateTest {
 
         // the filter keeps the kinds ticked: contacts only
         lResults.mFilterBtn.performClick();
-        Search_Filter_Fragment lFilter = shown(lDash, Search_Filter_Fragment.class);
+        Search_Filter_Fragment lFilter = AppTestSupport.shown(lDash, Search_Filter_Fragment.class);
         assertEquals("Found " + lAll.size() + " results", lFilter.mfoundTextView.getText().toString());
         assertEquals("Contact\nCorporate\nClient\n", AppTestSupport.texts(lFilter.mListView));
-        row(lFilter.mListView, 0).findViewById(R.id.searchFilterRowLayout).performClick();
+        AppTestSupport.row(lFilter.mListView, 0).findViewById(R.id.searchFilterRowLayout).performClick();
         lFilter.mApplyBtn.performClick();
-        Search_result_fragment lContacts = shown(lDash, Search_result_fragment.class);
+        Search_result_fragment lContacts = AppTestSupport.shown(lDash, Search_result_fragment.class);
         List<String> lFound = found("ra", true, false, false);
         AppTestSupport.waitFor(() -> lContacts.mFoundResultsTV.getText().toString().equals("Found " + lFound.size() + " results"));
         assertEquals(String.join("", lFound), rows(lContacts.mRecyclerView));
 
         // a contact row opens the contact
         tap(lContacts.mRecyclerView, 0);
-        ContactDetails_Fragment lContact = shown(lDash, ContactDetails_Fragment.class);
+        ContactDetails_Fragment lContact = AppTestSupport.shown(lDash, ContactDetails_Fragment.class);
         String lName = lFound.get(0).substring(0, lFound.get(0).indexOf('\n'));
         AppTestSupport.waitFor(() -> lContact.mMainLayout.getVisibility() == View.VISIBLE
                 && lContact.mContactNameTV.getText().toString().startsWith(lName));
@@ -77,7 +76,7 @@ public class ClientCorporateTest {
     public void client() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
         Client_Detail_Fragment lClient = openClient(lDash, "Kestrel");
-        JSONObject c = ContactsTest.row("clients", "ClientID", "201");
+        JSONObject c = AppTestSupport.find("clients", "ClientID", "201");
         lClient.btnInfo.performClick();
         ClientInfo lInfo = inner(lDash, ClientInfo.class);
         assertEquals(c.getString("ClientName") + "\nType : " + c.getString("ClientType") + "\nTier Name : " + c.getString("Tier")
@@ -87,11 +86,11 @@ public class ClientCorporateTest {
         lClient.mRevenueBtn.performClick();
         ClientRevenueFragment lRevenue = inner(lDash, ClientRevenueFragment.class);
         AppTestSupport.waitFor(() -> lRevenue.mRevenue_lv.getAdapter() != null);
-        assertEquals(revenue("201", "WTD"), list(lRevenue.mRevenue_lv));
+        assertEquals(revenue("201", "WTD"), AppTestSupport.listTexts(lRevenue.mRevenue_lv));
         lRevenue.mServicesMenu.setSelection(3);
         AppTestSupport.waitFor(() -> {
             try {
-                return list(lRevenue.mRevenue_lv).equals(revenue("201", "YTD")) && !loading();
+                return AppTestSupport.listTexts(lRevenue.mRevenue_lv).equals(revenue("201", "YTD")) && !loading();
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -100,13 +99,13 @@ public class ClientCorporateTest {
         lClient.btnContact.performClick();
         ClientContacts lContacts = inner(lDash, ClientContacts.class);
         StringBuilder lExpected = new StringBuilder();
-        for (JSONObject k : ContactsTest.rows("contacts"))
+        for (JSONObject k : AppTestSupport.rows("contacts"))
             if (k.optString("ClientID").equals("201"))
                 lExpected.append(k.getString("ContactName")).append(" - (").append(k.getString("Company")).append(")\n")
                         .append(k.getString("MobileNo")).append('\n').append(k.getString("EmailID")).append('\n');
         assertEquals(lExpected.toString(), AppTestSupport.texts(lContacts.mContactsCollapseLayout));
         lContacts.mContactsCollapseLayout.getChildAt(1).performClick();
-        ContactDetails_Fragment lContact = shown(lDash, ContactDetails_Fragment.class);
+        ContactDetails_Fragment lContact = AppTestSupport.shown(lDash, ContactDetails_Fragment.class);
         AppTestSupport.waitFor(() -> lContact.mMainLayout.getVisibility() == View.VISIBLE
                 && lContact.mContactNameTV.getText().toString().startsWith("Farah Qureshi"));
     }
@@ -119,34 +118,34 @@ public class ClientCorporateTest {
         lClient.btnServices.performClick();
         Client_Services lServices = services(lDash, null);
         List<JSONObject> lActs = activitiesOf("101", "102");
-        assertEquals(summary(lActs, LocalDateTime.now().minusDays(7)), AppTestSupport.texts(lServices.mServicesProvidedLayout));
+        assertEquals(AppTestSupport.summary(lActs, LocalDateTime.now().minusDays(7)), AppTestSupport.texts(lServices.mServicesProvidedLayout));
         StringBuilder lNewest = new StringBuilder();
         for (int i = 0; i < 3; i++)
             lNewest.append(service(lActs.get(i), false));
         assertEquals(lNewest.toString(), AppTestSupport.texts(lServices.mRecentServicesLayout));
 
         lServices.mViewMoreTV.performClick();
-        ClientRecentServices lMore = shown(lDash, ClientRecentServices.class);
+        ClientRecentServices lMore = AppTestSupport.shown(lDash, ClientRecentServices.class);
         AppTestSupport.waitFor(() -> lMore.mRecentServicesListView.getAdapter() != null);
         StringBuilder lFirst = new StringBuilder();
         for (int i = 0; i < Math.min(5, lActs.size()); i++)
             lFirst.append(service(lActs.get(i), true));
-        assertEquals(lFirst.toString(), list(lMore.mRecentServicesListView));
+        assertEquals(lFirst.toString(), AppTestSupport.listTexts(lMore.mRecentServicesListView));
 
         // back on the client, which now opens on its Services; a row of the quarter opens the drill-down of its type
         DashBoard.sBackImageBtn.performClick();
         Client_Services lAgain = services(lDash, lServices);
         lAgain.mServicesMenu.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(summary(lActs, LocalDateTime.now().minusMonths(3)), AppTestSupport.texts(lAgain.mServicesProvidedLayout));
+        assertEquals(AppTestSupport.summary(lActs, LocalDateTime.now().minusMonths(3)), AppTestSupport.texts(lAgain.mServicesProvidedLayout));
         lAgain.mServicesProvidedLayout.getChildAt(0).performClick();
-        Client_Service_Provided_DrillDown_Fragment lDrill = shown(lDash, Client_Service_Provided_DrillDown_Fragment.class);
+        Client_Service_Provided_DrillDown_Fragment lDrill = AppTestSupport.shown(lDash, Client_Service_Provided_DrillDown_Fragment.class);
         AppTestSupport.waitFor(() -> lDrill.mRecentServicesListView.getAdapter() != null);
         StringBuilder lMeetings = new StringBuilder();
         for (JSONObject a : lActs)
-            if (a.getString("TypeID").equals("1") && time(a).isAfter(LocalDateTime.now().minusMonths(3)))
+            if (a.getString("TypeID").equals("1") && AppTestSupport.time(a).isAfter(LocalDateTime.now().minusMonths(3)))
                 lMeetings.append(service(a, true));
-        assertEquals(lMeetings.toString(), list(lDrill.mRecentServicesListView));
+        assertEquals(lMeetings.toString(), AppTestSupport.listTexts(lDrill.mRecentServicesListView));
     }
 
     /** A corporate from search: its details and its contacts; a contact opens. */
@@ -157,8 +156,8 @@ public class ClientCorporateTest {
         AppTestSupport.waitFor(() -> lResults.mRecyclerView.getAdapter() != null);
         assertEquals(String.join("", found("Veltra Cement", true, true, true)), rows(lResults.mRecyclerView));
         tap(lResults.mRecyclerView, 0);
-        Corporate_Details_Fragment lCorporate = shown(lDash, Corporate_Details_Fragment.class);
-        JSONObject c = ContactsTest.row("corporates", "CorporateID", "302");
+        Corporate_Details_Fragment lCorporate = AppTestSupport.shown(lDash, Corporate_Details_Fragment.class);
+        JSONObject c = AppTestSupport.find("corporates", "CorporateID", "302");
         CorporateInfo lInfo = inner(lDash, CorporateInfo.class);
         AppTestSupport.waitFor(() -> lInfo.mProfileLayout.getChildCount() > 0);
         assertEquals(c.getString("CorporateName") + "\nSector : " + c.getString("Sector") + "\nCity : " + c.getString("City")
@@ -168,14 +167,14 @@ public class ClientCorporateTest {
         lCorporate.btnContact.performClick();
         Contacts_Fragment lContacts = inner(lDash, Contacts_Fragment.class);
         StringBuilder lExpected = new StringBuilder();
-        for (JSONObject k : ContactsTest.rows("contacts"))
+        for (JSONObject k : AppTestSupport.rows("contacts"))
             if (k.optString("CorporateID").equals("302"))
                 lExpected.append(k.getString("ContactName")).append(" - (").append(k.getString("Company")).append(")\n")
                         .append(k.getString("MobileNo")).append('\n').append(k.getString("EmailID")).append('\n');
         AppTestSupport.waitFor(() -> lContacts.mContactsCollapseLayout.getChildCount() > 0);
         assertEquals(lExpected.toString(), AppTestSupport.texts(lContacts.mContactsCollapseLayout));
         lContacts.mContactsCollapseLayout.getChildAt(0).performClick();
-        ContactDetails_Fragment lContact = shown(lDash, ContactDetails_Fragment.class);
+        ContactDetails_Fragment lContact = AppTestSupport.shown(lDash, ContactDetails_Fragment.class);
         AppTestSupport.waitFor(() -> lContact.mMainLayout.getVisibility() == View.VISIBLE
                 && lContact.mContactNameTV.getText().toString().startsWith("Joel Fernandes"));
     }
@@ -189,7 +188,7 @@ public class ClientCorporateTest {
         DashBoard.mSearchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         if (pText.isEmpty())
             return null;
-        Search_result_fragment lResults = shown(pDash, Search_result_fragment.class);
+        Search_result_fragment lResults = AppTestSupport.shown(pDash, Search_result_fragment.class);
         AppTestSupport.waitFor(() -> lResults.mFoundResultsTV.getText().toString().startsWith("Found"));
         return lResults;
     }
@@ -197,7 +196,7 @@ public class ClientCorporateTest {
     private static Client_Detail_Fragment openClient(DashBoard pDash, String pText) {
         Search_result_fragment lResults = search(pDash, pText);
         tap(lResults.mRecyclerView, 0);
-        Client_Detail_Fragment lClient = shown(pDash, Client_Detail_Fragment.class);
+        Client_Detail_Fragment lClient = AppTestSupport.shown(pDash, Client_Detail_Fragment.class);
         AppTestSupport.waitFor(() -> {
             Fragment f = pDash.getSupportFragmentManager().findFragmentById(R.id.innerContainer);
             return f instanceof ClientInfo || f instanceof Client_Services;
@@ -209,13 +208,13 @@ public class ClientCorporateTest {
     private static List<String> found(String pText, boolean pContacts, boolean pClients, boolean pCorporates) throws Exception {
         List<String> lRows = new ArrayList<>();
         String lText = pText.toLowerCase();
-        for (JSONObject c : ContactsTest.rows("clients"))
+        for (JSONObject c : AppTestSupport.rows("clients"))
             if (pClients && c.getString("ClientName").toLowerCase().contains(lText))
                 lRows.add(c.getString("ClientName") + "\nClient\n");
-        for (JSONObject c : ContactsTest.rows("contacts"))
+        for (JSONObject c : AppTestSupport.rows("contacts"))
             if (pContacts && c.getString("ContactName").toLowerCase().contains(lText))
                 lRows.add(c.getString("ContactName") + "\n" + c.getString("Company") + "\nContact\n");
-        for (JSONObject c : ContactsTest.rows("corporates"))
+        for (JSONObject c : AppTestSupport.rows("corporates"))
             if (pCorporates && c.getString("CorporateName").toLowerCase().contains(lText))
                 lRows.add(c.getString("CorporateName") + "\nCorporate\n");
         return lRows;
@@ -229,7 +228,7 @@ public class ClientCorporateTest {
         Map<LocalDate, long[]> lRows = new TreeMap<>();
         for (LocalDate d = lFrom; !d.isAfter(lToday); d = d.plusDays(1))
             lRows.putIfAbsent(pPeriod.equals("WTD") ? d : d.withDayOfMonth(1), new long[2]);
-        for (JSONObject r : ContactsTest.rows("clientRevenue")) {
+        for (JSONObject r : AppTestSupport.rows("clientRevenue")) {
             LocalDate d = lToday.minusDays(r.getInt("DaysAgo"));
             if (r.getString("ClientID").equals(pClient) && !d.isBefore(lFrom)) {
                 long[] lSums = lRows.get(pPeriod.equals("WTD") ? d : d.withDayOfMonth(1));
@@ -259,36 +258,20 @@ public class ClientCorporateTest {
     private static String service(JSONObject a, boolean pInList) throws Exception {
         List<String> lNames = new ArrayList<>();
         for (int i = 0; i < a.getJSONArray("ContactIDs").length(); i++) {
-            JSONObject c = ContactsTest.row("contacts", "ContactID", a.getJSONArray("ContactIDs").getString(i));
+            JSONObject c = AppTestSupport.find("contacts", "ContactID", a.getJSONArray("ContactIDs").getString(i));
             if (c != null && "201".equals(c.optString("ClientID")))
                 lNames.add(c.getString("ContactName"));
         }
-        String lUser = ContactsTest.row("users", "UserID", a.getString("UserID")).getString("UserName");
-        String lType = ContactsTest.row("activityTypes", "ActivityID", a.getString("TypeID")).getString("ActivityName");
+        String lUser = AppTestSupport.find("users", "UserID", a.getString("UserID")).getString("UserName");
+        String lType = AppTestSupport.find("activityTypes", "ActivityID", a.getString("TypeID")).getString("ActivityName");
         String lRemarks = pInList ? Html.fromHtml(a.getString("Remarks")).toString() : a.getString("Remarks");
         return lUser + " had a " + lType + " with " + String.join(", ", lNames) + (pInList ? " \n" : "\n") + a.getString("Date") + "\n"
                 + (lRemarks.isEmpty() ? "" : lRemarks + "\n");
     }
 
-    private static String summary(List<JSONObject> pActs, LocalDateTime pSince) throws Exception {
-        StringBuilder lOut = new StringBuilder();
-        for (JSONObject t : ContactsTest.rows("activityTypes")) {
-            int n = 0;
-            for (JSONObject a : pActs)
-                if (a.getString("TypeID").equals(t.getString("ActivityID")) && time(a).isAfter(pSince))
-                    n++;
-            lOut.append(t.getString("ActivityName")).append('\n').append(n).append('\n');
-        }
-        return lOut.toString();
-    }
-
-    private static LocalDateTime time(JSONObject a) throws Exception {
-        return LocalDateTime.parse(a.getString("Date").replace(' ', 'T'));
-    }
-
     private static List<JSONObject> activitiesOf(String... pContacts) throws Exception {
         List<JSONObject> lActs = new ArrayList<>();
-        for (JSONObject a : ContactsTest.rows("activities"))
+        for (JSONObject a : AppTestSupport.rows("activities"))
             for (String c : pContacts)
                 if (a.getJSONArray("ContactIDs").toString().contains("\"" + c + "\"")) {
                     lActs.add(a);
@@ -296,13 +279,6 @@ public class ClientCorporateTest {
                 }
         lActs.sort((x, y) -> y.optString("Date").compareTo(x.optString("Date")));
         return lActs;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T shown(DashBoard pDash, Class<T> pClass) {
-        shadowOf(Looper.getMainLooper()).idle();
-        AppTestSupport.waitFor(() -> pClass.isInstance(AppTestSupport.shown(pDash)));
-        return (T) AppTestSupport.shown(pDash);
     }
 
     @SuppressWarnings("unchecked")
@@ -322,21 +298,6 @@ public class ClientCorporateTest {
     private static void layout(View pView) {
         pView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         pView.layout(0, 0, 1000, 4000);
-    }
-
-    private static View row(ListView pList, int i) {
-        AppTestSupport.waitFor(() -> {
-            layout(pList);
-            return pList.getChildCount() > i;
-        });
-        return pList.getChildAt(i);
-    }
-
-    private static String list(ListView pList) {
-        StringBuilder lOut = new StringBuilder();
-        for (int i = 0; i < pList.getCount(); i++)
-            lOut.append(AppTestSupport.texts(pList.getAdapter().getView(i, null, pList)));
-        return lOut.toString();
     }
 
     private static String rows(RecyclerView pList) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
-import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,30 +36,30 @@ public class ContactsTest {
         DashBoard lDash = AppTestSupport.login(false);
         ContactList_Fragment lScreen = contactLists(lDash, 2);
         List<JSONObject> lMine = new ArrayList<>();
-        for (JSONObject l : rows("contactLists"))
+        for (JSONObject l : AppTestSupport.rows("contactLists"))
             if (l.getString("Owner").equals("11"))
                 lMine.add(l);
         assertEquals("You have " + lMine.size() + " Contact List", lScreen.mselectContactOnContactList.getText().toString());
         assertEquals(lMine.size(), lScreen.mContactListView.getCount());
         for (int i = 0; i < lMine.size(); i++)
             assertEquals(lMine.get(i).getString("ListName") + "\n" + lMine.get(i).getJSONArray("Members").length() + " contacts\n",
-                    texts(row(lScreen.mContactListView, i), R.id.contactListName, R.id.contactListCount));
+                    texts(AppTestSupport.row(lScreen.mContactListView, i), R.id.contactListName, R.id.contactListCount));
     }
 
     @Test
     public void contactListContacts() throws Exception {
         DashBoard lDash = AppTestSupport.login(false);
         ContactList_Fragment lLists = contactLists(lDash, 2);
-        row(lLists.mContactListView, 1).findViewById(R.id.contactListName).performClick();
-        ContactList_Listing_Fragment lScreen = shown(lDash, ContactList_Listing_Fragment.class);
+        AppTestSupport.row(lLists.mContactListView, 1).findViewById(R.id.contactListName).performClick();
+        ContactList_Listing_Fragment lScreen = AppTestSupport.shown(lDash, ContactList_Listing_Fragment.class);
         AppTestSupport.waitFor(() -> lScreen.mContactListView.getAdapter() != null);
-        JSONArray lMembers = row("contactLists", "ListID", "802").getJSONArray("Members");
+        JSONArray lMembers = AppTestSupport.find("contactLists", "ListID", "802").getJSONArray("Members");
         assertEquals("Pension and insurance", DashBoard.sHeaderTextView.getText().toString());
         assertEquals("You have  " + lMembers.length() + " contact(s) in this list", lScreen.mCountTV.getText().toString());
         for (int i = 0; i < lMembers.length(); i++) {
-            JSONObject c = row("contacts", "ContactID", lMembers.getString(i));
+            JSONObject c = AppTestSupport.find("contacts", "ContactID", lMembers.getString(i));
             assertEquals(c.getString("ContactName") + "( " + c.getString("Designation") + " )\n" + c.getString("Company") + "\n",
-                    texts(row(lScreen.mContactListView, i), R.id.contactListName));
+                    texts(AppTestSupport.row(lScreen.mContactListView, i), R.id.contactListName));
         }
     }
 
@@ -69,7 +68,7 @@ public class ContactsTest {
         DashBoard lDash = AppTestSupport.login(true);
         Action_List_Fragment lScreen = actionLists(lDash);
         List<JSONObject> lMine = new ArrayList<>();
-        for (JSONObject l : rows("actionLists"))
+        for (JSONObject l : AppTestSupport.rows("actionLists"))
             if (l.getString("AssignedTo").equals("11"))
                 lMine.add(l);
         assertEquals("You have " + lMine.size() + " Action List", lScreen.mSelectContactOnActionList.getText().toString());
@@ -79,7 +78,7 @@ public class ContactsTest {
             assertEquals(l.getString("ListName") + "\n" + l.getJSONArray("Members").length() + " contacts\nCreated by: "
                             + userName(l.getString("CreatedBy")) + "\nCreated on: " + l.getString("CreatedOn")
                             + "\nDescription: " + l.getString("Details") + "\nCompletion Date: " + l.getString("ExpCompletionDate") + "\n",
-                    texts(row(lScreen.mActionListView, i), R.id.actionListName, R.id.actionListCount, R.id.createdByName, R.id.createdOn,
+                    texts(AppTestSupport.row(lScreen.mActionListView, i), R.id.actionListName, R.id.actionListCount, R.id.createdByName, R.id.createdOn,
                             R.id.descriptionTV, R.id.dateActionListCompletion));
         }
     }
@@ -88,23 +87,23 @@ public class ContactsTest {
     public void actionListContacts() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
         Action_List_Fragment lLists = actionLists(lDash);
-        row(lLists.mActionListView, 1).findViewById(R.id.actionListRowLayout).performClick();
-        ActionList_Listing_Fragment lScreen = shown(lDash, ActionList_Listing_Fragment.class);
+        AppTestSupport.row(lLists.mActionListView, 1).findViewById(R.id.actionListRowLayout).performClick();
+        ActionList_Listing_Fragment lScreen = AppTestSupport.shown(lDash, ActionList_Listing_Fragment.class);
         AppTestSupport.waitFor(() -> lScreen.mActionListView.getAdapter() != null);
-        JSONArray lMembers = row("actionLists", "ListID", "812").getJSONArray("Members");
+        JSONArray lMembers = AppTestSupport.find("actionLists", "ListID", "812").getJSONArray("Members");
         assertEquals("Year-end meetings", DashBoard.sHeaderTextView.getText().toString());
         assertEquals("You have  " + lMembers.length() + " action(s) in this list", lScreen.mCountTV.getText().toString());
         for (int i = 0; i < lMembers.length(); i++)
-            assertEquals(row("contacts", "ContactID", lMembers.getJSONObject(i).getString("ContactID")).getString("ContactName") + "\n",
-                    texts(row(lScreen.mActionListView, i), R.id.contactListName));
+            assertEquals(AppTestSupport.find("contacts", "ContactID", lMembers.getJSONObject(i).getString("ContactID")).getString("ContactName") + "\n",
+                    texts(AppTestSupport.row(lScreen.mActionListView, i), R.id.contactListName));
     }
 
     /** A contact opened from a contact list: its name, profile and relationships; no Services tab outside Interaction. */
     @Test
     public void contactDetails() throws Exception {
         DashBoard lDash = AppTestSupport.login(false);
-        ContactDetails_Fragment lScreen = openContact(lDash, 2, 0, 0);
-        JSONObject c = row("contacts", "ContactID", "101");
+        ContactDetails_Fragment lScreen = AppTestSupport.openContact(lDash, 2, 0, 0);
+        JSONObject c = AppTestSupport.find("contacts", "ContactID", "101");
         assertEquals(c.getString("ContactName") + " \n" + c.getString("Company"), lScreen.mContactNameTV.getText().toString().trim());
         assertEquals(View.GONE, lScreen.buttonService.getVisibility());
         lScreen.buttonProfile.performClick();
@@ -122,7 +121,7 @@ public class ContactsTest {
         lRelations.mManContactsTV.performClick();
         assertTrue(AppTestSupport.texts(lRelations.mMandateLayout), AppTestSupport.texts(lRelations.mMandateLayout).contains("Asha Varkey"));
         lRelations.mInteractionContactsTV.performClick();
-        for (JSONObject a : rows("activities"))
+        for (JSONObject a : AppTestSupport.rows("activities"))
             if (a.getJSONArray("ContactIDs").toString().contains("\"101\""))
                 assertTrue(AppTestSupport.texts(lRelations.mInteractionLayout).contains(userName(a.getString("UserID"))));
     }
@@ -134,12 +133,12 @@ public class ContactsTest {
         for (int i = 0; i < 3; i++)
             addActivity("1", "13", "102", LocalDateTime.now().minusHours(i + 1), "Follow-up " + i);
         DashBoard lDash = AppTestSupport.login(true);
-        ContactDetails_Fragment lScreen = openContact(lDash, 4, 0, 1);
+        ContactDetails_Fragment lScreen = AppTestSupport.openContact(lDash, 4, 0, 1);
         assertEquals(View.VISIBLE, lScreen.buttonService.getVisibility());
         lScreen.buttonService.performClick();
         Services_fragment lServices = services(lDash, null);
         List<JSONObject> lActs = activitiesOf("102");
-        assertEquals(summary(lActs, LocalDateTime.now().minusDays(7)), AppTestSupport.texts(lServices.mServicesProvidedLayout));
+        assertEquals(AppTestSupport.summary(lActs, LocalDateTime.now().minusDays(7)), AppTestSupport.texts(lServices.mServicesProvidedLayout));
         StringBuilder lNewest = new StringBuilder();
         for (int i = 0; i < 3; i++)
             lNewest.append(userName(lActs.get(i).getString("UserID")) + " had a " + typeName(lActs.get(i).getString("TypeID"))
@@ -148,34 +147,34 @@ public class ContactsTest {
 
         // View more: every service of the contact, newest first, a page at a time
         lServices.mViewMoreTV.performClick();
-        RecentServices_Fragment lMore = shown(lDash, RecentServices_Fragment.class);
+        RecentServices_Fragment lMore = AppTestSupport.shown(lDash, RecentServices_Fragment.class);
         AppTestSupport.waitFor(() -> lMore.mRecentServicesListView.getAdapter() != null && lMore.mRecentServicesListView.getCount() == lActs.size());
         StringBuilder lAll = new StringBuilder();
         for (JSONObject a : lActs)
             lAll.append(service(a));
-        assertEquals(lAll.toString(), listTexts(lMore.mRecentServicesListView));
+        assertEquals(lAll.toString(), AppTestSupport.listTexts(lMore.mRecentServicesListView));
 
         // back on the contact, which now opens on its Services; a row of the year opens the drill-down of its type
         DashBoard.sBackImageBtn.performClick();
         Services_fragment lAgain = services(lDash, lServices);
         lAgain.mServicesMenu.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(summary(lActs, LocalDateTime.now().minusYears(1)), AppTestSupport.texts(lAgain.mServicesProvidedLayout));
+        assertEquals(AppTestSupport.summary(lActs, LocalDateTime.now().minusYears(1)), AppTestSupport.texts(lAgain.mServicesProvidedLayout));
         lAgain.mServicesProvidedLayout.getChildAt(0).performClick();
-        Service_Provided_DrillDown_Fragment lDrill = shown(lDash, Service_Provided_DrillDown_Fragment.class);
+        Service_Provided_DrillDown_Fragment lDrill = AppTestSupport.shown(lDash, Service_Provided_DrillDown_Fragment.class);
         AppTestSupport.waitFor(() -> lDrill.mRecentServicesListView.getAdapter() != null);
         StringBuilder lMeetings = new StringBuilder();
         for (JSONObject a : lActs)
-            if (a.getString("TypeID").equals("1") && time(a).isAfter(LocalDateTime.now().minusYears(1)))
+            if (a.getString("TypeID").equals("1") && AppTestSupport.time(a).isAfter(LocalDateTime.now().minusYears(1)))
                 lMeetings.append(service(a));
-        assertEquals(lMeetings.toString(), listTexts(lDrill.mRecentServicesListView));
+        assertEquals(lMeetings.toString(), AppTestSupport.listTexts(lDrill.mRecentServicesListView));
     }
 
     /** The contact's SMS icon, for a contact with no mobile number, gives its alert. */
     @Test
     public void contactWithoutMobile() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
-        ContactDetails_Fragment lScreen = openContact(lDash, 4, 1, 2);
+        ContactDetails_Fragment lScreen = AppTestSupport.openContact(lDash, 4, 1, 2);
         assertEquals("", ContactDetails_Fragment.sContactDetailsModel.getMobile());
         lScreen.mSms.performClick();
         assertEquals("Mobile no not registered ...", AppTestSupport.alert());
@@ -195,52 +194,21 @@ public class ContactsTest {
     }
 
     private static String userName(String pId) throws Exception {
-        return row("users", "UserID", pId).getString("UserName");
+        return AppTestSupport.find("users", "UserID", pId).getString("UserName");
     }
 
     private static ContactList_Fragment contactLists(DashBoard pDash, int pRow) {
         AppTestSupport.drawerRow(pDash, pRow);
-        ContactList_Fragment lScreen = shown(pDash, ContactList_Fragment.class);
+        ContactList_Fragment lScreen = AppTestSupport.shown(pDash, ContactList_Fragment.class);
         AppTestSupport.waitFor(() -> lScreen.mContactListView.getAdapter() != null);
         return lScreen;
     }
 
     private static Action_List_Fragment actionLists(DashBoard pDash) {
         AppTestSupport.drawerRow(pDash, 3);
-        Action_List_Fragment lScreen = shown(pDash, Action_List_Fragment.class);
+        Action_List_Fragment lScreen = AppTestSupport.shown(pDash, Action_List_Fragment.class);
         AppTestSupport.waitFor(() -> lScreen.mActionListView.getAdapter() != null);
         return lScreen;
-    }
-
-    /** Opens contact list pList from the drawer's Contact List row pRow, then its member pMember, and waits for the details. */
-    private static ContactDetails_Fragment openContact(DashBoard pDash, int pRow, int pList, int pMember) {
-        ContactList_Fragment lLists = contactLists(pDash, pRow);
-        row(lLists.mContactListView, pList).findViewById(R.id.contactListName).performClick();
-        ContactList_Listing_Fragment lMembers = shown(pDash, ContactList_Listing_Fragment.class);
-        AppTestSupport.waitFor(() -> lMembers.mContactListView.getAdapter() != null);
-        row(lMembers.mContactListView, pMember).findViewById(R.id.contactListName).performClick();
-        ContactDetails_Fragment lScreen = shown(pDash, ContactDetails_Fragment.class);
-        AppTestSupport.waitFor(() -> lScreen.mMainLayout.getVisibility() == View.VISIBLE && ContactDetails_Fragment.sContactDetailsModel != null
-                && ContactDetails_Fragment.sContactDetailsModel.getContactId().equals(lMembers.mContactModelList.get(pMember).getContactID()));
-        shadowOf(Looper.getMainLooper()).idle();
-        return lScreen;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T shown(DashBoard pDash, Class<T> pClass) {
-        shadowOf(Looper.getMainLooper()).idle();
-        AppTestSupport.waitFor(() -> pClass.isInstance(AppTestSupport.shown(pDash)));
-        return (T) AppTestSupport.shown(pDash);
-    }
-
-    /** Row i of a list, laid out as the screen shows it. */
-    private static View row(ListView pList, int i) {
-        AppTestSupport.waitFor(() -> {
-            pList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            pList.layout(0, 0, 1000, 4000);
-            return pList.getChildCount() > i;
-        });
-        return pList.getChildAt(i);
     }
 
     /** The texts of the given views of a row, one a line. */
@@ -251,13 +219,6 @@ public class ContactsTest {
         return lOut.toString();
     }
 
-    private static String listTexts(ListView pList) {
-        StringBuilder lOut = new StringBuilder();
-        for (int i = 0; i < pList.getCount(); i++)
-            lOut.append(AppTestSupport.texts(pList.getAdapter().getView(i, null, pList)));
-        return lOut.toString();
-    }
-
     /** A service row as RecentServices_Adapter shows it: remarks as HTML, no line when there are none. */
     private static String service(JSONObject a) throws Exception {
         String lRemarks = Html.fromHtml(a.getString("Remarks")).toString();
@@ -265,43 +226,18 @@ public class ContactsTest {
                 + a.getString("Date") + "\n" + (lRemarks.isEmpty() ? "" : lRemarks + "\n");
     }
 
-    /** The summary rows: each activity type and how many of the activities are of it since pSince. */
-    private static String summary(List<JSONObject> pActs, LocalDateTime pSince) throws Exception {
-        StringBuilder lOut = new StringBuilder();
-        for (JSONObject t : rows("activityTypes")) {
-            int n = 0;
-            for (JSONObject a : pActs)
-                if (a.getString("TypeID").equals(t.getString("ActivityID")) && time(a).isAfter(pSince))
-                    n++;
-            lOut.append(t.getString("ActivityName")).append('\n').append(n).append('\n');
-        }
-        return lOut.toString();
-    }
-
-    private static LocalDateTime time(JSONObject a) throws Exception {
-        return LocalDateTime.parse(a.getString("Date").replace(' ', 'T'));
-    }
-
     private static String typeName(String pId) throws Exception {
-        return row("activityTypes", "ActivityID", pId).getString("ActivityName");
+        return AppTestSupport.find("activityTypes", "ActivityID", pId).getString("ActivityName");
     }
 
     /** The activities with a contact, newest first. */
     private static List<JSONObject> activitiesOf(String pContact) throws Exception {
         List<JSONObject> lActs = new ArrayList<>();
-        for (JSONObject a : rows("activities"))
+        for (JSONObject a : AppTestSupport.rows("activities"))
             if (a.getJSONArray("ContactIDs").toString().contains("\"" + pContact + "\""))
                 lActs.add(a);
         lActs.sort((x, y) -> y.optString("Date").compareTo(x.optString("Date")));
         return lActs;
-    }
-
-    static List<JSONObject> rows(String pTable) throws Exception {
-        return AppTestSupport.server().rows(pTable);
-    }
-
-    static JSONObject row(String pTable, String pKey, String pId) throws Exception {
-        return AppTestSupport.server().find(pTable, pKey, pId);
     }
 
     private static void addActivity(String pType, String pUser, String pContact, LocalDateTime pDate, String pSubject) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -28,46 +26,29 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** The interaction and contact-management dashboards and their drill-downs, against the stub server's data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class DashboardTest {
 
-    private static final AtomicInteger sRunning = new AtomicInteger();
-    private static volatile Throwable sCrash;
-    private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     @Before
     public void countTasks() {
-        ShadowPausedAsyncTask.overrideExecutor(r -> {
-            sRunning.incrementAndGet();
-            sExecutor.execute(() -> {
-                try {
-                    r.run();
-                } catch (Throwable e) {
-                    sCrash = e;
-                } finally {
-                    sRunning.decrementAndGet();
-                }
-            });
-        });
+        AppTestSupport.countTasks();
     }
 
     @Test
     public void theDashboardShowsTheUsersCountsChartsAndGauges() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         JSONObject lCounts = data(lDash, "GetDashboardCountsV2/11").getJSONObject(0);
         // A call the user logs today counts in Day, Week and Month; one by another user does not.
         addActivity("2", "11", "711", LocalDateTime.now().minusMinutes(1));
         addActivity("2", "13", "711", LocalDateTime.now().minusMinutes(1));
         AppTestSupport.drawerRow(lDash, 1);
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         Dashboard_IFL lBoard = (Dashboard_IFL) AppTestSupport.shown(lDash);
         TextView[] lTabs = {lBoard.dayTv, lBoard.weekTv, lBoard.monthTv};
         for (int i = 0; i < 3; i++) {
@@ -122,7 +103,7 @@ public class DashboardTest {
         LoginMain lLogin = AppTestSupport.loginScreen(true);
         AppTestSupport.typeLogin(lLogin, "SBS\\ravi", "Ravi@123");
         DashBoard lRavi = (DashBoard) AppTestSupport.waitForActivity(lLogin, DashBoard.class);
-        settle(lRavi);
+        AppTestSupport.settle(lRavi);
         Dashboard_IFL lBoard = (Dashboard_IFL) AppTestSupport.shown(lRavi);
         TextView lZero = null;
         for (TextView lTab : new TextView[]{lBoard.dayTv, lBoard.weekTv, lBoard.monthTv})
@@ -140,7 +121,7 @@ public class DashboardTest {
         lBoard.monthTv.performClick();
         String lCount = lBoard.outboundCountTv.getText().toString();
         lBoard.outboundCountTv.performClick();
-        settle(lBoard.getActivity());
+        AppTestSupport.settle(lBoard.getActivity());
         ActivityStatus_Fragment lDrill = (ActivityStatus_Fragment) AppTestSupport.shown((DashBoard) lBoard.getActivity());
         assertEquals("Outbound Calls", DashBoard.sHeaderTextView.getText().toString());
         List<String> lRows = rowTexts(lDrill.mCountLV);
@@ -163,7 +144,7 @@ public class DashboardTest {
         lBoard.mYearTab.performClick();
         float lGauge = lBoard.mhalfRevenueChart;
         lBoard.targetLinearLayout.performClick();
-        settle(lBoard.getActivity());
+        AppTestSupport.settle(lBoard.getActivity());
         ActivityTargetActual_Fragment lDrill = (ActivityTargetActual_Fragment) AppTestSupport.shown((DashBoard) lBoard.getActivity());
         assertEquals("Target vs Actual", DashBoard.sHeaderTextView.getText().toString());
         double lActual = 0, lTarget = 0;
@@ -195,7 +176,7 @@ public class DashboardTest {
         Dashboard_IFL lBoard = board();
         String lCount = lBoard.mThreeToSixPoints.getText().toString();
         lBoard.mThreeToSixtxt.performClick();
-        settle(lBoard.getActivity());
+        AppTestSupport.settle(lBoard.getActivity());
         InactiveClient_DrillDown_Fragment lDrill = (InactiveClient_DrillDown_Fragment) AppTestSupport.shown((DashBoard) lBoard.getActivity());
         assertEquals("3-6months", DashBoard.sHeaderTextView.getText().toString());
         assertEquals("You have " + lCount + " Inactive Client(s)", lDrill.mselectContactOnSalesDrillDown.getText().toString());
@@ -210,7 +191,7 @@ public class DashboardTest {
         lBoard.mSectorTV.performClick();
         String lCount = lBoard.greaterThanSixtyCountTv.getText().toString();
         lBoard.greaterThanSixtyTv.performClick();
-        settle(lBoard.getActivity());
+        AppTestSupport.settle(lBoard.getActivity());
         DashBoard lDash = (DashBoard) lBoard.getActivity();
         Sales_DrillDown_Fragment lDrill = (Sales_DrillDown_Fragment) AppTestSupport.shown(lDash);
         assertEquals(">60 Days", DashBoard.sHeaderTextView.getText().toString());
@@ -232,7 +213,7 @@ public class DashboardTest {
         Dashboard_IFL lBoard = board();
         String lCount = lBoard.activityToDoCountTv.getText().toString();
         lBoard.activityToDoCountTv.performClick();
-        settle(lBoard.getActivity());
+        AppTestSupport.settle(lBoard.getActivity());
         DashBoard lDash = (DashBoard) lBoard.getActivity();
         ActivitiesToDo_Fragment lDrill = (ActivitiesToDo_Fragment) AppTestSupport.shown(lDash);
         assertEquals("Activities To Do today", DashBoard.sHeaderTextView.getText().toString());
@@ -255,7 +236,7 @@ public class DashboardTest {
     @Test
     public void theContactManagementDashboardCountsTheContacts() throws Exception {
         DashBoard lDash = AppTestSupport.login(false);
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         Contact_mgmt_dashboard lBoard = (Contact_mgmt_dashboard) AppTestSupport.shown(lDash);
         int lOwned = 0;
         for (JSONObject c : rows("contacts"))
@@ -267,7 +248,7 @@ public class DashboardTest {
     /** The interaction dashboard after login, its tasks done. */
     private Dashboard_IFL board() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
-        settle(lDash);
+        AppTestSupport.settle(lDash);
         return (Dashboard_IFL) AppTestSupport.shown(lDash);
     }
 
@@ -323,17 +304,5 @@ public class DashboardTest {
     /** Stores an activity on the server as a logged one is stored (StubServer.addActivity). */
     private static void addActivity(String pType, String pUser, String pContact, LocalDateTime pDate) throws Exception {
         AppTestSupport.server().addActivity(pType, pUser, List.of(pContact), pDate, "Test call", "Logged by DashboardTest");
-    }
-
-    /** Lets the AsyncTasks started, and those their results start, finish. */
-    private static void settle(Activity pScreen) {
-        AppTestSupport.waitFor(() -> sRunning.get() == 0);
-        if (sCrash != null)
-            throw new AssertionError(sCrash);
-        shadowOf(Looper.getMainLooper()).idle();
-        pScreen.getWindow().getDecorView().draw(new Canvas());
-        shadowOf(Looper.getMainLooper()).idle();
-        if (sRunning.get() > 0)
-            settle(pScreen);
     }
 }

@@ -2,11 +2,7 @@ package com.pririvo.spark_sbs_IE;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.Gravity;
 
 import org.junit.Before;
@@ -14,36 +10,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.time.Duration;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** The drawer: header name, row titles, and every row but Log Off (null below) opening its screen without a crash. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class DrawerTest {
 
-    private static final AtomicInteger sRunning = new AtomicInteger();
-    private static volatile Throwable sCrash;
-    private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
-
     @Before
     public void countTasks() {
-        ShadowPausedAsyncTask.overrideExecutor(r -> {
-            sRunning.incrementAndGet();
-            sExecutor.execute(() -> {
-                try {
-                    r.run();
-                } catch (Throwable e) {
-                    sCrash = e;
-                } finally {
-                    sRunning.decrementAndGet();
-                }
-            });
-        });
+        AppTestSupport.countTasks();
     }
 
     @Test
@@ -67,25 +42,13 @@ public class DrawerTest {
             if (pScreens[i] == null)
                 continue;
             DashBoard.lhamburgerIcon.performClick();
-            settle(lDash);
+            AppTestSupport.settle(lDash);
             assertTrue(lDash.drawerLayout.isDrawerOpen(Gravity.RIGHT));
             assertEquals("Asha Varkey\n" + String.join("\n", lDash.getResources().getStringArray(pTitles)) + "\n",
                     AppTestSupport.texts(lDash.recyclerView));
             lDash.recyclerView.findViewHolderForAdapterPosition(i + 1).itemView.performClick();
-            settle(lDash);
+            AppTestSupport.settle(lDash);
             assertEquals(pScreens[i], AppTestSupport.shown(lDash).getClass());
         }
-    }
-
-    /** Lets the AsyncTasks started, and those their results start, finish, and the drawer finish moving. */
-    private static void settle(Activity pScreen) {
-        AppTestSupport.waitFor(() -> sRunning.get() == 0);
-        if (sCrash != null)
-            throw new AssertionError(sCrash);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pScreen.getWindow().getDecorView().draw(new Canvas());
-        shadowOf(Looper.getMainLooper()).idle();
-        if (sRunning.get() > 0)
-            settle(pScreen);
     }
 }

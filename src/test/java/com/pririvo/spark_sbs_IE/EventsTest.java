@@ -96,11 +96,11 @@ public class EventsTest {
         assertEquals("Pending!", ((TextView) row(lDash, R.id.ClientMeetingList, "Veltra Cement Ltd").findViewById(R.id.DateTimeTV)).getText().toString());
         assertEquals(2, lMeetings.getAdapter().getCount());
 
-        int lBefore = table("activities").size();
+        int lBefore = AppTestSupport.rows("activities").size();
         lDash.findViewById(R.id.SendEmailTV).performClick();
         yes("Do you want to send schedule Email ");
         AppTestSupport.waitFor(() -> "Schedule e-mail sent to Daniel Mathew".equals(ShadowToast.getTextOfLatestToast()));
-        List<JSONObject> lActivities = table("activities");
+        List<JSONObject> lActivities = AppTestSupport.rows("activities");
         JSONObject lSent = lActivities.get(lActivities.size() - 1);
         assertEquals(lBefore + 1, lActivities.size());
         assertEquals("5", lSent.getString("TypeID"));
@@ -133,11 +133,11 @@ public class EventsTest {
         assertEquals("Pending!", ((TextView) row(lDash, R.id.CorporateMeetingList, "Farah Qureshi - Kestrel Asset Management")
                 .findViewById(R.id.DateTimeTV)).getText().toString());
 
-        int lBefore = table("activities").size();
+        int lBefore = AppTestSupport.rows("activities").size();
         lDash.findViewById(R.id.SendEmailIV).performClick();
         yes("Do you want to send schedule Email ");
         AppTestSupport.waitFor(() -> "Schedule e-mail sent to Tamarind Foods Ltd".equals(ShadowToast.getTextOfLatestToast()));
-        List<JSONObject> lActivities = table("activities");
+        List<JSONObject> lActivities = AppTestSupport.rows("activities");
         JSONObject lSent = lActivities.get(lActivities.size() - 1);
         assertEquals(lBefore + 1, lActivities.size());
         assertEquals("301", lSent.getString("CorporateID"));
@@ -230,11 +230,11 @@ public class EventsTest {
         lContacts.setSelection(indexOf(lContacts, "Farah Qureshi - Kestrel Asset Management"));
         ListView lDates = list(lDash2, R.id.DateTimeList);
         ((android.widget.CheckBox) lDates.getAdapter().getView(1, null, lDates).findViewById(R.id.AvailabilityCB)).setChecked(true);
-        int lBefore = table("eventRequests").size();
+        int lBefore = AppTestSupport.rows("eventRequests").size();
         lDash2.findViewById(R.id.SaveBtn).performClick();
         String lDay = eventDay(event("Consumer & Retail Conference"), 1);
         AppTestSupport.waitFor(() -> ("Please choose a start and an end time for " + lDay).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(lBefore, table("eventRequests").size());
+        assertEquals(lBefore, AppTestSupport.rows("eventRequests").size());
         assertTrue(AppTestSupport.shown(lDash2) instanceof AddRequestEventFragment);
     }
 
@@ -330,30 +330,22 @@ public class EventsTest {
 
     // --- the server's data
 
-    private static List<JSONObject> table(String pTable) throws Exception {
-        return AppTestSupport.server().rows(pTable);
-    }
-
-    private static JSONObject find(String pTable, String pKey, String pId) throws Exception {
-        return AppTestSupport.server().find(pTable, pKey, pId);
-    }
-
     private static JSONObject event(String pName) throws Exception {
-        return find("events", "EventName", pName);
+        return AppTestSupport.find("events", "EventName", pName);
     }
 
     private static JSONObject track(String pId) throws Exception {
-        return find("eventTracks", "TrackID", pId);
+        return AppTestSupport.find("eventTracks", "TrackID", pId);
     }
 
     private static String corpName(String pId) throws Exception {
-        return find("corporates", "CorporateID", pId).getString("CorporateName");
+        return AppTestSupport.find("corporates", "CorporateID", pId).getString("CorporateName");
     }
 
     /** The rows of an event table for one event. */
     private static List<JSONObject> rows(String pTable, JSONObject pEvent) throws Exception {
         List<JSONObject> lRows = new ArrayList<>();
-        for (JSONObject r : table(pTable))
+        for (JSONObject r : AppTestSupport.rows(pTable))
             if (r.getString("EventID").equals(pEvent.getString("EventID")))
                 lRows.add(r);
         return lRows;
@@ -380,7 +372,7 @@ public class EventsTest {
         try {
             List<JSONObject> lFound = new ArrayList<>();
             LocalDate lToday = LocalDate.now();
-            for (JSONObject e : table("events")) {
+            for (JSONObject e : AppTestSupport.rows("events")) {
                 LocalDate lStart = LocalDate.parse(e.getString("StartDate").substring(0, 10)), lEnd = LocalDate.parse(e.getString("EndDate").substring(0, 10));
                 if (!lStart.isAfter(lToday.plusDays(15)) && !lEnd.isBefore(lToday.minusDays(15)) && lEnd.isBefore(lToday) != pUpcoming)
                     lFound.add(e);

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.speech.RecognizerIntent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,7 +37,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 
 /** Log Activity: from drawer row 9 and from a contact's icon, against the stub server. */
@@ -54,30 +52,30 @@ public class LogActivityTest {
         assertEquals(column("activityTypes", "ActivityName"), offered(lForm, R.id.spinnerType));
         assertEquals(column("recommendations", "Name"), offered(lForm, R.id.Stock_One_Spinner));
         select(lForm, R.id.spinnerType, "Meeting");
-        pick(lForm.findViewById(R.id.autoCompletecontactNames), "fara", "Farah Qureshi - Kestrel Asset Management");
-        pick(lForm.findViewById(R.id.autoCompleteCorporateContact), "tara", "Tara Menon - Tamarind Foods Ltd");
+        AppTestSupport.pick(lForm.findViewById(R.id.autoCompletecontactNames), "fara", "Farah Qureshi - Kestrel Asset Management");
+        AppTestSupport.pick(lForm.findViewById(R.id.autoCompleteCorporateContact), "tara", "Tara Menon - Tamarind Foods Ltd");
         select(lForm, R.id.spinnerlocation, "Client Office");
         select(lForm, R.id.StartTime_Spinner, "10:00 AM");
         select(lForm, R.id.EndTime_Spinner, "11:00 AM");
-        assertEquals("3600", text(lForm, R.id.Duration_ET));
+        assertEquals("3600", AppTestSupport.text(lForm, R.id.Duration_ET));
         tick(lForm.findViewById(R.id.sendPartcipantsName), "Ravi Dutta");
-        assertEquals("Ravi Dutta,", text(lForm, R.id.sendPartcipantsName));
-        assertEquals("Sales (Group), ", text(lForm, R.id.sendNotificationName));
-        assertEquals("Ravi Dutta, ", text(lForm, R.id.ShareWithNameTV));
-        pick(lForm.findViewById(R.id.Stock_One_ACTV), "tama", "Tamarind Foods Ltd");
+        assertEquals("Ravi Dutta,", AppTestSupport.text(lForm, R.id.sendPartcipantsName));
+        assertEquals("Sales (Group), ", AppTestSupport.text(lForm, R.id.sendNotificationName));
+        assertEquals("Ravi Dutta, ", AppTestSupport.text(lForm, R.id.ShareWithNameTV));
+        AppTestSupport.pick(lForm.findViewById(R.id.Stock_One_ACTV), "tama", "Tamarind Foods Ltd");
         select(lForm, R.id.Stock_One_Spinner, "Accumulate");
-        pick(lForm.findViewById(R.id.autoCompleteTag), "earn", "Earnings");
-        pick(lForm.findViewById(R.id.autoCompleteProduct), "access", "Corporate Access");
+        AppTestSupport.pick(lForm.findViewById(R.id.autoCompleteTag), "earn", "Earnings");
+        AppTestSupport.pick(lForm.findViewById(R.id.autoCompleteProduct), "access", "Corporate Access");
         ((TextView) lForm.findViewById(R.id.subjectEdit)).setText("Consumer outlook");
         lForm.findViewById(R.id.SpeechIV_Meeting).performClick();
         speak(lDash, "Went through the staples names");
-        assertEquals("Went through the staples names", text(lForm, R.id.activityDetailEdit));
-        int lBefore = rows("activities").size();
+        assertEquals("Went through the staples names", AppTestSupport.text(lForm, R.id.activityDetailEdit));
+        int lBefore = AppTestSupport.rows("activities").size();
 
         lForm.findViewById(R.id.saveBtn).performClick();
         AppTestSupport.waitFor(() -> !(AppTestSupport.shown(lDash) instanceof Log_Activity_Fragment));
 
-        List<JSONObject> lRows = rows("activities");
+        List<JSONObject> lRows = AppTestSupport.rows("activities");
         assertEquals(lBefore + 1, lRows.size());
         JSONObject lStored = lRows.get(lRows.size() - 1);
         assertEquals("Activity " + lStored.getString("CommonKey") + " saved", ShadowToast.getTextOfLatestToast());
@@ -97,7 +95,7 @@ public class LogActivityTest {
 
         // It shows on the activity wall (drawer row 2) and among the newest services of Farah Qureshi (102).
         AppTestSupport.drawerRow(lDash, 2);
-        ActivityWall_Fragment lWall = shown(lDash, ActivityWall_Fragment.class);
+        ActivityWall_Fragment lWall = AppTestSupport.shown(lDash, ActivityWall_Fragment.class);
         AppTestSupport.waitFor(() -> lWall.mActivityList.getAdapter() != null);
         int lRow = 0;
         while (lRow < lWall.mActivityList.getCount()
@@ -106,7 +104,7 @@ public class LogActivityTest {
         assertTrue("not on the wall", lRow < lWall.mActivityList.getCount());
         String lWallRow = AppTestSupport.texts(lWall.mActivityList.getAdapter().getView(lRow, null, lWall.mActivityList));
         assertTrue(lWallRow, lWallRow.startsWith("Asha Varkey had a Meeting with 2 Contacts"));
-        ContactDetails_Fragment lContact = openContact(lDash, 0, 1);
+        ContactDetails_Fragment lContact = AppTestSupport.openContact(lDash, 4, 0, 1);
         lContact.buttonService.performClick();
         Services_fragment[] lServices = new Services_fragment[1];
         AppTestSupport.waitFor(() -> (lServices[0] = inner(lDash, Services_fragment.class)) != null
@@ -119,16 +117,16 @@ public class LogActivityTest {
     @Test
     public void logsAnActivityFromAContactWithAFollowUp() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
-        ContactDetails_Fragment lContact = openContact(lDash, 1, 0);
+        ContactDetails_Fragment lContact = AppTestSupport.openContact(lDash, 4, 1, 0);
         assertEquals("103", ContactDetails_Fragment.sContactDetailsModel.getContactId());
         Personal_Detail_Fragment lProfile = inner(lDash, Personal_Detail_Fragment.class);
         lContact.whatsappButtonTV.performClick();
-        Log_Activity_Fragment lFragment = shown(lDash, Log_Activity_Fragment.class);
+        Log_Activity_Fragment lFragment = AppTestSupport.shown(lDash, Log_Activity_Fragment.class);
         View lForm = lFragment.getView();
         waitLoaded(lForm);
-        assertEquals("Daniel Mathew", text(lForm, R.id.contactName));
+        assertEquals("Daniel Mathew", AppTestSupport.text(lForm, R.id.contactName));
         select(lForm, R.id.spinnerType, "Client Query");
-        pick(lForm.findViewById(R.id.autoCompletecontactNames), "dan", "Daniel Mathew - Bluefin Pension Trust");
+        AppTestSupport.pick(lForm.findViewById(R.id.autoCompletecontactNames), "dan", "Daniel Mathew - Bluefin Pension Trust");
         assertEquals("Contact is already been selected", ShadowToast.getTextOfLatestToast());
         lForm.findViewById(R.id.SpeechIV_ClientQuery).performClick();
         speak(lDash, "Wants the cement dispatch numbers");
@@ -137,24 +135,24 @@ public class LogActivityTest {
         LocalDate lDue = LocalDate.now();
         lForm.findViewById(R.id.dueDatecalender).performClick();
         setDate(lDue);
-        assertEquals(lDue.format(DateTimeFormatter.ofPattern("dd/MM/yy")), text(lForm, R.id.dueDateSelect));
+        assertEquals(lDue.format(DateTimeFormatter.ofPattern("dd/MM/yy")), AppTestSupport.text(lForm, R.id.dueDateSelect));
         tick(lForm.findViewById(R.id.asignedToEdit), "Asha Varkey");
         ((TextView) lForm.findViewById(R.id.nextStepEdit)).setText("Share the plant-wise split");
-        int lTodos = rows("todos").size();
+        int lTodos = AppTestSupport.rows("todos").size();
 
         lForm.findViewById(R.id.saveBtn).performClick();
         AppTestSupport.waitFor(() -> !(AppTestSupport.shown(lDash) instanceof Log_Activity_Fragment));
         // Back on the contact, which reloads and shows its profile again: let it, before leaving the screen.
         AppTestSupport.waitFor(() -> inner(lDash, Personal_Detail_Fragment.class) != null && inner(lDash, Personal_Detail_Fragment.class) != lProfile);
 
-        List<JSONObject> lActivities = rows("activities");
+        List<JSONObject> lActivities = AppTestSupport.rows("activities");
         JSONObject lStored = lActivities.get(lActivities.size() - 1);
         assertEquals("Activity " + lStored.getString("CommonKey") + " saved", ShadowToast.getTextOfLatestToast());
         assertEquals("8", lStored.getString("TypeID"));
         assertEquals("[\"103\"]", lStored.getJSONArray("ContactIDs").toString());
         assertEquals("Wants the cement dispatch numbers", lStored.getString("ClientQuery"));
         assertEquals(LocalDate.now().toString(), lStored.getString("ResolutionDate"));
-        List<JSONObject> lTodoRows = rows("todos");
+        List<JSONObject> lTodoRows = AppTestSupport.rows("todos");
         assertEquals(lTodos + 1, lTodoRows.size());
         JSONObject lTodo = lTodoRows.get(lTodoRows.size() - 1);
         assertEquals("103", lTodo.getString("ContactID"));
@@ -171,11 +169,11 @@ public class LogActivityTest {
                 lQueries += t.getString("ContactID").equals("103") && t.getString("TypeID").equals("8") ? 1 : 0;
             }
         AppTestSupport.drawerRow(lDash, 1);
-        Dashboard_IFL lBoard = shown(lDash, Dashboard_IFL.class);
+        Dashboard_IFL lBoard = AppTestSupport.shown(lDash, Dashboard_IFL.class);
         String lCount = String.valueOf(lDueToday);
         AppTestSupport.waitFor(() -> lBoard.activityToDoCountTv.getText().toString().equals(lCount));
         lBoard.activityToDoCountTv.performClick();
-        ActivitiesToDo_Fragment lToDos = shown(lDash, ActivitiesToDo_Fragment.class);
+        ActivitiesToDo_Fragment lToDos = AppTestSupport.shown(lDash, ActivitiesToDo_Fragment.class);
         AppTestSupport.waitFor(() -> lToDos.mContactListView.getAdapter() != null);
         assertEquals("You have " + lCount + " Activities to do", lToDos.mselectContactOnContactList.getText().toString());
         List<String> lRows = new ArrayList<>();
@@ -191,7 +189,7 @@ public class LogActivityTest {
         DashBoard lDash = AppTestSupport.login(true);
         View lForm = openFromDrawer(lDash);
         select(lForm, R.id.spinnerType, "Email");
-        pick(lForm.findViewById(R.id.autoCompletecontactNames), "nikh", "Nikhil Sarode - Kestrel Asset Management");
+        AppTestSupport.pick(lForm.findViewById(R.id.autoCompletecontactNames), "nikh", "Nikhil Sarode - Kestrel Asset Management");
         File lFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "visit notes.txt");
         byte[] lBytes = "Plant capacity 4.2 mtpa, utilisation 81%".getBytes(StandardCharsets.UTF_8);
         Files.write(lFile.toPath(), lBytes);
@@ -204,13 +202,13 @@ public class LogActivityTest {
         lForm.findViewById(R.id.saveBtn).performClick();
         AppTestSupport.waitFor(() -> !(AppTestSupport.shown(lDash) instanceof Log_Activity_Fragment));
 
-        List<JSONObject> lActivities = rows("activities");
+        List<JSONObject> lActivities = AppTestSupport.rows("activities");
         JSONObject lStored = lActivities.get(lActivities.size() - 1);
         assertEquals("[\"101\"]", lStored.getJSONArray("ContactIDs").toString());
         assertEquals(1, lStored.getJSONArray("Attachments").length());
         String lName = lStored.getJSONArray("Attachments").getString(0);
         assertTrue(lName, lName.matches("visit_notes[0-9a-f-]{36}\\.txt"));
-        assertArrayEquals(lBytes, files().get(lName));
+        assertArrayEquals(lBytes, AppTestSupport.files().get(lName));
     }
 
     /** Job 4: the form's checks, each with its alert or toast, and nothing stored. */
@@ -218,7 +216,7 @@ public class LogActivityTest {
     public void checksTheInput() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
         View lForm = openFromDrawer(lDash);
-        int lBefore = rows("activities").size();
+        int lBefore = AppTestSupport.rows("activities").size();
         select(lForm, R.id.spinnerType, "Meeting");
         assertEquals("Please Select Client or Corporate Contact .. ", save(lForm));
         lForm.findViewById(R.id.calender).performClick();
@@ -237,30 +235,7 @@ public class LogActivityTest {
         assertEquals("Please select Assigned To", save(lForm));
         tick(lForm.findViewById(R.id.asignedToEdit), "Meera Pillai");
         assertEquals("Please enter next step", save(lForm));
-        assertEquals(lBefore, rows("activities").size());
-    }
-
-    /** Opens contact list pList of the drawer's Contact List row (4), then its member pMember, and waits for the contact's details. */
-    private static ContactDetails_Fragment openContact(DashBoard pDash, int pList, int pMember) {
-        AppTestSupport.drawerRow(pDash, 4);
-        ContactList_Fragment lLists = shown(pDash, ContactList_Fragment.class);
-        AppTestSupport.waitFor(() -> lLists.mContactListView.getAdapter() != null);
-        row(lLists.mContactListView, pList).findViewById(R.id.contactListName).performClick();
-        ContactList_Listing_Fragment lMembers = shown(pDash, ContactList_Listing_Fragment.class);
-        AppTestSupport.waitFor(() -> lMembers.mContactListView.getAdapter() != null);
-        row(lMembers.mContactListView, pMember).findViewById(R.id.contactListName).performClick();
-        ContactDetails_Fragment lScreen = shown(pDash, ContactDetails_Fragment.class);
-        AppTestSupport.waitFor(() -> lScreen.mMainLayout.getVisibility() == View.VISIBLE && ContactDetails_Fragment.sContactDetailsModel != null
-                && ContactDetails_Fragment.sContactDetailsModel.getContactId().equals(lMembers.mContactModelList.get(pMember).getContactID()));
-        shadowOf(Looper.getMainLooper()).idle();
-        return lScreen;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T shown(DashBoard pDash, Class<T> pClass) {
-        shadowOf(Looper.getMainLooper()).idle();
-        AppTestSupport.waitFor(() -> pClass.isInstance(AppTestSupport.shown(pDash)));
-        return (T) AppTestSupport.shown(pDash);
+        assertEquals(lBefore, AppTestSupport.rows("activities").size());
     }
 
     /** The fragment of pClass a screen shows in R.id.innerContainerView, or null. */
@@ -268,16 +243,6 @@ public class LogActivityTest {
     private static <T> T inner(DashBoard pDash, Class<T> pClass) {
         Object lShown = pDash.getSupportFragmentManager().findFragmentById(R.id.innerContainerView);
         return pClass.isInstance(lShown) ? (T) lShown : null;
-    }
-
-    /** Row i of a list, laid out as the screen shows it. */
-    private static View row(ListView pList, int i) {
-        AppTestSupport.waitFor(() -> {
-            pList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            pList.layout(0, 0, 1000, 4000);
-            return pList.getChildCount() > i;
-        });
-        return pList.getChildAt(i);
     }
 
     /** Taps Save and returns the alert it gives. */
@@ -307,16 +272,6 @@ public class LogActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The attachments the server received, by file name. */
-    private static Map<String, byte[]> files() throws Exception {
-        return AppTestSupport.server().mFiles;
-    }
-
-    /** The server's live records of a table (the test reads what the server stored). */
-    private static List<JSONObject> rows(String pTable) throws Exception {
-        return AppTestSupport.server().rows(pTable);
-    }
-
     /** Drawer row 9, with every list of the form loaded from the server. */
     private static View openFromDrawer(DashBoard pDash) {
         AppTestSupport.drawerRow(pDash, 9);
@@ -329,7 +284,7 @@ public class LogActivityTest {
         AppTestSupport.waitFor(() -> ((Spinner) pForm.findViewById(R.id.spinnerType)).getCount() > 0
                 && ((Spinner) pForm.findViewById(R.id.StartTime_Spinner)).getCount() > 0
                 && ((Spinner) pForm.findViewById(R.id.Stock_Ten_Spinner)).getCount() > 0
-                && text(pForm, R.id.ShareWithNameTV).length() > 0);
+                && AppTestSupport.text(pForm, R.id.ShareWithNameTV).length() > 0);
     }
 
     /** The entries a spinner offers. */
@@ -344,13 +299,9 @@ public class LogActivityTest {
     /** One field of every record of a server table. */
     private static List<String> column(String pTable, String pField) throws Exception {
         List<String> lValues = new ArrayList<>();
-        for (JSONObject r : rows(pTable))
+        for (JSONObject r : AppTestSupport.rows(pTable))
             lValues.add(r.getString(pField));
         return lValues;
-    }
-
-    private static String text(View pForm, int pId) {
-        return ((TextView) pForm.findViewById(pId)).getText().toString();
     }
 
     /** Selects the entry of a spinner that reads pValue. */
@@ -363,26 +314,6 @@ public class LogActivityTest {
                 return;
             }
         throw new AssertionError(pValue + " is not offered");
-    }
-
-    /** Types pTyped into an autocomplete and taps the suggestion pShown once the server's list arrives. */
-    private static void pick(AutoCompleteTextView pField, String pTyped, String pShown) {
-        pField.requestFocus();
-        pField.setText(pTyped);
-        pField.setSelection(pTyped.length());
-        int[] lAt = {-1};
-        AppTestSupport.waitFor(() -> {
-            for (int i = 0; pField.getAdapter() != null && i < pField.getAdapter().getCount(); i++)
-                if (pField.getAdapter().getItem(i) != null
-                        && ((android.widget.Filterable) pField.getAdapter()).getFilter().convertResultToString(pField.getAdapter().getItem(i)).toString().equals(pShown))
-                    lAt[0] = i;
-            return lAt[0] >= 0;
-        });
-        pField.showDropDown();
-        shadowOf(Looper.getMainLooper()).idle();
-        pField.setListSelection(lAt[0]);
-        pField.performCompletion();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens a multi-select dialog with pOpener, ticks the rows of pNames and confirms with OK. */

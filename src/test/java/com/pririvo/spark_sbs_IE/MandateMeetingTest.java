@@ -80,7 +80,7 @@ public class MandateMeetingTest {
         ViewGroup lActivities = lDash.findViewById(R.id.multipleActivities);
         Spinner lAssign = lDash.findViewById(R.id.AssignToSpinner);
         AppTestSupport.waitFor(() -> lActivities.getChildCount() > 0 && lAssign.getAdapter() != null);
-        assertEquals(rows("users").size() + 1, lAssign.getAdapter().getCount());
+        assertEquals(AppTestSupport.rows("users").size() + 1, lAssign.getAdapter().getCount());
         View lSave = lDash.findViewById(R.id.saveBtn);
 
         lSave.performClick();
@@ -119,7 +119,7 @@ public class MandateMeetingTest {
         lSave.performClick();
         AppTestSupport.waitFor(() -> "saved successfully".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject lStored = null;
-        for (JSONObject m : rows("mandates"))
+        for (JSONObject m : AppTestSupport.rows("mandates"))
             if (m.getString("ContactID").equals("105") && m.getString("UserID").equals("11"))
                 lStored = m;
         assertEquals("3", lStored.getString("ActivityID"));
@@ -170,10 +170,6 @@ public class MandateMeetingTest {
                 + "Contacts : Lata Ghosh, Joel Fernandes\n", AppTestSupport.texts(lDetail.getChildAt(0)));
     }
 
-    private static List<JSONObject> rows(String pTable) throws Exception {
-        return AppTestSupport.server().rows(pTable);
-    }
-
     /** Types into the contact search and taps the first suggestion the server's answer gives. */
     private static void pickContact(AutoCompleteTextView pContact, String pText) {
         pContact.setText(pText);
@@ -208,8 +204,8 @@ public class MandateMeetingTest {
     /** The names, in name order, of the contacts the server holds a mandate of the user for. */
     private static List<String> mandatedNames(String pUser) throws Exception {
         List<String> lNames = new ArrayList<>();
-        for (JSONObject m : rows("mandates")) {
-            String lName = rows("contacts").stream().filter(c -> c.optString("ContactID").equals(m.optString("ContactID")))
+        for (JSONObject m : AppTestSupport.rows("mandates")) {
+            String lName = AppTestSupport.rows("contacts").stream().filter(c -> c.optString("ContactID").equals(m.optString("ContactID")))
                     .findFirst().get().optString("ContactName");
             if (m.getString("UserID").equals(pUser) && !lNames.contains(lName))
                 lNames.add(lName);
@@ -219,7 +215,7 @@ public class MandateMeetingTest {
     }
 
     private static String contactId(String pName) throws Exception {
-        for (JSONObject c : rows("contacts"))
+        for (JSONObject c : AppTestSupport.rows("contacts"))
             if (c.getString("ContactName").equals(pName))
                 return c.getString("ContactID");
         return null;
@@ -228,7 +224,7 @@ public class MandateMeetingTest {
     /** A field of the server's meetings (activities of type 1) of that day that user 11 organised or attends, by time. */
     private static List<String> meetings(LocalDate pDay, String pField) throws Exception {
         List<JSONObject> lFound = new ArrayList<>();
-        for (JSONObject a : rows("activities"))
+        for (JSONObject a : AppTestSupport.rows("activities"))
             if (a.getString("TypeID").equals("1") && a.getString("Date").startsWith(pDay.toString())
                     && (a.getString("UserID").equals("11") || a.optString("Participants").matches(".*\\b11\\b.*")))
                 lFound.add(a);

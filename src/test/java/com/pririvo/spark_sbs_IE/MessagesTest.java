@@ -18,7 +18,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Calls, SMS and e-mail: each send is stored by the server as an activity of its contacts; the device's apps get their intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +49,7 @@ public class MessagesTest {
         DashBoard lDash = AppTestSupport.login(true);
         AppTestSupport.waitFor(() -> !Constants.sMinimumCall_Duration.isEmpty());
         JSONObject lContact = contactScreen(lDash, "103");
-        int lBefore = rows("activities").size();
+        int lBefore = AppTestSupport.rows("activities").size();
         lDash.findViewById(R.id.callingImg).performClick();
         Intent lDial = nextStarted(lDash);
         assertEquals(Intent.ACTION_DIAL, lDial.getAction());
@@ -61,7 +59,7 @@ public class MessagesTest {
         Thread.sleep(6500);
         phoneState(TelephonyManager.CALL_STATE_IDLE);
         AppTestSupport.waitFor(() -> "Call logged".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject lCall = rows("activities").get(lBefore);
+        JSONObject lCall = AppTestSupport.rows("activities").get(lBefore);
         assertEquals("3", lCall.getString("TypeID"));
         assertEquals("11", lCall.getString("UserID"));
         assertEquals("[\"103\"]", lCall.getJSONArray("ContactIDs").toString());
@@ -81,14 +79,14 @@ public class MessagesTest {
         lDash.findViewById(R.id.sendBtn).performClick();
         assertEquals("Plese Enter Text To Send .. ", AppTestSupport.alert());
         ShadowDialog.getLatestDialog().dismiss();
-        int lBefore = rows("activities").size();
+        int lBefore = AppTestSupport.rows("activities").size();
         ((TextView) lDash.findViewById(R.id.messageText)).setText("Results call at 4 pm");
         lDash.findViewById(R.id.sendBtn).performClick();
         Intent lSms = nextStarted(lDash);
         assertEquals(Intent.ACTION_SENDTO, lSms.getAction());
         assertEquals("sms:" + lContact.getString("MobileNo"), lSms.getDataString());
         assertEquals("Results call at 4 pm", lSms.getStringExtra("sms_body"));
-        JSONObject lSent = rows("activities").get(lBefore);
+        JSONObject lSent = AppTestSupport.rows("activities").get(lBefore);
         assertEquals("6", lSent.getString("TypeID"));
         assertEquals("[\"101\"]", lSent.getJSONArray("ContactIDs").toString());
         assertEquals("Results call at 4 pm", lSent.getString("Remarks"));
@@ -116,19 +114,19 @@ public class MessagesTest {
         assertEquals("Plese Enter Text To Send .. ", AppTestSupport.alert());
         ShadowDialog.getLatestDialog().dismiss();
         List<String> lIds = new ArrayList<>(), lNumbers = new ArrayList<>();
-        for (JSONObject m : rows("mandates"))
+        for (JSONObject m : AppTestSupport.rows("mandates"))
             if (m.getString("UserID").equals("11")) {
                 lIds.add(m.getString("ContactID"));
                 lNumbers.add(contact(m.getString("ContactID")).getString("MobileNo"));
             }
-        int lBefore = rows("activities").size();
+        int lBefore = AppTestSupport.rows("activities").size();
         ((TextView) lDash.findViewById(R.id.messageText)).setText("Markets open late tomorrow");
         lDash.findViewById(R.id.sendBtn).performClick();
         Intent lSms = nextStarted(lDash);
         assertEquals(Intent.ACTION_SENDTO, lSms.getAction());
         assertEquals("smsto:" + String.join(";", lNumbers), lSms.getDataString());
         assertEquals("Markets open late tomorrow", lSms.getStringExtra("sms_body"));
-        JSONObject lSent = rows("activities").get(lBefore);
+        JSONObject lSent = AppTestSupport.rows("activities").get(lBefore);
         assertEquals("6", lSent.getString("TypeID"));
         assertEquals(new JSONArray(lIds).toString(), lSent.getJSONArray("ContactIDs").toString());
         assertEquals("Mandate", lSent.getString("ListType"));
@@ -138,20 +136,20 @@ public class MessagesTest {
     @Test
     public void aBulkSmsToAContactListGoesToItsContacts() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
-        JSONObject lList = rows("contactLists").get(0);
+        JSONObject lList = AppTestSupport.rows("contactLists").get(0);
         JSONArray lMembers = new JSONArray(AppTestSupport.server().listMembers("Contact", lList.getString("ListID"), "11"));
         AppTestSupport.drawerRow(lDash, 4);
-        row(shown(lDash, ContactList_Fragment.class).mContactListView, 0).findViewById(R.id.smsButton).performClick();
+        AppTestSupport.row(shown(lDash, ContactList_Fragment.class).mContactListView, 0).findViewById(R.id.smsButton).performClick();
         shown(lDash, Bulk_SMS_Fragment.class);
         assertEquals(lList.getString("ListName"), ((TextView) lDash.findViewById(R.id.toText)).getText().toString());
         List<String> lNumbers = new ArrayList<>();
         for (int i = 0; i < lMembers.length(); i++)
             lNumbers.add(contact(lMembers.getString(i)).getString("MobileNo"));
-        int lBefore = rows("activities").size();
+        int lBefore = AppTestSupport.rows("activities").size();
         ((TextView) lDash.findViewById(R.id.messageText)).setText("Consumer note out today");
         lDash.findViewById(R.id.sendBtn).performClick();
         assertEquals("smsto:" + String.join(";", lNumbers), nextStarted(lDash).getDataString());
-        JSONObject lSent = rows("activities").get(lBefore);
+        JSONObject lSent = AppTestSupport.rows("activities").get(lBefore);
         assertEquals(lMembers.toString(), lSent.getJSONArray("ContactIDs").toString());
         assertEquals(lList.getString("ListID"), lSent.getString("ListID"));
         assertEquals("Contact", lSent.getString("ListType"));
@@ -160,17 +158,17 @@ public class MessagesTest {
     @Test
     public void aBulkEmailToAnActionListGoesToItsContacts() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
-        JSONObject lList = rows("actionLists").get(0);
+        JSONObject lList = AppTestSupport.rows("actionLists").get(0);
         JSONArray lMembers = new JSONArray(AppTestSupport.server().listMembers("Action", lList.getString("ListID"), "11"));
         AppTestSupport.drawerRow(lDash, 3);
-        row(shown(lDash, Action_List_Fragment.class).mActionListView, 0).findViewById(R.id.messageButton).performClick();
+        AppTestSupport.row(shown(lDash, Action_List_Fragment.class).mActionListView, 0).findViewById(R.id.messageButton).performClick();
         shown(lDash, Bulk_Email_Fragment.class);
         ((TextView) lDash.findViewById(R.id.subjectText)).setText("Cement volumes");
         ((TextView) lDash.findViewById(R.id.messageText)).setText("The volume data you asked for.");
-        int lBefore = rows("activities").size();
+        int lBefore = AppTestSupport.rows("activities").size();
         lDash.findViewById(R.id.sendBtn).performClick();
-        AppTestSupport.waitFor(() -> rows("activities").size() > lBefore);
-        JSONObject lSent = rows("activities").get(lBefore);
+        AppTestSupport.waitFor(() -> AppTestSupport.rows("activities").size() > lBefore);
+        JSONObject lSent = AppTestSupport.rows("activities").get(lBefore);
         JSONArray lMails = new JSONArray();
         for (int i = 0; i < lMembers.length(); i++)
             lMails.put(contact(lMembers.getString(i)).getString("EmailID"));
@@ -198,11 +196,11 @@ public class MessagesTest {
         pick(lDash, R.id.autoCompletecontactNames, "Far", "Farah Qureshi");
         byte[] lBytes = attach(lDash, "allocation.txt");
         ((TextView) lDash.findViewById(R.id.messageText)).setText("Please find the note attached.");
-        int lBefore = rows("activities").size();
+        int lBefore = AppTestSupport.rows("activities").size();
         lDash.findViewById(R.id.sendBtn).performClick();
-        AppTestSupport.waitFor(() -> rows("activities").size() > lBefore);
+        AppTestSupport.waitFor(() -> AppTestSupport.rows("activities").size() > lBefore);
         settle();
-        JSONObject lSent = rows("activities").get(lBefore);
+        JSONObject lSent = AppTestSupport.rows("activities").get(lBefore);
         assertEquals("5", lSent.getString("TypeID"));
         assertEquals("[\"103\",\"102\"]", lSent.getJSONArray("ContactIDs").toString());
         assertEquals("Allocation note", lSent.getString("Subject"));
@@ -211,7 +209,7 @@ public class MessagesTest {
                 lSent.getJSONArray("Recipients").toString());
         String lFile = lSent.getJSONArray("Attachments").getString(0);
         assertTrue(lFile, lFile.startsWith("allocation") && lFile.endsWith(".txt"));
-        assertArrayEquals(lBytes, files().get(lFile));
+        assertArrayEquals(lBytes, AppTestSupport.files().get(lFile));
         assertEquals("Sent successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(AppTestSupport.shown(lDash) instanceof ContactDetails_Fragment);
     }
@@ -233,21 +231,21 @@ public class MessagesTest {
         ShadowDialog.getLatestDialog().dismiss();
         byte[] lBytes = attach(lDash, "review.txt");
         ((TextView) lDash.findViewById(R.id.messageText)).setText("Our monthly review is attached.");
-        int lBefore = rows("activities").size();
+        int lBefore = AppTestSupport.rows("activities").size();
         lDash.findViewById(R.id.sendBtn).performClick();
-        AppTestSupport.waitFor(() -> rows("activities").size() > lBefore);
+        AppTestSupport.waitFor(() -> AppTestSupport.rows("activities").size() > lBefore);
         settle();
         List<String> lIds = new ArrayList<>();
-        for (JSONObject m : rows("mandates"))
+        for (JSONObject m : AppTestSupport.rows("mandates"))
             if (m.getString("UserID").equals("11"))
                 lIds.add(m.getString("ContactID"));
-        JSONObject lSent = rows("activities").get(lBefore);
+        JSONObject lSent = AppTestSupport.rows("activities").get(lBefore);
         assertEquals("5", lSent.getString("TypeID"));
         assertEquals(new JSONArray(lIds).toString(), lSent.getJSONArray("ContactIDs").toString());
         assertEquals("0", lSent.getString("ListID"));
         assertEquals("Mandate", lSent.getString("ListType"));
         assertEquals("Monthly review", lSent.getString("Subject"));
-        assertArrayEquals(lBytes, files().get(lSent.getJSONArray("Attachments").getString(0)));
+        assertArrayEquals(lBytes, AppTestSupport.files().get(lSent.getJSONArray("Attachments").getString(0)));
         assertTrue(AppTestSupport.shown(lDash) instanceof My_Mandated_List_Fragment);
     }
 
@@ -257,7 +255,7 @@ public class MessagesTest {
         AppTestSupport.drawerRow(lDash, 8);
         settle();
         assertTrue(AppTestSupport.shown(lDash) instanceof Send_Email_Fragment);
-        String lDefault = rows("users").stream().filter(u -> u.optString("UserID").equals("13")).findFirst().get().optString("UserName");
+        String lDefault = AppTestSupport.rows("users").stream().filter(u -> u.optString("UserID").equals("13")).findFirst().get().optString("UserName");
         AppTestSupport.waitFor(() -> ((TextView) lDash.findViewById(R.id.sendNotificationName)).getText().toString().equals(lDefault + ", "));
         lDash.findViewById(R.id.sendBtn).performClick();
         assertEquals("Please Enter Recipient .. ", AppTestSupport.alert());
@@ -273,30 +271,30 @@ public class MessagesTest {
         ShadowDialog.getLatestDialog().dismiss();
         ((TextView) lDash.findViewById(R.id.messageText)).setText("Our cement outlook for the quarter.");
         byte[] lBytes = attach(lDash, "outlook.txt");
-        int lBefore = rows("activities").size();
+        int lBefore = AppTestSupport.rows("activities").size();
         lDash.findViewById(R.id.sendBtn).performClick();
-        AppTestSupport.waitFor(() -> rows("activities").size() > lBefore);
+        AppTestSupport.waitFor(() -> AppTestSupport.rows("activities").size() > lBefore);
         settle();
         List<String> lIds = new ArrayList<>(List.of("104"));
-        for (JSONObject r : rows("corporates"))
+        for (JSONObject r : AppTestSupport.rows("corporates"))
             if (r.getString("Sector").equals("Materials"))
-                for (JSONObject c : rows("contacts"))
+                for (JSONObject c : AppTestSupport.rows("contacts"))
                     if (c.optString("CorporateID").equals(r.getString("CorporateID")))
                         lIds.add(c.getString("ContactID"));
-        JSONObject lSent = rows("activities").get(lBefore);
+        JSONObject lSent = AppTestSupport.rows("activities").get(lBefore);
         assertEquals("5", lSent.getString("TypeID"));
         assertEquals(new JSONArray(lIds).toString(), lSent.getJSONArray("ContactIDs").toString());
         assertEquals("[\"Materials\"]", lSent.getJSONArray("Sectors").toString());
         assertEquals("[\"13\"]", lSent.getJSONArray("NotifyTo").toString());
         assertEquals("Cement outlook", lSent.getString("Subject"));
-        assertArrayEquals(lBytes, files().get(lSent.getJSONArray("Attachments").getString(0)));
+        assertArrayEquals(lBytes, AppTestSupport.files().get(lSent.getJSONArray("Attachments").getString(0)));
         assertEquals("Email sent successfully", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the contact as a user does: drawer row 4 "Contact List", the first of the user's lists that holds it, its row there. */
     private static JSONObject contactScreen(DashBoard pDash, String pId) throws Exception {
         int lList = -1, lMember = -1;
-        for (JSONObject l : rows("contactLists"))
+        for (JSONObject l : AppTestSupport.rows("contactLists"))
             if (lMember < 0 && l.getString("Owner").equals("11")) {
                 lList++;
                 for (int i = 0; i < l.getJSONArray("Members").length(); i++)
@@ -304,8 +302,8 @@ public class MessagesTest {
                         lMember = i;
             }
         AppTestSupport.drawerRow(pDash, 4);
-        row(shown(pDash, ContactList_Fragment.class).mContactListView, lList).findViewById(R.id.contactListName).performClick();
-        row(shown(pDash, ContactList_Listing_Fragment.class).mContactListView, lMember).findViewById(R.id.contactListName).performClick();
+        AppTestSupport.row(shown(pDash, ContactList_Fragment.class).mContactListView, lList).findViewById(R.id.contactListName).performClick();
+        AppTestSupport.row(shown(pDash, ContactList_Listing_Fragment.class).mContactListView, lMember).findViewById(R.id.contactListName).performClick();
         ContactDetails_Fragment lScreen = shown(pDash, ContactDetails_Fragment.class);
         AppTestSupport.waitFor(() -> lScreen.mMainLayout.getVisibility() == View.VISIBLE && ContactDetails_Fragment.sContactDetailsModel != null
                 && ContactDetails_Fragment.sContactDetailsModel.getContactId().equals(pId));
@@ -317,16 +315,6 @@ public class MessagesTest {
         settle();
         AppTestSupport.waitFor(() -> pClass.isInstance(AppTestSupport.shown(pDash)));
         return (T) AppTestSupport.shown(pDash);
-    }
-
-    /** Row i of a list, laid out as the screen shows it (as ContactsTest lays it out). */
-    private static View row(ListView pList, int i) {
-        AppTestSupport.waitFor(() -> {
-            pList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            pList.layout(0, 0, 1000, 4000);
-            return pList.getChildCount() > i;
-        });
-        return pList.getChildAt(i);
     }
 
     /** The texts of the wall's row of the activity with that CommonKey, once the wall lists it. */
@@ -409,20 +397,6 @@ public class MessagesTest {
     }
 
     private static JSONObject contact(String pId) throws Exception {
-        return rows("contacts").stream().filter(c -> c.optString("ContactID").equals(pId)).findFirst().get();
-    }
-
-    /** The server's live records of a table. */
-    private static List<JSONObject> rows(String pTable) {
-        try {
-            return AppTestSupport.server().rows(pTable);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The attachments the server received, by file name. */
-    private static Map<String, byte[]> files() throws Exception {
-        return AppTestSupport.server().mFiles;
+        return AppTestSupport.rows("contacts").stream().filter(c -> c.optString("ContactID").equals(pId)).findFirst().get();
     }
 }

@@ -14,11 +14,9 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,8 +88,8 @@ public class ResearchTest {
         select(lPicker, R.id.spinnerReaserch, "Tamarind Foods: Initiating Coverage");
         lOk.performClick();
         View lSend = waitShown(lDash, SendResearch.class);
-        assertEquals("Nikhil Sarode, ", text(lSend, R.id.autoCompletecontactNames));
-        assertEquals("Tamarind Foods: Initiating Coverage", text(lSend, R.id.addResearchButton));
+        assertEquals("Nikhil Sarode, ", AppTestSupport.text(lSend, R.id.autoCompletecontactNames));
+        assertEquals("Tamarind Foods: Initiating Coverage", AppTestSupport.text(lSend, R.id.addResearchButton));
     }
 
     /** Job 2: from the contact's details, a report sent to the contact and a picked client contact is stored as a Research Sent activity and counted in My Research. */
@@ -104,14 +102,14 @@ public class ResearchTest {
         View lContact = waitShown(lDash, ContactDetails_Fragment.class);
         AppTestSupport.waitFor(() -> lContact.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
         View lSend = pickAndOk(lDash, picker(lDash, lContact.findViewById(R.id.sendResearch)), "Company Report", "Healthcare", lName, SendResearch.class);
-        pick(lSend.findViewById(R.id.autoCompletecontactNames), "Nikhil Sarode, Far", "Farah Qureshi - Kestrel Asset Management");
+        AppTestSupport.pick(lSend.findViewById(R.id.autoCompletecontactNames), "Nikhil Sarode, Far", "Farah Qureshi - Kestrel Asset Management");
         ((EditText) lSend.findViewById(R.id.messageText)).setText("Pipeline note for you");
-        int lBefore = rows("activities").size();
+        int lBefore = AppTestSupport.rows("activities").size();
         lSend.findViewById(R.id.sendBtn).performClick();
 
         AppTestSupport.waitFor(() -> AppTestSupport.shown(lDash) instanceof Send_Research_fragment);
         assertEquals("Research sent successfully", ShadowToast.getTextOfLatestToast());
-        List<JSONObject> lActivities = rows("activities");
+        List<JSONObject> lActivities = AppTestSupport.rows("activities");
         assertEquals(lBefore + 1, lActivities.size());
         JSONObject lStored = lActivities.get(lBefore);
         assertEquals("7", lStored.getString("TypeID"));
@@ -136,7 +134,7 @@ public class ResearchTest {
         String lName = "Tamarind Foods: Initiating Coverage";
         View lBulk = pickAndOk(lDash, waitShown(lDash, Send_Research_fragment.class), "Company Report", "Consumer", lName,
                 Bulk_Send_Research_Fragment.class);
-        assertEquals(lName, text(lBulk, R.id.addResearchButton));
+        assertEquals(lName, AppTestSupport.text(lBulk, R.id.addResearchButton));
 
         lBulk.findViewById(R.id.addResearchButton).performClick();
         View lAttachments = waitShown(lDash, AttachmentView_Fragment.class);
@@ -150,15 +148,15 @@ public class ResearchTest {
         DashBoard.sBackImageBtn.performClick();
         lBulk = waitShown(lDash, Bulk_Send_Research_Fragment.class);
         ((EditText) lBulk.findViewById(R.id.messageText)).setText("Initiation for my mandated clients");
-        int lBefore = rows("activities").size();
+        int lBefore = AppTestSupport.rows("activities").size();
         lBulk.findViewById(R.id.sendBtn).performClick();
         AppTestSupport.waitFor(() -> AppTestSupport.shown(lDash) instanceof Send_Research_fragment);
 
         JSONArray lMembers = new JSONArray();
-        for (JSONObject m : rows("mandates"))
+        for (JSONObject m : AppTestSupport.rows("mandates"))
             if (m.getString("UserID").equals("11"))
                 lMembers.put(m.getString("ContactID"));
-        JSONObject lStored = rows("activities").get(lBefore);
+        JSONObject lStored = AppTestSupport.rows("activities").get(lBefore);
         assertEquals("7", lStored.getString("TypeID"));
         assertEquals("1121", lStored.getString("ResearchID"));
         assertEquals(lMembers.toString(), lStored.getJSONArray("ContactIDs").toString());
@@ -179,7 +177,7 @@ public class ResearchTest {
         assertEquals(lExpected.keySet(), lShown.keySet());
         for (String lName : lExpected.keySet())
             assertArrayEquals(lExpected.get(lName), lShown.get(lName));
-        assertEquals("Total Reserach  " + lExpected.size(), text(AppTestSupport.shown(lDash).getView(), R.id.selectContactOnContactList));
+        assertEquals("Total Reserach  " + lExpected.size(), AppTestSupport.text(AppTestSupport.shown(lDash).getView(), R.id.selectContactOnContactList));
 
         ListView lList = AppTestSupport.shown(lDash).getView().findViewById(R.id.listViewOnContactList);
         clickRow(lList, "Tamarind Foods: Initiating Coverage");
@@ -246,10 +244,10 @@ public class ResearchTest {
         lList.performItemClick(lList.getChildAt(0), 0, 0);
         View lDetail = waitDetail(lDash, lAll.get(0));
         JSONObject lReport = find("research", "ResearchID", "1121");
-        assertEquals("Tamarind Foods Ltd", text(lDetail, R.id.researcCorptName));
-        assertEquals(find("analysts", "AnalystID", lReport.getString("AnalystID")).getString("Name"), text(lDetail, R.id.researchAuthor));
+        assertEquals("Tamarind Foods Ltd", AppTestSupport.text(lDetail, R.id.researcCorptName));
+        assertEquals(find("analysts", "AnalystID", lReport.getString("AnalystID")).getString("Name"), AppTestSupport.text(lDetail, R.id.researchAuthor));
         assertEquals(new SimpleDateFormat("MMM dd, yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(lReport.getString("Date"))),
-                text(lDetail, R.id.researchDate));
+                AppTestSupport.text(lDetail, R.id.researchDate));
 
         lDetail.findViewById(R.id.sharePDFTV).performClick();
         File lFile = new File(Utility.getPath(lDash), lReport.getJSONArray("Attachments").getString(0));
@@ -284,14 +282,14 @@ public class ResearchTest {
         int lList = 0;
         while (!find("contactLists", "ListID", lLists.mContactListModelList.get(lList).getListID()).getJSONArray("Members").toString().contains('"' + pId + '"'))
             lList++;
-        row(lLists.mContactListView, lList).findViewById(R.id.contactListName).performClick();
+        AppTestSupport.row(lLists.mContactListView, lList).findViewById(R.id.contactListName).performClick();
         waitShown(pDash, ContactList_Listing_Fragment.class);
         ContactList_Listing_Fragment lMembers = (ContactList_Listing_Fragment) AppTestSupport.shown(pDash);
         AppTestSupport.waitFor(() -> lMembers.mContactListView.getAdapter() != null);
         int lRow = 0;
         while (!lMembers.mContactModelList.get(lRow).getContactID().equals(pId))
             lRow++;
-        return row(lMembers.mContactListView, lRow);
+        return AppTestSupport.row(lMembers.mContactListView, lRow);
     }
 
     /** Taps a send-research button and waits for the picker's content types. */
@@ -300,16 +298,6 @@ public class ResearchTest {
         View lPicker = waitShown(pDash, Send_Research_fragment.class);
         AppTestSupport.waitFor(() -> ((Spinner) lPicker.findViewById(R.id.spinnerType)).getCount() > 1);
         return lPicker;
-    }
-
-    /** Row i of a list, laid out as the screen shows it. */
-    private static View row(ListView pList, int i) {
-        AppTestSupport.waitFor(() -> {
-            pList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            pList.layout(0, 0, 1000, 4000);
-            return pList.getChildCount() > i;
-        });
-        return pList.getChildAt(i);
     }
 
     /** In the picker: type, Sector, the sector and the report, then OK; returns the screen it opens. */
@@ -334,7 +322,7 @@ public class ResearchTest {
 
     private static View waitDetail(DashBoard pDash, String pName) {
         AppTestSupport.waitFor(() -> AppTestSupport.shown(pDash) instanceof Research_Detailing_Fragment && AppTestSupport.shown(pDash).getView() != null
-                && text(AppTestSupport.shown(pDash).getView(), R.id.researchTitle).equals(pName));
+                && AppTestSupport.text(AppTestSupport.shown(pDash).getView(), R.id.researchTitle).equals(pName));
         return AppTestSupport.shown(pDash).getView();
     }
 
@@ -345,10 +333,6 @@ public class ResearchTest {
             pView.dispatchTouchEvent(MotionEvent.obtain(lT, lT + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP
                     : MotionEvent.ACTION_MOVE, pFromX + (pToX - pFromX) * i / 5, 20, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View pView, int pId) {
-        return ((TextView) pView.findViewById(pId)).getText().toString();
     }
 
     /** The choices of a spinner, without its leading blank, sorted. */
@@ -373,25 +357,6 @@ public class ResearchTest {
         throw new AssertionError(pValue + " is not offered");
     }
 
-    /** Types into an autocomplete (the cursor left at the end, as typing leaves it) and taps the suggestion pShown once the server's list arrives. */
-    private static void pick(AutoCompleteTextView pField, String pTyped, String pShown) {
-        pField.requestFocus();
-        pField.setText(pTyped);
-        pField.setSelection(pTyped.length());
-        int[] lAt = {-1};
-        AppTestSupport.waitFor(() -> {
-            for (int i = 0; pField.getAdapter() != null && i < pField.getAdapter().getCount(); i++)
-                if (((android.widget.Filterable) pField.getAdapter()).getFilter().convertResultToString(pField.getAdapter().getItem(i)).toString().equals(pShown))
-                    lAt[0] = i;
-            return lAt[0] >= 0;
-        });
-        pField.showDropDown();
-        shadowOf(Looper.getMainLooper()).idle();
-        pField.setListSelection(lAt[0]);
-        pField.performCompletion();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** My Research's rows on screen: report name to {read by, shared with}. */
     private static Map<String, String[]> readershipRows(DashBoard pDash) {
         View lView = waitShown(pDash, My_Research_Fragment.class);
@@ -399,14 +364,14 @@ public class ResearchTest {
         AppTestSupport.waitFor(() -> lList.getChildCount() > 0);
         Map<String, String[]> lRows = new LinkedHashMap<>();
         for (int i = 0; i < lList.getChildCount(); i++)
-            lRows.put(text(lList.getChildAt(i), R.id.ResearchName),
-                    new String[]{text(lList.getChildAt(i), R.id.readCount), text(lList.getChildAt(i), R.id.sharedCount)});
+            lRows.put(AppTestSupport.text(lList.getChildAt(i), R.id.ResearchName),
+                    new String[]{AppTestSupport.text(lList.getChildAt(i), R.id.readCount), AppTestSupport.text(lList.getChildAt(i), R.id.sharedCount)});
         return lRows;
     }
 
     private static void clickRow(ListView pList, String pName) {
         for (int i = 0; i < pList.getChildCount(); i++)
-            if (text(pList.getChildAt(i), R.id.ResearchName).equals(pName)) {
+            if (AppTestSupport.text(pList.getChildAt(i), R.id.ResearchName).equals(pName)) {
                 pList.performItemClick(pList.getChildAt(i), i, 0);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
@@ -417,13 +382,13 @@ public class ResearchTest {
     private static List<String> titles(ListView pList) {
         List<String> lTitles = new ArrayList<>();
         for (int i = 0; i < pList.getChildCount(); i++)
-            lTitles.add(text(pList.getChildAt(i), R.id.researchTitle));
+            lTitles.add(AppTestSupport.text(pList.getChildAt(i), R.id.researchTitle));
         return lTitles;
     }
 
     /** The report names of the server's research, newest first (the library's order). */
     private static List<String> library() throws Exception {
-        List<JSONObject> lRows = new ArrayList<>(rows("research"));
+        List<JSONObject> lRows = new ArrayList<>(AppTestSupport.rows("research"));
         lRows.sort(Comparator.comparing((JSONObject r) -> r.optString("Date") + r.optString("ResearchID")).reversed());
         List<String> lNames = new ArrayList<>();
         for (JSONObject r : lRows)
@@ -435,7 +400,7 @@ public class ResearchTest {
     private static TreeSet<String> values(Predicate<JSONObject> pWhich, String pKey) {
         TreeSet<String> lValues = new TreeSet<>();
         try {
-            for (JSONObject r : rows("research"))
+            for (JSONObject r : AppTestSupport.rows("research"))
                 if (pWhich.test(r) && !r.getString(pKey).isEmpty())
                     lValues.add(r.getString(pKey));
         } catch (Exception e) {
@@ -461,7 +426,7 @@ public class ResearchTest {
     /** The reports asha (user 11) has sent. */
     private static Set<String> sentBy11() throws Exception {
         Set<String> lIds = new TreeSet<>();
-        for (JSONObject a : rows("activities"))
+        for (JSONObject a : AppTestSupport.rows("activities"))
             if (a.getString("TypeID").equals("7") && a.getString("UserID").equals("11") && a.has("ResearchID"))
                 lIds.add(a.getString("ResearchID"));
         return lIds;
@@ -470,7 +435,7 @@ public class ResearchTest {
     /** The contacts asha has sent a report to. */
     private static Set<String> sharedWith(String pResearchId) throws Exception {
         Set<String> lContacts = new TreeSet<>();
-        for (JSONObject a : rows("activities"))
+        for (JSONObject a : AppTestSupport.rows("activities"))
             if (a.getString("TypeID").equals("7") && a.getString("UserID").equals("11") && a.optString("ResearchID").equals(pResearchId))
                 for (int i = 0; i < a.getJSONArray("ContactIDs").length(); i++)
                     lContacts.add(a.getJSONArray("ContactIDs").getString(i));
@@ -480,21 +445,16 @@ public class ResearchTest {
     /** The reads of a report by contacts asha sent it to. */
     private static List<JSONObject> readers(String pResearchId) throws Exception {
         List<JSONObject> lReads = new ArrayList<>();
-        for (JSONObject r : rows("researchReads"))
+        for (JSONObject r : AppTestSupport.rows("researchReads"))
             if (r.getString("ResearchID").equals(pResearchId) && sharedWith(pResearchId).contains(r.getString("ContactID")))
                 lReads.add(r);
         return lReads;
     }
 
     private static JSONObject find(String pTable, String pKey, String pValue) throws Exception {
-        for (JSONObject r : rows(pTable))
+        for (JSONObject r : AppTestSupport.rows(pTable))
             if (r.get(pKey).toString().equals(pValue))
                 return r;
         throw new AssertionError("no " + pTable + " with " + pKey + " " + pValue);
-    }
-
-    /** The server's live records of a table (the test reads what the server stored). */
-    private static List<JSONObject> rows(String pTable) throws Exception {
-        return AppTestSupport.server().rows(pTable);
     }
 }

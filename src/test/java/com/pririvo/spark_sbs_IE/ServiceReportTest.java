@@ -82,7 +82,7 @@ public class ServiceReportTest {
         // Every Kestrel contact with a meeting or inbound call today, or a mandate for one, has its row, by name;
         // Farah's meetings count the one just logged.
         List<String> lExpected = new ArrayList<>();
-        for (JSONObject c : rows("contacts"))
+        for (JSONObject c : AppTestSupport.rows("contacts"))
             if (c.optString("ClientID").equals("201") && actual("1", c.getString("ContactID"), lToday, lToday) + actual("2", c.getString("ContactID"), lToday, lToday)
                     + mandated("1", c.getString("ContactID")) + mandated("2", c.getString("ContactID")) > 0)
                 lExpected.add(c.getString("ContactName"));
@@ -105,7 +105,7 @@ public class ServiceReportTest {
 
         ListView lList = report(lDash, "Detail Report");
         List<JSONObject> lExpected = new ArrayList<>();
-        for (JSONObject a : rows("activities")) {
+        for (JSONObject a : AppTestSupport.rows("activities")) {
             LocalDate lDay = LocalDate.parse(a.getString("Date").substring(0, 10));
             if (a.getString("UserID").equals("11") && a.getJSONArray("ContactIDs").toString().contains("\"102\"") && !lDay.isBefore(lFrom) && !lDay.isAfter(lToday))
                 lExpected.add(a);
@@ -117,14 +117,14 @@ public class ServiceReportTest {
             View lRow = lList.getAdapter().getView(i, null, lList);
             JSONObject a = lExpected.get(i);
             String lType = find("activityTypes", "ActivityID", a.getString("TypeID")).getString("ActivityName");
-            assertEquals(a.getString("Subject"), text(lRow, R.id.SubjectTV));
-            assertEquals(lType, text(lRow, R.id.ActivityTV));
-            assertEquals(LocalDate.parse(a.getString("Date").substring(0, 10)).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")), text(lRow, R.id.ActivityDateTV));
-            assertEquals("Farah Qureshi", text(lRow, R.id.ContactNameTV));
-            assertEquals("Kestrel Asset Management", text(lRow, R.id.ClientNameTV));
-            assertEquals("Asha Varkey", text(lRow, R.id.EmployeeTV));
+            assertEquals(a.getString("Subject"), AppTestSupport.text(lRow, R.id.SubjectTV));
+            assertEquals(lType, AppTestSupport.text(lRow, R.id.ActivityTV));
+            assertEquals(LocalDate.parse(a.getString("Date").substring(0, 10)).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")), AppTestSupport.text(lRow, R.id.ActivityDateTV));
+            assertEquals("Farah Qureshi", AppTestSupport.text(lRow, R.id.ContactNameTV));
+            assertEquals("Kestrel Asset Management", AppTestSupport.text(lRow, R.id.ClientNameTV));
+            assertEquals("Asha Varkey", AppTestSupport.text(lRow, R.id.EmployeeTV));
             if (a.getString("Subject").equals("Cement note")) {
-                assertEquals("Sector view", text(lRow, R.id.TagsTV));
+                assertEquals("Sector view", AppTestSupport.text(lRow, R.id.TagsTV));
                 lEmail = lRow;
             }
         }
@@ -208,23 +208,7 @@ public class ServiceReportTest {
             if (lType.getItemAtPosition(i).toString().equals("Meeting"))
                 lType.setSelection(i);
         shadowOf(Looper.getMainLooper()).idle();
-        AutoCompleteTextView lContact = lForm.findViewById(R.id.autoCompletecontactNames);
-        lContact.requestFocus();
-        lContact.setText("fara");
-        lContact.setSelection(4);
-        int[] lAt = {-1};
-        AppTestSupport.waitFor(() -> {
-            for (int i = 0; lContact.getAdapter() != null && i < lContact.getAdapter().getCount(); i++)
-                if (lContact.getAdapter().getItem(i) != null && ((android.widget.Filterable) lContact.getAdapter()).getFilter()
-                        .convertResultToString(lContact.getAdapter().getItem(i)).toString().equals("Farah Qureshi - Kestrel Asset Management"))
-                    lAt[0] = i;
-            return lAt[0] >= 0;
-        });
-        lContact.showDropDown();
-        shadowOf(Looper.getMainLooper()).idle();
-        lContact.setListSelection(lAt[0]);
-        lContact.performCompletion();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.pick(lForm.findViewById(R.id.autoCompletecontactNames), "fara", "Farah Qureshi - Kestrel Asset Management");
         lForm.findViewById(R.id.saveBtn).performClick();
         AppTestSupport.waitFor(() -> !(AppTestSupport.shown(pDash) instanceof Log_Activity_Fragment));
     }
@@ -245,10 +229,6 @@ public class ServiceReportTest {
         lPicker.updateDate(pDate.getYear(), pDate.getMonthValue() - 1, pDate.getDayOfMonth());
         lPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         frames();
-    }
-
-    private static String text(View pRow, int pId) {
-        return ((TextView) pRow.findViewById(pId)).getText().toString();
     }
 
     /** Lets the screen draw its frames, as the spinner reports its selection when laid out. */
@@ -290,7 +270,7 @@ public class ServiceReportTest {
     /** The activities of asha (11) of a type with the contact, on the server, dated from pFrom to pTo. */
     private static int actual(String pType, String pContact, LocalDate pFrom, LocalDate pTo) throws Exception {
         int lCount = 0;
-        for (JSONObject a : rows("activities")) {
+        for (JSONObject a : AppTestSupport.rows("activities")) {
             LocalDate lDay = LocalDate.parse(a.getString("Date").substring(0, 10));
             if (a.getString("TypeID").equals(pType) && a.getString("UserID").equals("11") && a.getJSONArray("ContactIDs").toString().contains("\"" + pContact + "\"")
                     && !lDay.isBefore(pFrom) && !lDay.isAfter(pTo))
@@ -302,18 +282,14 @@ public class ServiceReportTest {
     /** The activities asha (11) is mandated to have of a type with the contact, for one period. */
     private static int mandated(String pType, String pContact) throws Exception {
         int lCount = 0;
-        for (JSONObject m : rows("mandates"))
+        for (JSONObject m : AppTestSupport.rows("mandates"))
             if (m.getString("ActivityID").equals(pType) && m.getString("UserID").equals("11") && m.getString("ContactID").equals(pContact))
                 lCount += m.optInt("ActivityCount");
         return lCount;
     }
 
-    private static List<JSONObject> rows(String pTable) throws Exception {
-        return AppTestSupport.server().rows(pTable);
-    }
-
     private static JSONObject find(String pTable, String pKey, String pValue) throws Exception {
-        for (JSONObject r : rows(pTable))
+        for (JSONObject r : AppTestSupport.rows(pTable))
             if (r.optString(pKey).equals(pValue))
                 return r;
         throw new AssertionError(pTable + " has no " + pKey + " " + pValue);
