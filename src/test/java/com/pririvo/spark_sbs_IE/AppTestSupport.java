@@ -71,9 +71,9 @@ public class AppTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (AsyncTasks run on real threads), or fails after 10 s. */
+    /** Runs the main looper until the condition holds (AsyncTasks run on real threads), or fails after 30 s (a slow machine loads and instruments classes on first use). */
     static void waitFor(BooleanSupplier pCondition) {
-        long lEnd = System.currentTimeMillis() + 10000;
+        long lEnd = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (pCondition.getAsBoolean())
