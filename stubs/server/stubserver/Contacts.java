@@ -29,7 +29,7 @@ final class Contacts {
             for (JSONObject l : s.rows("contactLists"))
                 if (l.getString("Owner").equals(u.getString("UserID")))
                     lLists.put(new JSONObject().put("ListID", l.getString("ListID")).put("ListName", l.getString("ListName"))
-                            .put("ListDetails", l.getString("ListDetails")).put("CreatedBy", userName(s, l.getString("Owner")))
+                            .put("ListDetails", l.getString("ListDetails")).put("CreatedBy", s.userName(l.getString("Owner")))
                             .put("CreatedOn", l.getString("CreatedOn")).put("Count", String.valueOf(l.getJSONArray("Members").length())));
             return lLists;
         });
@@ -48,10 +48,10 @@ final class Contacts {
                 if (l.getString("AssignedTo").equals(u.getString("UserID"))) {
                     Set<String> lTypes = new TreeSet<>();
                     for (int i = 0; i < l.getJSONArray("Members").length(); i++)
-                        lTypes.add(typeName(s, l.getJSONArray("Members").getJSONObject(i).getString("TypeID")));
+                        lTypes.add(s.typeName(l.getJSONArray("Members").getJSONObject(i).getString("TypeID")));
                     lLists.put(new JSONObject().put("ListID", l.getString("ListID")).put("ListName", l.getString("ListName"))
                             .put("Details", l.getString("Details")).put("ActivityTypeCSV", String.join(",", lTypes))
-                            .put("AssignedTo", userName(s, l.getString("AssignedTo"))).put("CreatedBy", userName(s, l.getString("CreatedBy")))
+                            .put("AssignedTo", s.userName(l.getString("AssignedTo"))).put("CreatedBy", s.userName(l.getString("CreatedBy")))
                             .put("CreatedOn", l.getString("CreatedOn")).put("ExpCompletionDate", l.getString("ExpCompletionDate"))
                             .put("Periodicity", l.getString("Periodicity")).put("Tasks", String.valueOf(l.getJSONArray("Members").length()))
                             .put("DeleteFlag", "0").put("Count", String.valueOf(l.getJSONArray("Members").length())));
@@ -65,7 +65,7 @@ final class Contacts {
             for (int i = 0; l != null && i < l.getJSONArray("Members").length(); i++) {
                 JSONObject m = l.getJSONArray("Members").getJSONObject(i);
                 lMembers.put(member(s, l, m.getString("ContactID"), i).put("ActivityID", m.getString("TypeID"))
-                        .put("ActivityType", typeName(s, m.getString("TypeID"))));
+                        .put("ActivityType", s.typeName(m.getString("TypeID"))));
             }
             return lMembers;
         });
@@ -173,27 +173,19 @@ final class Contacts {
         });
     }
 
-    static String userName(StubServer s, String id) throws Exception {
-        JSONObject lUser = s.userById(id);
-        return lUser == null ? "" : lUser.getString("UserName");
-    }
 
-    static String typeName(StubServer s, String id) throws Exception {
-        JSONObject t = s.find("activityTypes", "ActivityID", id);
-        return t == null ? "" : t.getString("ActivityName");
-    }
 
     /** A contact as the detail screens read it. */
     static JSONObject contact(StubServer s, JSONObject c) throws Exception {
         Set<String> lUsers = new TreeSet<>();
         for (JSONObject act : activities(s, Set.of(c.getString("ContactID"))))
-            lUsers.add(userName(s, act.getString("UserID")));
+            lUsers.add(s.userName(act.getString("UserID")));
         boolean lMandated = false;
         for (JSONObject m : s.rows("mandates"))
             lMandated |= m.getString("ContactID").equals(c.getString("ContactID"));
         JSONObject lOut = new JSONObject().put("ContactID", c.getString("ContactID")).put("ContactName", c.getString("ContactName"))
-                .put("Company", c.getString("Company")).put("Owners", userName(s, c.getString("Owner")))
-                .put("CreatedBy", userName(s, c.getString("Owner"))).put("InteractionUser", String.join(", ", lUsers))
+                .put("Company", c.getString("Company")).put("Owners", s.userName(c.getString("Owner")))
+                .put("CreatedBy", s.userName(c.getString("Owner"))).put("InteractionUser", String.join(", ", lUsers))
                 .put("Mandated", lMandated ? "Yes" : "No");
         for (String k : new String[]{"EmailID", "MobileNo", "OfficeNo", "HomeNo", "OtherNo", "Address", "AlternateEmail", "Department",
                 "Designation", "Extention", "Remarks", "SecretaryName", "SecretaryEMail", "SecretaryMobileNo"})
@@ -223,7 +215,7 @@ final class Contacts {
 
     static JSONObject relation(StubServer s, String userId, String type, String modifiedOn) throws Exception {
         JSONObject lUser = s.userById(userId);
-        return new JSONObject().put("Type", type).put("Employee", userName(s, userId)).put("BusinessUnit", lUser == null ? "" : lUser.getString("Group"))
+        return new JSONObject().put("Type", type).put("Employee", s.userName(userId)).put("BusinessUnit", lUser == null ? "" : lUser.getString("Group"))
                 .put("EmployeeDesignation", lUser == null ? "" : lUser.optString("Designation")).put("EmployeeEmail", lUser == null ? "" : lUser.optString("EmailID"))
                 .put("EmployeeMobile", lUser == null ? "" : lUser.optString("MobileNo")).put("ModifiedOn", modifiedOn).put("Status", "active");
     }
@@ -231,13 +223,13 @@ final class Contacts {
     static JSONObject client(StubServer s, JSONObject c) throws Exception {
         return new JSONObject().put("ClientID", c.getString("ClientID")).put("ClientName", c.getString("ClientName"))
                 .put("ClientCode", c.getString("ClientCode")).put("ClientType", c.getString("ClientType")).put("Geography", c.getString("Geography"))
-                .put("PrimaryAccountManager", userName(s, c.getString("Owner"))).put("Status", c.getString("Status")).put("TierName", c.getString("Tier"));
+                .put("PrimaryAccountManager", s.userName(c.getString("Owner"))).put("Status", c.getString("Status")).put("TierName", c.getString("Tier"));
     }
 
     static JSONObject corporate(StubServer s, JSONObject c) throws Exception {
         return new JSONObject().put("CorporateID", c.getString("CorporateID")).put("CorporateName", c.getString("CorporateName"))
                 .put("Sector", c.getString("Sector")).put("City", c.optString("City")).put("Website", c.optString("Website"))
-                .put("Status", c.optString("Status")).put("PrimaryAccountManager", userName(s, c.optString("Owner")));
+                .put("Status", c.optString("Status")).put("PrimaryAccountManager", s.userName(c.optString("Owner")));
     }
 
     static Set<String> clientContacts(StubServer s, String clientId) throws Exception {
@@ -299,9 +291,9 @@ final class Contacts {
                     lCompanies.add(c.getString("Company"));
             }
         }
-        return new JSONObject().put("ActivityId", act.getString("ActivityID")).put("ActivityName", typeName(s, act.getString("TypeID")))
+        return new JSONObject().put("ActivityId", act.getString("ActivityID")).put("ActivityName", s.typeName(act.getString("TypeID")))
                 .put("ActivityDate", act.getString("Date")).put("ContactName", String.join(", ", lNames)).put("ClientName", String.join(", ", lCompanies))
-                .put("UserName", userName(s, act.getString("UserID"))).put("Remarks", act.optString("Remarks")).put("lstActType", "");
+                .put("UserName", s.userName(act.getString("UserID"))).put("Remarks", act.optString("Remarks")).put("lstActType", "");
     }
 
     /** Up to 5 service rows from the 1-based start (args: id, start, end, then uid, or user name and domain for the wrapped reply). */

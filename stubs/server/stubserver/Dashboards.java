@@ -15,8 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class Dashboards {
 
@@ -66,7 +64,7 @@ final class Dashboards {
             s.mV2.put(e.getKey(), (u, a, q, b) -> {
                 JSONArray lRows = new JSONArray();
                 for (JSONObject r : ofType(s, u, e.getValue(), a.get(0)))
-                    lRows.put(new JSONObject().put("ACTIVITY", new JSONObject().put("ActivityName", typeName(s, r.getString("TypeID"))))
+                    lRows.put(new JSONObject().put("ACTIVITY", new JSONObject().put("ActivityName", s.typeName(r.getString("TypeID"))))
                             .put("CONTACT", new JSONObject().put("ContactName", contactNames(s, r, ", ")))
                             .put("DATE", StubServer.time(r.getString("Date")).format(SHOWN)).put("REMARKS", r.getString("Remarks"))
                             .put("USER", new JSONObject().put("Title", s.userById(r.getString("UserID")).getString("UserName"))));
@@ -105,7 +103,7 @@ final class Dashboards {
                         lPending++;
                 lRows.put(new JSONObject().put("ID", c.getString("ContactID")).put("ContactID", c.getString("ContactID"))
                         .put("ContactName", c.getString("ContactName")).put("CompanyName", c.getString("Company"))
-                        .put("Activityname", lLast == null ? "" : typeName(s, lLast.getString("TypeID")))
+                        .put("Activityname", lLast == null ? "" : s.typeName(lLast.getString("TypeID")))
                         .put("LastContact", lLast == null ? "Never" : StubServer.time(lLast.getString("Date")).format(DAY))
                         .put("MobPhn", c.optString("MobileNo")).put("OfficePhn", c.optString("OfficeNo")).put("OtherPhn", c.optString("OtherNo"))
                         .put("PendingCount", String.valueOf(lPending)).put("ReadOn", "").put("Source", a.get(0)));
@@ -171,7 +169,7 @@ final class Dashboards {
                 JSONObject lRow = lRows.computeIfAbsent(t.getString("ContactID") + "/" + t.getString("TypeID"), k -> new JSONObject());
                 lRow.put("ContactID", c.getString("ContactID")).put("ContactName", c.getString("ContactName"))
                         .put("CompanyName", c.getString("Company")).put("MobPhn", c.optString("MobileNo")).put("OfficePhn", c.optString("OfficeNo"))
-                        .put("Activityname", typeName(s, t.getString("TypeID"))).put("Source", lRow.optString("Source", t.getString("Remarks")))
+                        .put("Activityname", s.typeName(t.getString("TypeID"))).put("Source", lRow.optString("Source", t.getString("Remarks")))
                         .put("PendingCount", String.valueOf(Integer.parseInt(lRow.optString("PendingCount", "0")) + 1));
             }
             return new JSONArray(lRows.values());
@@ -203,7 +201,7 @@ final class Dashboards {
                         .put("ContactName", c == null ? String.valueOf(lIds.length()) : c.getString("ContactName"))
                         .put("CompanyName", c == null ? "" : c.getString("Company"))
                         .put("EntryDate", StubServer.time(r.getString(lKey)).format(SHOWN)).put("Remarks", r.getString("Remarks"))
-                        .put("ActivityDisplayType", typeName(s, r.getString("TypeID"))).put("CommonKey", r.getString("CommonKey")));
+                        .put("ActivityDisplayType", s.typeName(r.getString("TypeID"))).put("CommonKey", r.getString("CommonKey")));
             }
             return lRows;
         });
@@ -217,23 +215,19 @@ final class Dashboards {
             JSONObject r = s.find("activities", "CommonKey", a.get(0));
             if (r == null)
                 return StubServer.failed("1", "No activity has this key");
-            return new JSONArray().put(new JSONObject(r.toString()).put("ActivityDisplayType", typeName(s, r.getString("TypeID")))
+            return new JSONArray().put(new JSONObject(r.toString()).put("ActivityDisplayType", s.typeName(r.getString("TypeID")))
                     .put("EntryDate", StubServer.time(r.getString("EntryDate")).format(SHOWN)));
         });
         // New, body <RequestData><User/><CommonKey/><Subject/><Remarks/></RequestData>: changes the activity's subject and remarks.
         s.mV2.put("UpdateLogActivityV2", (u, a, q, b) -> {
-            JSONObject r = s.find("activities", "CommonKey", tag(b, "CommonKey"));
+            JSONObject r = s.find("activities", "CommonKey", StubServer.field(b, "CommonKey"));
             if (r == null)
                 return StubServer.failed("1", "No activity has this key");
-            r.put("Subject", tag(b, "Subject")).put("Remarks", tag(b, "Remarks")).put("EntryDate", StubServer.stamp(LocalDateTime.now()));
+            r.put("Subject", StubServer.field(b, "Subject")).put("Remarks", StubServer.field(b, "Remarks")).put("EntryDate", StubServer.stamp(LocalDateTime.now()));
             return StubServer.reply("0", "Success", "Activity updated successfully", new JSONArray().put(r.getString("CommonKey")));
         });
     }
 
-    static String typeName(StubServer s, String typeId) throws Exception {
-        JSONObject t = s.find("activityTypes", "ActivityID", typeId);
-        return t == null ? "" : t.getString("ActivityName");
-    }
 
     static String contactNames(StubServer s, JSONObject activity, String separator) throws Exception {
         List<String> lNames = new ArrayList<>();
@@ -401,12 +395,5 @@ final class Dashboards {
         if (r == null)
             s.mData.getJSONArray("wallSorting").put(r = new JSONObject().put("UserID", u.getString("UserID")).put("Sort", "Entry"));
         return r;
-    }
-
-    /** The text of an element of an XML body, unescaped ("" when empty or absent). */
-    static String tag(String body, String name) {
-        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(body);
-        return !m.find() ? "" : m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-                .replace("&apos;", "'").replace("&#39;", "'").replace("&amp;", "&");
     }
 }

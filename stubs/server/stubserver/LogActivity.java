@@ -3,11 +3,7 @@ package stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -15,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 final class LogActivity {
 
@@ -56,9 +51,7 @@ final class LogActivity {
         s.mV2.put("searchInteractionTags", (u, a, q, b) -> named(matching(s, "interactionTags", "Name", a.get(0))));
         // New: the form's XML. Stores one activity, and with a follow-up one to-do for each contact and assignee.
         s.mV2.put("SaveLogActivityV2", (u, a, q, b) -> {
-            Document lXml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new ByteArrayInputStream(b.getBytes(StandardCharsets.UTF_8)));
-            String[] lDetails = (text(lXml, "details") + "|||||||||").split("\\|", -1);
+            String[] lDetails = (StubServer.field(b, "details") + "|||||||||").split("\\|", -1);
             List<String> lContacts = csv(lDetails[0]);
             JSONObject lType = s.find("activityTypes", "ActivityID", lDetails[2]);
             if (lContacts.isEmpty())
@@ -68,20 +61,20 @@ final class LogActivity {
                     return StubServer.failed("1", "No contact " + c);
             if (lType == null)
                 return StubServer.failed("1", "No activity type " + lDetails[2]);
-            String[] lTime = (text(lXml, "TimeDuration") + "||").split("\\|", -1);
-            String[] lQuery = (text(lXml, "ClientQuery") + "||").split("\\|", -1);
-            String[] lFollowUp = (text(lXml, "FollowUp") + "||||").split("\\|", -1);
+            String[] lTime = (StubServer.field(b, "TimeDuration") + "||").split("\\|", -1);
+            String[] lQuery = (StubServer.field(b, "ClientQuery") + "||").split("\\|", -1);
+            String[] lFollowUp = (StubServer.field(b, "FollowUp") + "||||").split("\\|", -1);
             JSONArray lStocks = new JSONArray();
-            for (String lPair : text(lXml, "Stocks").split("\\|"))
+            for (String lPair : StubServer.field(b, "Stocks").split("\\|"))
                 if (lPair.contains(","))
                     lStocks.put(new JSONObject().put("CorporateID", lPair.split(",")[0]).put("RecommendationID", lPair.split(",", -1)[1]));
             JSONObject lActivity = s.addActivity(lType.getString("ActivityID"), u.getString("UserID"), lContacts,
-                    LocalDateTime.parse(lDetails[6], DATE), text(lXml, "Subject"), text(lXml, "Remarks"))
+                    LocalDateTime.parse(lDetails[6], DATE), StubServer.field(b, "Subject"), StubServer.field(b, "Remarks"))
                     .put("Location", lDetails[3]).put("Participants", new JSONArray(csv(lDetails[4])))
                     .put("NotifyTo", new JSONArray(csv(lDetails[7]))).put("SharedWith", new JSONArray(csv(lDetails[8])))
-                    .put("Products", new JSONArray(csv(text(lXml, "Product")))).put("Stocks", lStocks)
-                    .put("Tags", new JSONArray(csv(text(lXml, "Tag")))).put("StartTime", lTime[0]).put("EndTime", lTime[1])
-                    .put("Duration", lTime[2]).put("Attachments", new JSONArray(csv(text(lXml, "FileName"))));
+                    .put("Products", new JSONArray(csv(StubServer.field(b, "Product")))).put("Stocks", lStocks)
+                    .put("Tags", new JSONArray(csv(StubServer.field(b, "Tag")))).put("StartTime", lTime[0]).put("EndTime", lTime[1])
+                    .put("Duration", lTime[2]).put("Attachments", new JSONArray(csv(StubServer.field(b, "FileName"))));
             if (lQuery[0].equals("TRUE"))
                 lActivity.put("ClientQuery", lQuery[2]).put("ResolutionDate", lQuery[1].replace('_', '-'));
             if (lFollowUp[0].equals("TRUE")) {
@@ -115,12 +108,6 @@ final class LogActivity {
         for (JSONObject r : records)
             lOut.put(new JSONObject().put("ID", r.getString("ID")).put("Name", r.getString("Name")));
         return lOut;
-    }
-
-    /** The text of an element of the request, or "" when it is absent. */
-    private static String text(Document xml, String tag) {
-        NodeList lNodes = xml.getElementsByTagName(tag);
-        return lNodes.getLength() == 0 ? "" : lNodes.item(0).getTextContent();
     }
 
     /** The non-empty, trimmed values of a comma list ("0" stands for none). */

@@ -34,11 +34,11 @@ final class Messages {
         });
         // New, body <MsgTo/><Msg/><ContactID/>: one SMS to a contact.
         s.mV2.put("SendSMSV2", (u, a, q, b) -> {
-            JSONObject c = s.find("contacts", "ContactID", tag(b, "ContactID"));
-            if (c == null || tag(b, "Msg").trim().isEmpty())
+            JSONObject c = s.find("contacts", "ContactID", StubServer.field(b, "ContactID"));
+            if (c == null || StubServer.field(b, "Msg").trim().isEmpty())
                 return StubServer.failed("1", c == null ? "Unknown contact" : "The message is empty");
-            return sent(s, "6", u, List.of(c.getString("ContactID")), "SMS to " + c.getString("ContactName"), tag(b, "Msg"),
-                    new JSONObject().put("Recipients", new JSONArray().put(tag(b, "MsgTo"))));
+            return sent(s, "6", u, List.of(c.getString("ContactID")), "SMS to " + c.getString("ContactName"), StubServer.field(b, "Msg"),
+                    new JSONObject().put("Recipients", new JSONArray().put(StubServer.field(b, "MsgTo"))));
         });
         // {ListID or 0}/{Contact|Action|Mandate}/{uid}: the mobile numbers of a list's contacts.
         s.mV2.put("GetListContactNumberV2", (u, a, q, b) -> {
@@ -47,20 +47,20 @@ final class Messages {
         });
         // New, body <ListID/><Type/><Msg/>: one SMS to every contact of a list.
         s.mV2.put("SendSMSBlastV2", (u, a, q, b) -> {
-            List<String> lIds = s.listMembers(tag(b, "Type"), tag(b, "ListID"), u.getString("UserID"));
-            if (lIds == null || lIds.isEmpty() || tag(b, "Msg").trim().isEmpty())
+            List<String> lIds = s.listMembers(StubServer.field(b, "Type"), StubServer.field(b, "ListID"), u.getString("UserID"));
+            if (lIds == null || lIds.isEmpty() || StubServer.field(b, "Msg").trim().isEmpty())
                 return StubServer.failed("1", lIds == null ? "No such list" : lIds.isEmpty() ? "The list has no contacts" : "The message is empty");
-            return sent(s, "6", u, lIds, "SMS to " + listName(s, tag(b, "ListID"), tag(b, "Type")), tag(b, "Msg"),
-                    new JSONObject().put("Recipients", field(s, lIds, "MobileNo")).put("ListID", tag(b, "ListID")).put("ListType", tag(b, "Type")));
+            return sent(s, "6", u, lIds, "SMS to " + listName(s, StubServer.field(b, "ListID"), StubServer.field(b, "Type")), StubServer.field(b, "Msg"),
+                    new JSONObject().put("Recipients", field(s, lIds, "MobileNo")).put("ListID", StubServer.field(b, "ListID")).put("ListType", StubServer.field(b, "Type")));
         });
         // New, body <ContactID csv/><FileName csv/><Subject/><Content html/>: an e-mail to contacts.
-        s.mV2.put("SendEmailV2", (u, a, q, b) -> email(s, u, b, csv(tag(b, "ContactID")), new JSONObject()));
+        s.mV2.put("SendEmailV2", (u, a, q, b) -> email(s, u, b, csv(StubServer.field(b, "ContactID")), new JSONObject()));
         // New, body <ListID/><FileName csv/><Type/><Subject/><Content html/>: an e-mail to every contact of a list.
         s.mV2.put("SendEmailBlastV2", (u, a, q, b) -> {
-            List<String> lIds = s.listMembers(tag(b, "Type"), tag(b, "ListID"), u.getString("UserID"));
+            List<String> lIds = s.listMembers(StubServer.field(b, "Type"), StubServer.field(b, "ListID"), u.getString("UserID"));
             if (lIds == null)
                 return StubServer.failed("1", "No such list");
-            return email(s, u, b, lIds, new JSONObject().put("ListID", tag(b, "ListID")).put("ListType", tag(b, "Type")));
+            return email(s, u, b, lIds, new JSONObject().put("ListID", StubServer.field(b, "ListID")).put("ListType", StubServer.field(b, "Type")));
         });
         // {q}/{uid}: contacts whose name holds q (Type "Contact", ID the ContactID) and sectors of corporates (Type "Sector",
         // ID the sector's name, ContactCount its corporate contacts).
@@ -84,11 +84,11 @@ final class Messages {
         // New, body <ContactID csv/><SectorID csv/><FileName csv/><NotificationTo csv/><Subject/><Content html/>: an e-mail
         // to contacts and to the corporate contacts of sectors; the users and groups named are notified.
         s.mV2.put("SendEmailfromMenuV2", (u, a, q, b) -> {
-            Set<String> lIds = new LinkedHashSet<>(csv(tag(b, "ContactID")));
-            for (String lSector : csv(tag(b, "SectorID")))
+            Set<String> lIds = new LinkedHashSet<>(csv(StubServer.field(b, "ContactID")));
+            for (String lSector : csv(StubServer.field(b, "SectorID")))
                 lIds.addAll(sector(s, lSector));
-            return email(s, u, b, new ArrayList<>(lIds), new JSONObject().put("Sectors", new JSONArray(new LinkedHashSet<>(csv(tag(b, "SectorID")))))
-                    .put("NotifyTo", new JSONArray(new LinkedHashSet<>(csv(tag(b, "NotificationTo"))))));
+            return email(s, u, b, new ArrayList<>(lIds), new JSONObject().put("Sectors", new JSONArray(new LinkedHashSet<>(csv(StubServer.field(b, "SectorID")))))
+                    .put("NotifyTo", new JSONArray(new LinkedHashSet<>(csv(StubServer.field(b, "NotificationTo"))))));
         });
     }
 
@@ -97,13 +97,13 @@ final class Messages {
         for (String lId : ids)
             if (s.find("contacts", "ContactID", lId) == null)
                 return StubServer.failed("1", "Unknown contact " + lId);
-        List<String> lFiles = csv(tag(body, "FileName"));
+        List<String> lFiles = csv(StubServer.field(body, "FileName"));
         for (String lName : lFiles)
             if (!s.mFiles.containsKey(lName))
                 return StubServer.failed("1", "Attachment not received: " + lName);
-        if (ids.isEmpty() || tag(body, "Subject").trim().isEmpty())
+        if (ids.isEmpty() || StubServer.field(body, "Subject").trim().isEmpty())
             return StubServer.failed("1", ids.isEmpty() ? "No recipient" : "The subject is empty");
-        return sent(s, "5", u, ids, tag(body, "Subject"), tag(body, "Content"),
+        return sent(s, "5", u, ids, StubServer.field(body, "Subject"), StubServer.field(body, "Content"),
                 fields.put("Recipients", field(s, ids, "EmailID")).put("Attachments", new JSONArray(lFiles)));
     }
 
@@ -144,15 +144,6 @@ final class Messages {
                 lValues.put(c.getString(key));
         }
         return lValues;
-    }
-
-    /** The text of an element of the app's XML body, unescaped; "" when absent. */
-    static String tag(String xml, String name) {
-        int lStart = xml.indexOf("<" + name + ">"), lEnd = xml.indexOf("</" + name + ">");
-        if (lStart < 0 || lEnd < lStart)
-            return "";
-        return xml.substring(lStart + name.length() + 2, lEnd).replace("&lt;", "<").replace("&gt;", ">")
-                .replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
     }
 
     /** The non-empty values of a comma-separated list. */

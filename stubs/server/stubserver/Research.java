@@ -3,10 +3,7 @@ package stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -21,7 +18,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 final class Research {
 
@@ -69,20 +65,18 @@ final class Research {
         s.mV2.put("GetResearchViaAnalystV2", (u, a, q, b) -> new JSONArray().put(choices(s, pick(s, a.get(0), a.get(4), a.get(3), a.get(2), null), false)));
         // New: <ContactID> csv, <ResearchID>, <Content>. Stores the send as a "Research Sent" activity.
         s.mV2.put("SendResearchV2", (u, a, q, b) -> {
-            Document lXml = xml(b);
             List<String> lIds = new ArrayList<>();
-            for (String c : text(lXml, "ContactID").split(","))
+            for (String c : StubServer.field(b, "ContactID").split(","))
                 if (!c.trim().isEmpty() && !lIds.contains(c.trim()))
                     lIds.add(c.trim());
-            return send(s, u, text(lXml, "ResearchID"), lIds, text(lXml, "Content"));
+            return send(s, u, StubServer.field(b, "ResearchID"), lIds, StubServer.field(b, "Content"));
         });
         // New: <ListID>, <Type> Contact|Action|Mandate, <ResearchID>, <Content>. Stores one send to the list's members.
         s.mV2.put("SendResearchBlastV2", (u, a, q, b) -> {
-            Document lXml = xml(b);
-            List<String> lIds = s.listMembers(text(lXml, "Type"), text(lXml, "ListID"), u.getString("UserID"));
+            List<String> lIds = s.listMembers(StubServer.field(b, "Type"), StubServer.field(b, "ListID"), u.getString("UserID"));
             if (lIds == null)
                 return StubServer.failed("1", "No such list");
-            return send(s, u, text(lXml, "ResearchID"), lIds, text(lXml, "Content"));
+            return send(s, u, StubServer.field(b, "ResearchID"), lIds, StubServer.field(b, "Content"));
         });
         // {uid}/{start}: per report the user sent, newest send first: the contacts it went to and those of them who read it.
         s.mV2.put("GetReadershipV2", (u, a, q, b) -> {
@@ -272,14 +266,5 @@ final class Research {
         for (int i = 0; i < array.length(); i++)
             lValues.add(array.getString(i));
         return lValues;
-    }
-
-    private static Document xml(String body) throws Exception {
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static String text(Document xml, String tag) {
-        NodeList lNodes = xml.getElementsByTagName(tag);
-        return lNodes.getLength() == 0 ? "" : lNodes.item(0).getTextContent().trim();
     }
 }

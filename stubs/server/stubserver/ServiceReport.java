@@ -89,7 +89,7 @@ final class ServiceReport {
                     lRows.add(new JSONObject().put("Activity", s.find("activityTypes", "ActivityID", act.getString("TypeID")).getString("ActivityName"))
                             .put("ActivityDate", act.getString("Date")).put("Remarks", act.optString("Remarks"))
                             .put("Client", String.join(", ", lClients)).put("Contact", String.join(", ", lNames))
-                            .put("Duration", text(s, act.opt("Duration"))).put("Employee", userName(s, act.getString("UserID")))
+                            .put("Duration", text(s, act.opt("Duration"))).put("Employee", s.userName(act.getString("UserID")))
                             .put("Participants", text(s, act.opt("Participants"))).put("Tags", text(s, act.opt("Tags"), "interactionTags"))
                             .put("Subject", act.optString("Subject")));
                 }
@@ -169,7 +169,7 @@ final class ServiceReport {
         JSONObject lRow = new JSONObject().put("Client", by.contains("Client") ? lClient.getString("ClientName") : "")
                 .put("ClientTier", by.contains("ClientTier") ? lClient.optString("Tier") : "")
                 .put("Contact", by.contains("Contact") ? contact.getString("ContactName") : "")
-                .put("Employee", by.contains("Employee") ? userName(s, userId) : "");
+                .put("Employee", by.contains("Employee") ? s.userName(userId) : "");
         StringBuilder lKey = new StringBuilder();
         for (String f : by)
             lKey.append(lRow.optString(f)).append('\u0001');
@@ -208,10 +208,6 @@ final class ServiceReport {
         return Math.max(1, lPeriods.size());
     }
 
-    static String userName(StubServer s, String id) throws Exception {
-        JSONObject lUser = s.userById(id);
-        return lUser == null ? "" : lUser.getString("UserName");
-    }
 
     /** A stored field as text: a list joined by ", ", user ids by their names. */
     static String text(StubServer s, Object value) throws Exception {

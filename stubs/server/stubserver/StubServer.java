@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -20,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import srtekbox.cryptlib.CryptLib;
 
@@ -165,6 +168,23 @@ public class StubServer {
         for (int i = 0; i < lMembers.length(); i++)
             lIds.add(lMembers.optJSONObject(i) != null ? lMembers.getJSONObject(i).getString("ContactID") : lMembers.getString(i));
         return lIds;
+    }
+
+    /** The text of the first element of that name in an XML request body, or "" when there is none. */
+    static String field(String body, String tag) throws Exception {
+        org.w3c.dom.NodeList lNodes = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8))).getElementsByTagName(tag);
+        return lNodes.getLength() == 0 ? "" : lNodes.item(0).getTextContent();
+    }
+
+    String userName(String id) throws Exception {
+        JSONObject lUser = userById(id);
+        return lUser == null ? "" : lUser.getString("UserName");
+    }
+
+    String typeName(String id) throws Exception {
+        JSONObject t = find("activityTypes", "ActivityID", id);
+        return t == null ? "" : t.getString("ActivityName");
     }
 
     static String stamp(LocalDateTime t) {
