@@ -286,9 +286,8 @@ final class Dashboards {
     static List<JSONObject> covered(StubServer s, JSONObject u, String type) throws Exception {
         List<JSONObject> lFound = new ArrayList<>();
         if (type.equalsIgnoreCase("Mandate")) {
-            for (JSONObject m : s.rows("mandates"))
-                if (m.getString("UserID").equals(u.getString("UserID")) && lFound.stream().noneMatch(c -> c.optString("ContactID").equals(m.optString("ContactID"))))
-                    lFound.add(s.find("contacts", "ContactID", m.getString("ContactID")));
+            for (String lId : s.listMembers("Mandate", "", u.getString("UserID")))
+                lFound.add(s.find("contacts", "ContactID", lId));
         } else {
             for (JSONObject c : s.rows("contacts"))
                 if (c.getString("Owner").equals(u.getString("UserID")))

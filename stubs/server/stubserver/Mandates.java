@@ -24,12 +24,8 @@ final class Mandates {
     static void register(StubServer s) {
         // {uid}: the contacts with a mandate assigned to the user, by name.
         s.mV2.put("GetMandatedContactsV2", (u, a, q, b) -> {
-            List<String> lIds = new ArrayList<>();
-            for (JSONObject m : s.rows("mandates"))
-                if (m.getString("UserID").equals(u.getString("UserID")) && !lIds.contains(m.getString("ContactID")))
-                    lIds.add(m.getString("ContactID"));
             List<JSONObject> lContacts = new ArrayList<>();
-            for (String lId : lIds)
+            for (String lId : s.listMembers("Mandate", "", u.getString("UserID")))
                 if (s.find("contacts", "ContactID", lId) != null)
                     lContacts.add(s.find("contacts", "ContactID", lId));
             lContacts.sort(Comparator.comparing(c -> c.optString("ContactName")));
