@@ -174,13 +174,18 @@ final class Dashboards {
             }
             return new JSONArray(lRows.values());
         });
-        // {uid}: [all contacts, contacts the user owns].
+        // {uid}: [all contacts, contacts the user owns, action lists assigned to the user, those of them the user created].
         s.mV2.put("ContactsCountV2", (u, a, q, b) -> {
-            int lOwned = 0;
+            int lOwned = 0, lLists = 0, lOwnLists = 0;
             for (JSONObject c : s.rows("contacts"))
                 if (c.getString("Owner").equals(u.getString("UserID")))
                     lOwned++;
-            return new JSONArray().put(s.rows("contacts").size()).put(lOwned);
+            for (JSONObject l : s.rows("actionLists"))
+                if (l.getString("AssignedTo").equals(u.getString("UserID"))) {
+                    lLists++;
+                    lOwnLists += l.getString("CreatedBy").equals(u.getString("UserID")) ? 1 : 0;
+                }
+            return new JSONArray().put(s.rows("contacts").size()).put(lOwned).put(lLists).put(lOwnLists);
         });
         // {uid}: the user's wall order, "Entry" (last modified) unless the user chose another.
         s.mV2.put("GetActivityWallSorting", (u, a, q, b) -> new JSONArray().put(wallSort(s, u).getString("Sort")));

@@ -124,6 +124,8 @@ public class ClientRecentServices extends Fragment {
                             {
                                 AsynClassForRecentService lAsynClassForActivityListListing = new AsynClassForRecentService();
                                 lAsynClassForActivityListListing.execute("");
+                            } else {
+                                new AsynClassForRecentServiceForBigVersion().execute();
                             }
                         }
                     }
@@ -392,6 +394,8 @@ public class ClientRecentServices extends Fragment {
                 mAdapter = new RecentServices_Adapter(getActivity(), mRecentServicesList);
                 mRecentServicesListView.setVisibility(View.VISIBLE);
                 mRecentServicesListView.setAdapter(mAdapter);
+            } else if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
             }
 
         }
@@ -413,7 +417,8 @@ public class ClientRecentServices extends Fragment {
 
                             JSONArray lJSONLine = lJsonResponseClientServiceDetailV2Result.optJSONArray("Data");
                             if (lJSONLine != null) {
-                                mRecentServicesList = new ArrayList<>();
+                                // a short or empty page is the last one: stop asking for more
+                                mLoadingMore = lJSONLine.length() < 5;
                                 for (int i = 0; i < lJSONLine.length(); i++) {
                                     JSONObject lJsonObj = lJSONLine.getJSONObject(i);
                                     if (lJsonObj != null) {

@@ -428,6 +428,10 @@ public class Contact_mgmt_dashboard extends Fragment {
 			    					mContactsCountMax = lJSON.getInt(0);
 			    				if(i==1)
 			    					mContactsCountMin = lJSON.getInt(1);
+			    				if(i==2)
+			    					mActionlistCountMax = lJSON.getInt(2);
+			    				if(i==3)
+			    					mActionlistCountMin = lJSON.getInt(3);
 			    			}
 			    		}
 			    	}

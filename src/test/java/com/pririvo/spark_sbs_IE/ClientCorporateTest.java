@@ -1,6 +1,7 @@
 package com.pririvo.spark_sbs_IE;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -126,11 +127,15 @@ public class ClientCorporateTest {
 
         lServices.mViewMoreTV.performClick();
         ClientRecentServices lMore = AppTestSupport.shown(lDash, ClientRecentServices.class);
-        AppTestSupport.waitFor(() -> lMore.mRecentServicesListView.getAdapter() != null);
-        StringBuilder lFirst = new StringBuilder();
-        for (int i = 0; i < Math.min(5, lActs.size()); i++)
-            lFirst.append(service(lActs.get(i), true));
-        assertEquals(lFirst.toString(), AppTestSupport.listTexts(lMore.mRecentServicesListView));
+        // every service, a page of five at a time as the list's end is reached; no page is asked for after a short one
+        AppTestSupport.waitFor(() -> lMore.mRecentServicesListView.getAdapter() != null
+                && lMore.mRecentServicesListView.getCount() == lActs.size() && !loading());
+        StringBuilder lAll = new StringBuilder();
+        for (JSONObject a : lActs)
+            lAll.append(service(a, true));
+        assertEquals(lAll.toString(), AppTestSupport.listTexts(lMore.mRecentServicesListView));
+        layout(lMore.mRecentServicesListView);
+        assertFalse(loading());
 
         // back on the client, which now opens on its Services; a row of the quarter opens the drill-down of its type
         DashBoard.sBackImageBtn.performClick();

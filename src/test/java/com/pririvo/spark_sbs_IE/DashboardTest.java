@@ -234,7 +234,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void theContactManagementDashboardCountsTheContacts() throws Exception {
+    public void theContactManagementDashboardCountsTheContactsAndActionLists() throws Exception {
         DashBoard lDash = AppTestSupport.login(false);
         AppTestSupport.settle(lDash);
         Contact_mgmt_dashboard lBoard = (Contact_mgmt_dashboard) AppTestSupport.shown(lDash);
@@ -243,6 +243,13 @@ public class DashboardTest {
             lOwned += c.getString("Owner").equals("11") ? 1 : 0;
         assertEquals("Total Count: " + rows("contacts").size() + "\n Owned by me: " + lOwned, lBoard.totalContacts.getText().toString());
         assertEquals(lOwned, lBoard.progressBarTop.getProgress());
+        int lLists = 0, lOwnLists = 0;
+        for (JSONObject l : rows("actionLists"))
+            if (l.getString("AssignedTo").equals("11")) {
+                lLists++;
+                lOwnLists += l.getString("CreatedBy").equals("11") ? 1 : 0;
+            }
+        assertEquals("Total Count: " + lLists + "\n Owned by me: " + lOwnLists, lBoard.totalActionable.getText().toString());
     }
 
     /** The interaction dashboard after login, its tasks done. */
