@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +18,8 @@ final class Mandates {
 
     /** How meeting times are shown: the service's own date-time text. */
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("M/d/yyyy h:mm:ss a", Locale.US);
+    /** How Log Activity's start and end times come: its time slots. */
+    private static final DateTimeFormatter SLOT = DateTimeFormatter.ofPattern("h:mm a", Locale.US);
 
     private Mandates() {
     }
@@ -131,7 +134,7 @@ final class Mandates {
 
     private static JSONObject meeting(JSONObject m) throws Exception {
         return new JSONObject().put("ID", m.getString("ActivityID")).put("Title", m.getString("Subject"))
-                .put("StartTime", SHOWN.format(StubServer.time(m.getString("Date")))).put("Location", m.optString("Location"))
+                .put("StartTime", SHOWN.format(start(m))).put("Location", m.optString("Location"))
                 .put("Description", m.optString("Remarks"));
     }
 
@@ -145,9 +148,15 @@ final class Mandates {
         return lIds;
     }
 
-    /** When a meeting ends: its start plus its Duration in minutes (the leading number of the field; none is 0). */
+    /** When a meeting starts: on its day, at the StartTime slot Log Activity stores ("h:mm a"); at its Date when it has none. */
+    private static LocalDateTime start(JSONObject m) throws Exception {
+        LocalDateTime lDate = StubServer.time(m.getString("Date"));
+        return m.optString("StartTime").isEmpty() ? lDate : lDate.toLocalDate().atTime(LocalTime.parse(m.getString("StartTime"), SLOT));
+    }
+
+    /** When a meeting ends: its start plus its Duration in seconds, as Log Activity stores it (the leading number; none is 0). */
     private static LocalDateTime end(JSONObject m) throws Exception {
         String lDigits = m.optString("Duration").replaceAll("^\\D*(\\d*).*$", "$1");
-        return StubServer.time(m.getString("Date")).plusMinutes(lDigits.isEmpty() ? 0 : Long.parseLong(lDigits));
+        return start(m).plusSeconds(lDigits.isEmpty() ? 0 : Long.parseLong(lDigits));
     }
 }

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pririvo.spark_sbs_IE.modelClasses.ActionModel;
+import com.pririvo.spark_sbs_IE.modelClasses.ContactDetailsModel;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -214,6 +215,9 @@ public class ActionListListing_Adapter extends ArrayAdapter<ActionModel>
                     
                     mContactModel = mContactModelList.get(pos);
                     mContactID    = mContactModel.getContactID();
+                    // the call receiver logs the call against the contact in Constants.sContactDetailsModel
+                    Constants.sContactDetailsModel = new ContactDetailsModel();
+                    Constants.sContactDetailsModel.setContactId(mContactID);
                        
                     if(lApp.getInteraction().equalsIgnoreCase("true"))
                     {

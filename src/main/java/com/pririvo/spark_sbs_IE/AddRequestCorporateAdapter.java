@@ -124,6 +124,8 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
         String lCorporateName = mAddRequestCorporateModel.get(position).getCorpName();
 
         final String lCorpId = mAddRequestCorporateModel.get(position).getCorpID();
+        // each row starts from its own date: none until a request of its corporate is matched below
+        lMeetingDate = "";
 
         // Existing meeting requests are matched only when the register model exists and the
         // fragment's static list has entries.
@@ -235,8 +237,6 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
                 viewHolder.lCorporateNameTV.setText(lCorporateName);
             }
 
-            // This uses the shared lMeetingDate field, which may still hold the date matched for
-            // an earlier row.
             if (!TextUtils.isEmpty(lMeetingDate) && lMeetingDate.contains("-"))
             {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pririvo.spark_sbs_IE.modelClasses.ContactModel;
+import com.pririvo.spark_sbs_IE.modelClasses.ContactDetailsModel;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -172,6 +173,9 @@ public class ContactListListing_Adapter extends ArrayAdapter<ContactModel> {
 
 				mContactModel = mContactModelList.get(pos);
 				mContactID = mContactModel.getContactID();
+				// the call receiver logs the call against the contact in Constants.sContactDetailsModel
+				Constants.sContactDetailsModel = new ContactDetailsModel();
+				Constants.sContactDetailsModel.setContactId(mContactID);
 				if (lApp.getInteraction().equalsIgnoreCase("true")) {
 
 					int lNumberCount = 0;

@@ -117,6 +117,7 @@ public class EventClientCorporateList extends Fragment {
 											mEventClientListModel.setClientName(mEventClientListModel_List.get(i).getClientName());
 											mEventClientListModel.setPendingCount(mEventClientListModel_List.get(i).getPendingCount());
 											mEventClientListModel.setReqCount(mEventClientListModel_List.get(i).getReqCount());
+											mEventClientListModel.setRequestCheck(mEventClientListModel_List.get(i).getRequestCheck());
 											mEventClientSearchList.add(mEventClientListModel);
 										}
 									}
@@ -137,6 +138,8 @@ public class EventClientCorporateList extends Fragment {
 	                                        		 	mDialog.dismiss();
 												EventClientListAdapter mAdapter=new EventClientListAdapter(mainContext,mEventClientSearchList);
 												mClientCorporateList.setAdapter(mAdapter);
+												mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+												mNoResultSwipeToRefresh.setVisibility(View.GONE);
 											}
 										},1000);
 									}
@@ -242,6 +245,8 @@ public class EventClientCorporateList extends Fragment {
 	                                        		 	mDialog.dismiss();
 												EventCorporateListAdapter mAdapter=new EventCorporateListAdapter(mainContext,mEventCorporateSearchList);
 												mClientCorporateList.setAdapter(mAdapter);
+												mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+												mNoResultSwipeToRefresh.setVisibility(View.GONE);
 											}
 										},1000);
 									}

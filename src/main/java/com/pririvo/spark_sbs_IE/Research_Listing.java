@@ -368,6 +368,13 @@ public class Research_Listing extends Fragment {
 				// A new adapter over the same list is attached here. mAdapter stays a separate
 				// instance over that list.
 				mLazyLoadingLV.setAdapter(new Research_Listing_Adapter(mContext, mSectorReportModelList));
+				// a search replaced the shared ID and name lists: they describe the full list's reports again
+				Constants.sIDList = new ArrayList<String>();
+				Constants.sNameList = new ArrayList<String>();
+				for (Research_Model lModel : mSectorReportModelList) {
+					Constants.sIDList.add(lModel.getId());
+					Constants.sNameList.add(lModel.getReportName());
+				}
 
 			}else{
 

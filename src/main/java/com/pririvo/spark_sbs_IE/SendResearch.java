@@ -117,9 +117,11 @@ public class SendResearch extends Fragment {
 		btnSend = (Button) Myview.findViewById(R.id.sendBtn);
 		if (mResearchName != null && mResearchName.length() > 0)
 			mAttachmentBtn.setText(mResearchName);
-		/** Array list holder creation **/
-		mSelectedAutoCompleteCorporateContactList = new ArrayList<AutoComplete_CorporateContact_Model>();
-		mSelectedAutoCompleteClientContactList = new ArrayList<AutoComplete_ClientContact_Model>();
+		/** Array list holder creation, once: what was picked stays when the view is made again on coming back **/
+		if (mSelectedAutoCompleteClientContactList == null) {
+			mSelectedAutoCompleteCorporateContactList = new ArrayList<AutoComplete_CorporateContact_Model>();
+			mSelectedAutoCompleteClientContactList = new ArrayList<AutoComplete_ClientContact_Model>();
+		}
 		/** Multi AutoComplete TextViews **/
 		mAutoCompleteClientContactET = (MultiAutoCompleteTextView) Myview
 				.findViewById(R.id.autoCompletecontactNames);

@@ -13,6 +13,7 @@ import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -127,14 +128,18 @@ public class ClientCorporateTest {
 
         lServices.mViewMoreTV.performClick();
         ClientRecentServices lMore = AppTestSupport.shown(lDash, ClientRecentServices.class);
-        // every service, a page of five at a time as the list's end is reached; no page is asked for after a short one
-        AppTestSupport.waitFor(() -> lMore.mRecentServicesListView.getAdapter() != null
-                && lMore.mRecentServicesListView.getCount() == lActs.size() && !loading());
+        // every service, a page of five at a time as the user scrolls to the list's end; no page is asked for after a short one
+        ListView lList = lMore.mRecentServicesListView;
+        AppTestSupport.waitFor(() -> {
+            if (lList.getAdapter() != null)
+                lList.setSelection(lList.getCount() - 1);
+            return lList.getAdapter() != null && lList.getCount() == lActs.size() && !loading();
+        });
         StringBuilder lAll = new StringBuilder();
         for (JSONObject a : lActs)
             lAll.append(service(a, true));
-        assertEquals(lAll.toString(), AppTestSupport.listTexts(lMore.mRecentServicesListView));
-        layout(lMore.mRecentServicesListView);
+        assertEquals(lAll.toString(), AppTestSupport.listTexts(lList));
+        layout(lList);
         assertFalse(loading());
 
         // back on the client, which now opens on its Services; a row of the quarter opens the drill-down of its type

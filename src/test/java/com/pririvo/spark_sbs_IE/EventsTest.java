@@ -71,6 +71,8 @@ public class EventsTest {
         assertEquals(List.of("Veltra Cement Ltd"), names(lList, R.id.CorporateNameTV));
         search(lDash, "nobody");
         assertEquals(View.VISIBLE, lDash.findViewById(R.id.NoResultSwipeToRefresh).getVisibility());
+        search(lDash, "veltra");
+        assertFound(lDash);
 
         DashBoard.sBackImageBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,6 +82,22 @@ public class EventsTest {
         View lDaniel = row(lDash, R.id.ClientCorporateList, "Daniel Mathew");
         assertEquals("Bluefin Pension Trust", ((TextView) lDaniel.findViewById(R.id.ClientNameTV)).getText().toString());
         assertEquals(String.valueOf(requests(lEvent, "ContactID", "103").size()), ((TextView) lDaniel.findViewById(R.id.RequestTV)).getText().toString());
+        // a client found after a search that found nothing shows, and its Request opens the request screen
+        search(lDash, "nobody");
+        search(lDash, "daniel");
+        assertFound(lDash);
+        row(lDash, R.id.ClientCorporateList, "Daniel Mathew").findViewById(R.id.ClientLayout).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.shown(lDash) instanceof EventClientDetailFragment
+                && lDash.findViewById(R.id.MainLayout).getVisibility() == View.VISIBLE);
+        lDash.findViewById(R.id.RequestTV).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppTestSupport.shown(lDash) instanceof AddRequestEventFragment);
+    }
+
+    /** The search's results show in the list, and the no-result view is hidden. */
+    private static void assertFound(DashBoard pDash) {
+        assertEquals(View.VISIBLE, pDash.findViewById(R.id.swipeToRefresh).getVisibility());
+        assertEquals(View.GONE, pDash.findViewById(R.id.NoResultSwipeToRefresh).getVisibility());
     }
 
     @Test
@@ -172,6 +190,7 @@ public class EventsTest {
         assertEquals(List.of("Tamarind Foods Ltd", "Veltra Cement Ltd", "Sonora Pharma Ltd"), names(lCorps, R.id.CorporateNameTV));
         View lVeltra = row(lDash, R.id.CorporateList, "Veltra Cement Ltd");
         assertEquals("Request", ((TextView) lVeltra.findViewById(R.id.corprequestBtn)).getText().toString());
+        assertEquals("Choose Specific Date", ((TextView) lVeltra.findViewById(R.id.ChooseDateTV)).getText().toString());
         assertEquals("Cancel", ((TextView) row(lDash, R.id.CorporateList, "Tamarind Foods Ltd").findViewById(R.id.corprequestBtn)).getText().toString());
 
         lRetail.findViewById(R.id.trackrequestBtn).performClick();
@@ -179,6 +198,7 @@ public class EventsTest {
         lVeltra.findViewById(R.id.OneToOneGreyIV).performClick();
         lVeltra.findViewById(R.id.ChooseDateTV).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         String lChosen = ((TextView) lVeltra.findViewById(R.id.ChooseDateTV)).getText().toString();
         assertEquals(dmy(eventDay(lEvent, 0)), lChosen);
         lDash.findViewById(R.id.SaveBtn).performClick();

@@ -19,6 +19,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pririvo.spark_sbs_IE.modelClasses.ActivityWallModel;
+import com.pririvo.spark_sbs_IE.modelClasses.My_Meeting_Model;
+import com.pririvo.spark_sbs_IE.modelClasses.Users_LogActivity_Model;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,7 +46,7 @@ import java.util.List;
 @Config(qualifiers = "h2000dp")
 public class LogActivityTest {
 
-    /** Job 1: an activity for contacts picked in the form, with participants, a stock, a tag and a product. */
+    /** Job 1: an activity for contacts picked in the form, with participants, a stock, a tag and a product; a meeting shows among my meetings. */
     @Test
     public void logsAnActivityForAContactPickedInTheForm() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
@@ -111,6 +113,25 @@ public class LogActivityTest {
                 && lServices[0].mRecentServicesLayout.getChildCount() > 0);
         String lNewest = AppTestSupport.texts(lServices[0].mRecentServicesLayout);
         assertTrue(lNewest, lNewest.startsWith("Asha Varkey had a Meeting with Farah Qureshi\n" + lStored.getString("Date") + "\n"));
+
+        // Among today's meetings (drawer row 6) it shows at the start chosen, and so do its details.
+        AppTestSupport.drawerRow(lDash, 6);
+        ListView lMeetings = lDash.findViewById(R.id.MeetingList);
+        int[] lAt = {-1};
+        AppTestSupport.waitFor(() -> {
+            for (int i = 0; lMeetings.getAdapter() != null && i < lMeetings.getAdapter().getCount(); i++)
+                if (((My_Meeting_Model) lMeetings.getAdapter().getItem(i)).getTitle().equals("Consumer outlook"))
+                    lAt[0] = i;
+            return lAt[0] >= 0;
+        });
+        LocalDate lToday = LocalDate.now();
+        String lDay = lToday.getMonthValue() + "/" + lToday.getDayOfMonth() + "/" + lToday.getYear();
+        View lMeeting = AppTestSupport.row(lMeetings, lAt[0]);
+        assertEquals(lDay + " 10:00:00 AM", AppTestSupport.text(lMeeting, R.id.startEndTime));
+        lMeeting.findViewById(R.id.actionListRowLayout).performClick();
+        ListView lDetail = AppTestSupport.shown(lDash, My_Meeting_Listing.class).listView;
+        AppTestSupport.waitFor(() -> lDetail.getAdapter() != null);
+        assertEquals(lDay + " 10:00:00 AM", AppTestSupport.text(AppTestSupport.row(lDetail, 0), R.id.startEndTime));
     }
 
     /** Job 2: from a contact's log-activity icon (the contact filled in), a client query with a follow-up. */
@@ -314,6 +335,24 @@ public class LogActivityTest {
                 return;
             }
         throw new AssertionError(pValue + " is not offered");
+    }
+
+    /** A multi-select list longer than its dialog: scrolling hands its rows back for the next users, each shown with its name. */
+    @Test
+    public void aMultiSelectListReusesItsRowsAsItScrolls() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        View lForm = openFromDrawer(lDash);
+        lForm.findViewById(R.id.sendPartcipantsName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lList = ShadowDialog.getLatestDialog().findViewById(R.id.customDropDownList);
+        int lHeight = lList.getChildAt(0).getHeight();
+        lList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(lHeight, View.MeasureSpec.EXACTLY));
+        lList.layout(0, 0, 1000, lHeight);
+        for (int i = 1; i < lList.getCount(); i++) {
+            lList.scrollListBy(lHeight);
+            assertEquals(((Users_LogActivity_Model) lList.getItemAtPosition(i)).getTitle(),
+                    AppTestSupport.text(lList.getChildAt(lList.getChildCount() - 1), R.id.rowId));
+        }
     }
 
     /** Opens a multi-select dialog with pOpener, ticks the rows of pNames and confirms with OK. */

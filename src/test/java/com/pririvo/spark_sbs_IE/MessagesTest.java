@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -48,24 +49,27 @@ public class MessagesTest {
     public void aCallFromAContactIsLoggedWhenItEnds() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
         AppTestSupport.waitFor(() -> !Constants.sMinimumCall_Duration.isEmpty());
-        JSONObject lContact = contactScreen(lDash, "103");
-        int lBefore = AppTestSupport.rows("activities").size();
+        contactScreen(lDash, "103");
         lDash.findViewById(R.id.callingImg).performClick();
-        Intent lDial = nextStarted(lDash);
-        assertEquals(Intent.ACTION_DIAL, lDial.getAction());
-        assertEquals("tel:" + lContact.getString("MobileNo"), lDial.getDataString());
-        // The device: the call is answered, lasts past the minimum call time, and ends.
-        phoneState(TelephonyManager.CALL_STATE_OFFHOOK);
-        Thread.sleep(6500);
-        phoneState(TelephonyManager.CALL_STATE_IDLE);
-        AppTestSupport.waitFor(() -> "Call logged".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject lCall = AppTestSupport.rows("activities").get(lBefore);
-        assertEquals("3", lCall.getString("TypeID"));
-        assertEquals("11", lCall.getString("UserID"));
-        assertEquals("[\"103\"]", lCall.getJSONArray("ContactIDs").toString());
-        assertEquals(lContact.getString("MobileNo"), lCall.getString("PhoneNo"));
+        JSONObject lCall = call(lDash, "103");
         assertTrue(lCall.getInt("Duration") > 5);
         assertEquals("", Constants.sCall_Number);
+    }
+
+    /** A call from a contact list's row and from an action list's row is logged for the row's contact, not the one opened before. */
+    @Test
+    public void aCallFromAListRowIsLoggedForItsContact() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        AppTestSupport.waitFor(() -> !Constants.sMinimumCall_Duration.isEmpty());
+        contactScreen(lDash, "104");
+        AppTestSupport.drawerRow(lDash, 4);
+        AppTestSupport.row(shown(lDash, ContactList_Fragment.class).mContactListView, 0).findViewById(R.id.contactListName).performClick();
+        AppTestSupport.row(shown(lDash, ContactList_Listing_Fragment.class).mContactListView, 0).findViewById(R.id.callingImg).performClick();
+        call(lDash, AppTestSupport.rows("contactLists").get(0).getJSONArray("Members").getString(0));
+        AppTestSupport.drawerRow(lDash, 3);
+        AppTestSupport.row(shown(lDash, Action_List_Fragment.class).mActionListView, 0).findViewById(R.id.actionListRowLayout).performClick();
+        AppTestSupport.row(shown(lDash, ActionList_Listing_Fragment.class).mActionListView, 1).findViewById(R.id.callingImg).performClick();
+        call(lDash, AppTestSupport.rows("actionLists").get(0).getJSONArray("Members").getJSONObject(1).getString("ContactID"));
     }
 
     @Test
@@ -378,6 +382,31 @@ public class MessagesTest {
         ((BroadcastReceiver) Class.forName(lReceivers.get(0).activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(lApp, lState);
         shadowOf((TelephonyManager) lApp.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(pState);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The dial the app started for contact pId, then the call: answered, lasting past the 5 s the app logs at least but
+     * under the server's minimum call time, so the app asks whether to log it, and ended; YES logs it. Returns the stored call.
+     */
+    private static JSONObject call(DashBoard pDash, String pId) throws Exception {
+        String lNumber = contact(pId).getString("MobileNo");
+        Intent lDial = nextStarted(pDash);
+        assertEquals(Intent.ACTION_DIAL, lDial.getAction());
+        assertEquals("tel:" + lNumber, lDial.getDataString());
+        int lBefore = AppTestSupport.rows("activities").size();
+        phoneState(TelephonyManager.CALL_STATE_OFFHOOK);
+        Thread.sleep(6500);
+        phoneState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals("It seems to be a very short call, do you still want to log it?", AppTestSupport.alert());
+        ShadowToast.reset();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> "Call logged".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject lCall = AppTestSupport.rows("activities").get(lBefore);
+        assertEquals("3", lCall.getString("TypeID"));
+        assertEquals("11", lCall.getString("UserID"));
+        assertEquals("[\"" + pId + "\"]", lCall.getJSONArray("ContactIDs").toString());
+        assertEquals(lNumber, lCall.getString("PhoneNo"));
+        return lCall;
     }
 
     /** Waits for the activity the app starts next (an intent to another app), past DashBoard's permission request. */

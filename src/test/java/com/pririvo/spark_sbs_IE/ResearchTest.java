@@ -92,7 +92,7 @@ public class ResearchTest {
         assertEquals("Tamarind Foods: Initiating Coverage", AppTestSupport.text(lSend, R.id.addResearchButton));
     }
 
-    /** Job 2: from the contact's details, a report sent to the contact and a picked client contact is stored as a Research Sent activity and counted in My Research. */
+    /** Job 2: from the contact's details, a report sent to the contact and a client contact picked before a look at its attachments is stored as a Research Sent activity and counted in My Research. */
     @Test
     public void sendResearchToAContact() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
@@ -103,6 +103,11 @@ public class ResearchTest {
         AppTestSupport.waitFor(() -> lContact.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
         View lSend = pickAndOk(lDash, picker(lDash, lContact.findViewById(R.id.sendResearch)), "Company Report", "Healthcare", lName, SendResearch.class);
         AppTestSupport.pick(lSend.findViewById(R.id.autoCompletecontactNames), "Nikhil Sarode, Far", "Farah Qureshi - Kestrel Asset Management");
+        // a look at the report's attachments and back: the picked contact stays picked
+        lSend.findViewById(R.id.addResearchButton).performClick();
+        waitShown(lDash, AttachmentView_Fragment.class);
+        DashBoard.sBackImageBtn.performClick();
+        lSend = waitShown(lDash, SendResearch.class);
         ((EditText) lSend.findViewById(R.id.messageText)).setText("Pipeline note for you");
         int lBefore = AppTestSupport.rows("activities").size();
         lSend.findViewById(R.id.sendBtn).performClick();
@@ -198,7 +203,8 @@ public class ResearchTest {
         assertEquals(readers("1121").get(0).getString("ContactID"), AppTestSupport.shown(lDash).getArguments().getString(Constants.sContactsID));
     }
 
-    /** Job 5a: the Research row opens the library: the ten newest reports, the rest on a swipe up at the end, and a search. */
+    /** Job 5a: the Research row opens the library: the ten newest reports, the rest on a swipe up at the end, and a search;
+     * closed, the full list's rows open their reports again. */
     @Test
     public void researchLibraryPagesAndSearches() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
@@ -231,6 +237,9 @@ public class ResearchTest {
 
         lLibrary.findViewById(R.id.closeBtn).performClick();
         assertEquals(View.VISIBLE, lList.getVisibility());
+        // a row of the full list shown again opens its own report
+        lList.performItemClick(lList.getChildAt(0), 0, 0);
+        waitDetail(lDash, lAll.get(0));
     }
 
     /** Job 5b: a report's detail, the next and previous report by a swipe, its download saved and opened, and "No Attachment Found". */
