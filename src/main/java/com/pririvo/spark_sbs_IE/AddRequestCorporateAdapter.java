@@ -38,14 +38,12 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
     RegisterDataModel mRegisterDataModel;
 
     /**
-     * Shared across every getView call, so once set it carries over to later rows until another
-     * matching meeting request replaces it.
+     * The date of the row's own meeting request; getView clears it for each row.
      */
     String lMeetingDate = "";
 
     /**
-     * Shared across rows. It is only filled while empty, so the first matching meeting request
-     * decides it, and the flip further down rewrites it.
+     * The type of the row's own meeting request; getView clears it for each row.
      */
     String lMeetingType = "";
 
@@ -124,8 +122,9 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
         String lCorporateName = mAddRequestCorporateModel.get(position).getCorpName();
 
         final String lCorpId = mAddRequestCorporateModel.get(position).getCorpID();
-        // each row starts from its own date: none until a request of its corporate is matched below
+        // each row starts from its own date and type: none until a request of its corporate is matched below
         lMeetingDate = "";
+        lMeetingType = "";
 
         // Existing meeting requests are matched only when the register model exists and the
         // fragment's static list has entries.
@@ -269,9 +268,7 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 
             viewHolder.lChooseDateTV.setOnClickListener(new View.OnClickListener()
             {
-                // This is a field of the listener, so a choice survives later openings of the
-                // dialog from the same row binding. While it is empty, OK applies the first date
-                // rather than the preselected one.
+                // The dialog's current choice; each opening starts it at the preselected date.
                 String OptionChoosen = "";
 
                 @Override
@@ -310,6 +307,8 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
                                 }
                             }
                         }
+                        // OK without a tap keeps the preselected date
+                        OptionChoosen = lDateRangeChangeFormatList.get(lIndexPos);
                     }
 
                     // The corp ID is read from the view's tag at click time, so it follows the
@@ -394,20 +393,16 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
                 }
             });
 
-            // lMeetingType is an adapter field, not per-row state, and this block overwrites it. A
-            // value containing "Group" stores false and leaves the field as "OneToOne". Any other
-            // non-empty value stores true and leaves it as "GroupMeeting". The next getView call,
-            // even for another row, sees the replaced value.
+            // A request's type containing "Group" stores false; any other non-empty type stores
+            // true (one-to-one). A row without a request keeps its own type.
             if (!TextUtils.isEmpty(lMeetingType))
             {
                 if (lMeetingType.contains("Group"))
                 {
-                    lMeetingType = "OneToOne";
                     mAddRequestCorporateModel.get(position).setMeetingType(false);
                 }
                 else
                 {
-                    lMeetingType =  "GroupMeeting";
                     mAddRequestCorporateModel.get(position).setMeetingType(true);
                 }
             }
@@ -597,6 +592,8 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
                                 }
                             }
                         }
+                        // OK without a tap keeps the preselected date
+                        OptionChoosen = lDateRangeChangeFormatList.get(lIndexPos);
                     }
 
                     String lCorpoId = "";

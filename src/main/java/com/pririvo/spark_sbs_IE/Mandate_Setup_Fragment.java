@@ -1239,12 +1239,7 @@ public class Mandate_Setup_Fragment extends Fragment {
 	    		Log_Activity_Model lModel = (Log_Activity_Model) mEditText.getTag();
 	    		if(lModel != null && mEditText.getText() != null){
 	    			String str	 = mEditText.getText().toString();
-	    			// Empty text is ignored, so clearing the field keeps the last non-empty count
-	    			// in the model. A checked activity whose field was cleared still posts its
-	    			// earlier count.
-	    			if(!TextUtils.isEmpty(str)){
-	    				lModel.setActivityCount(str);
-	    			}
+	    			lModel.setActivityCount(str);
 	    		}
 	    	}
 	    	

@@ -181,11 +181,9 @@ public class Research_Listing extends Fragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int pPosition, long id) {
 
-					// The position from mResearchLV is looked up in mSectorReportModelList, not in
-					// the search result list this view displays.
-					if(mSectorReportModelList != null && pPosition >= 0){
+					if(mSearchModelList != null && pPosition >= 0){
 
-						Research_Model lSectorModel = mSectorReportModelList.get(pPosition);
+						Research_Model lSectorModel = mSearchModelList.get(pPosition);
 
 						if(lSectorModel != null){
 

@@ -191,7 +191,18 @@ public class EventsTest {
         View lVeltra = row(lDash, R.id.CorporateList, "Veltra Cement Ltd");
         assertEquals("Request", ((TextView) lVeltra.findViewById(R.id.corprequestBtn)).getText().toString());
         assertEquals("Choose Specific Date", ((TextView) lVeltra.findViewById(R.id.ChooseDateTV)).getText().toString());
-        assertEquals("Cancel", ((TextView) row(lDash, R.id.CorporateList, "Tamarind Foods Ltd").findViewById(R.id.corprequestBtn)).getText().toString());
+        View lTamarind = row(lDash, R.id.CorporateList, "Tamarind Foods Ltd");
+        assertEquals("Cancel", ((TextView) lTamarind.findViewById(R.id.corprequestBtn)).getText().toString());
+        // each requested row shows its own request's type on every draw
+        assertEquals(View.VISIBLE, lTamarind.findViewById(R.id.OneToOneMeetIV).getVisibility());
+        assertEquals(View.VISIBLE, row(lDash, R.id.CorporateList, "Tamarind Foods Ltd").findViewById(R.id.OneToOneMeetIV).getVisibility());
+        View lSonora = row(lDash, R.id.CorporateList, "Sonora Pharma Ltd");
+        assertEquals(View.VISIBLE, lSonora.findViewById(R.id.MultiMeetIV).getVisibility());
+        // OK without a tap keeps the preselected date of Sonora's request
+        lSonora.findViewById(R.id.ChooseDateTV).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dmy(eventDay(lEvent, 1)), ((TextView) lSonora.findViewById(R.id.ChooseDateTV)).getText().toString());
 
         lRetail.findViewById(R.id.trackrequestBtn).performClick();
         lVeltra.findViewById(R.id.corprequestBtn).performClick();
@@ -204,12 +215,14 @@ public class EventsTest {
         lDash.findViewById(R.id.SaveBtn).performClick();
         AppTestSupport.waitFor(() -> "Meeting request saved".equals(ShadowToast.getTextOfLatestToast()));
 
-        JSONObject lStored = null;
+        java.util.Map<String, JSONObject> lStored = new java.util.HashMap<>();
         for (JSONObject r : requests(lEvent, "ContactID", "101"))
-            if (r.getString("CorporateID").equals("302"))
-                lStored = r;
-        assertEquals(eventDay(lEvent, 0), lStored.getString("Date"));
-        assertEquals("OneToOne", lStored.getString("MeetingType"));
+            lStored.put(r.getString("CorporateID"), r);
+        assertEquals(eventDay(lEvent, 0), lStored.get("302").getString("Date"));
+        assertEquals("OneToOne", lStored.get("302").getString("MeetingType"));
+        assertEquals("OneToOne", lStored.get("301").getString("MeetingType"));
+        assertEquals(eventDay(lEvent, 1), lStored.get("303").getString("Date"));
+        assertEquals("GroupMeeting", lStored.get("303").getString("MeetingType"));
         List<String> lAsked = new ArrayList<>();
         for (JSONObject r : rows("eventTrackRequests", lEvent))
             if (r.getString("ContactID").equals("101"))

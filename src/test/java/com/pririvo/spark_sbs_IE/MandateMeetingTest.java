@@ -110,6 +110,9 @@ public class MandateMeetingTest {
         }
         lRow.getChildAt(0).performClick();
 
+        // a count typed and then cleared is no count
+        ((EditText) lRow.getChildAt(2)).setText("4");
+        ((EditText) lRow.getChildAt(2)).setText("");
         lSave.performClick();
         assertEquals("Please enter activity count to continue", ShadowToast.getTextOfLatestToast());
         ((EditText) lRow.getChildAt(2)).setText("3");

@@ -203,13 +203,27 @@ public class ResearchTest {
         assertEquals(readers("1121").get(0).getString("ContactID"), AppTestSupport.shown(lDash).getArguments().getString(Constants.sContactsID));
     }
 
-    /** Job 5a: the Research row opens the library: the ten newest reports, the rest on a swipe up at the end, and a search;
-     * closed, the full list's rows open their reports again. */
+    /** Job 5a: the Research row opens the library: the ten newest reports, whose search rows open their own reports, the rest on
+     * a swipe up at the end, and a search; closed, the full list's rows open their reports again. */
     @Test
     public void researchLibraryPagesAndSearches() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
         AppTestSupport.drawerRow(lDash, 14);
+        View lFirst = waitShown(lDash, Research_Listing.class);
+        AppTestSupport.waitFor(() -> ((ListView) lFirst.findViewById(R.id.LazyLoadingLV)).getChildCount() > 0);
+        // while only the first ten are loaded, a search's last row opens its own report
+        ((EditText) lFirst.findViewById(R.id.searchET)).setText("e");
+        ((EditText) lFirst.findViewById(R.id.searchET)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView lE = lFirst.findViewById(R.id.researchListView);
+        AppTestSupport.waitFor(() -> lE.getVisibility() == View.VISIBLE && lE.getChildCount() > 10);
+        int lLast = lE.getChildCount() - 1;
+        String lLastName = AppTestSupport.text(lE.getChildAt(lLast), R.id.researchTitle);
+        lE.performItemClick(lE.getChildAt(lLast), lLast, 0);
+        waitDetail(lDash, lLastName);
+        DashBoard.sBackImageBtn.performClick();
+
         View lLibrary = waitShown(lDash, Research_Listing.class);
+        lLibrary.findViewById(R.id.closeBtn).performClick();
         ListView lList = lLibrary.findViewById(R.id.LazyLoadingLV);
         List<String> lAll = library();
         AppTestSupport.waitFor(() -> lList.getChildCount() > 0);
