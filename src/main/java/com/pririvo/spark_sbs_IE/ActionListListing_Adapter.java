@@ -218,6 +218,7 @@ public class ActionListListing_Adapter extends ArrayAdapter<ActionModel>
                     // the call receiver logs the call against the contact in Constants.sContactDetailsModel
                     Constants.sContactDetailsModel = new ContactDetailsModel();
                     Constants.sContactDetailsModel.setContactId(mContactID);
+                    mPhoneNumber = "";
                        
                     if(lApp.getInteraction().equalsIgnoreCase("true"))
                     {
