@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.CallLog;
@@ -66,14 +67,18 @@ public class ActionList_Listing_Fragment extends Fragment {
                 mDataBase = new DataBaseAdapter(getActivity());
             mDataBase.open();
             Cursor cRegKeyVersion = mDataBase.getTokenInfo();
-            int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
-            if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
-                if (cRegKeyVersion.moveToFirst()) {
-                    do {
-                        mVersionCheck = cRegKeyVersion.getString(Version);
-                    } while (cRegKeyVersion.moveToNext());
+            try {
+                int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
+                if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
+                    if (cRegKeyVersion.moveToFirst()) {
+                        do {
+                            mVersionCheck = cRegKeyVersion.getString(Version);
+                        } while (cRegKeyVersion.moveToNext());
+                    }
                 }
-                cRegKeyVersion.close();
+            } finally {
+                if (cRegKeyVersion != null)
+                    cRegKeyVersion.close();
             }
         } catch (Exception e) {
         } finally {
@@ -277,7 +282,7 @@ public class ActionList_Listing_Fragment extends Fragment {
                     }
 
                     URL json = new URL(Constants.sURL + "MakeCall" + "?PhnNo="
-                            + mPhoneNo + "&ContactID=" + mContactId + "&CallType="+mCallType
+                            + mPhoneNo.replace(" ", "%20") + "&ContactID=" + mContactId + "&CallType="+mCallType
                             + "&CallTime=" + mCallTime + "&Duration="+mDuration+"&UserName="
                             + lApp.getUserName() + "&Pwd=" + lApp.getPassword() + "&Domain="+lApp.getmDomain());
 
@@ -325,12 +330,16 @@ public class ActionList_Listing_Fragment extends Fragment {
                 }
             } catch (Exception mE) {
             }
-            return null;
+            return line;
         }
 
         protected void onPostExecute(final String lResult) {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
+            }
+            if (getActivity() == null) return;
+            if (TextUtils.isEmpty(lResult)) {
+                Toast.makeText(getActivity(), "Unable to load the action list.", Toast.LENGTH_LONG).show();
             }
             if (mActionModelList != null && mActionModelList.size() > 0) {
                 ActionListListing_Adapter mAdapter = new ActionListListing_Adapter(getActivity(), mActionModelList);
@@ -372,7 +381,7 @@ public class ActionList_Listing_Fragment extends Fragment {
                     }
                 }
 
-                URL json = new URL(Constants.sURL+ Constants.sVersionNumber + "/MakeCallV2/"+mPhoneNo+"/"+mContactId+"/"+mCallType+"/"+mCallTime+"/"+mDuration+"/"+lApp.getUserID_BigVersion());
+                URL json = new URL(Constants.sURL+ Constants.sVersionNumber + "/MakeCallV2/"+Uri.encode(mPhoneNo)+"/"+mContactId+"/"+mCallType+"/"+mCallTime+"/"+mDuration+"/"+lApp.getUserID_BigVersion());
                 String line = Utility.getHttpURLV2(json, mToken, mUserID,mainContext);
                 if (line != null && line.length() > 0) {
                     JsonResponse = line;
@@ -426,6 +435,8 @@ public class ActionList_Listing_Fragment extends Fragment {
                         lDBAdapter.deleteBigVersionInfo();
                     } catch (SQLException e) {
 
+                    } finally {
+                        lDBAdapter.close();
                     }
                     Intent intent = new Intent(getActivity(), LoginMain.class);
                     startActivity(intent);
@@ -506,6 +517,7 @@ public class ActionList_Listing_Fragment extends Fragment {
 
             if (mDialog != null && mDialog.isShowing())
                 mDialog.dismiss();
+            if (getActivity() == null) return;
             if (lResult != null && lResult.length() > 0){
                 String[] lStatusMessage = Utility.parseJSON(lResult).split(",");
                 lStatusCode = lStatusMessage[0];
@@ -530,6 +542,8 @@ public class ActionList_Listing_Fragment extends Fragment {
                         lDBAdapter.deleteBigVersionInfo();
                     } catch (SQLException e) {
 
+                    } finally {
+                        lDBAdapter.close();
                     }
                     Intent intent = new Intent(getActivity(), LoginMain.class);
                     startActivity(intent);
