@@ -2,6 +2,7 @@ package com.pririvo.spark_sbs_IE;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -268,10 +269,14 @@ public class Action_List_Adapter extends ArrayAdapter<ActionListmodel> {
 
 				SmartBrokerApplication  lApp = (SmartBrokerApplication) context.getApplicationContext();
 		    	if ( lApp != null ) {
-					URL json = new URL(Constants.sURL+ "SendSMSBlast/"+ mActionListID+"/Action/"+mActionlistName+"/"+mMessage+"/"+lApp.getUserName()+"/"+lApp.getPassword()+"/"+lApp.getmDomain());
+					URL json = new URL(Constants.sURL+ "SendSMSBlast/"+ mActionListID+"/Action/"+Uri.encode(mActionlistName)+"/"+Uri.encode(mMessage)+"/"+lApp.getUserName()+"/"+lApp.getPassword()+"/"+lApp.getmDomain());
 					URLConnection jc = json.openConnection();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(jc.getInputStream()));
-					reader.readLine();
+					try {
+						reader.readLine();
+					} finally {
+						reader.close();
+					}
 				}
 			} catch (Exception e) {
 			}
