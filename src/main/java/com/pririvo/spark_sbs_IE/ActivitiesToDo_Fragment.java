@@ -71,13 +71,14 @@ public class ActivitiesToDo_Fragment extends Fragment {
 		mselectContactOnContactList = (TextView) myView
 				.findViewById(R.id.selectContactOnContactList);
 
+		Cursor cRegKeyVersion = null;
 		try {
 			if (mDataBase == null) {
 				mDataBase = new DataBaseAdapter(getActivity());
 			}
 
 			mDataBase.open();
-			Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+			cRegKeyVersion = mDataBase.getTokenInfo();
 			int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 			if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
 				if (cRegKeyVersion.moveToFirst()) {
@@ -90,6 +91,9 @@ public class ActivitiesToDo_Fragment extends Fragment {
 		} catch (Exception e) {
 
 		} finally {
+			if (cRegKeyVersion != null && !cRegKeyVersion.isClosed()) {
+				cRegKeyVersion.close();
+			}
 			if (mDataBase != null) {
 				mDataBase.close();
 			}
@@ -153,6 +157,7 @@ public class ActivitiesToDo_Fragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 
 			if (mActivitiesToDo_Model_List != null
 					&& mActivitiesToDo_Model_List.size() > 0) {
@@ -283,6 +288,7 @@ public class ActivitiesToDo_Fragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			
 			
 			if (result != null && result.length() > 0) {
@@ -322,6 +328,8 @@ public class ActivitiesToDo_Fragment extends Fragment {
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e) {
 
+					} finally {
+						dbAdapter.close();
 					}
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
