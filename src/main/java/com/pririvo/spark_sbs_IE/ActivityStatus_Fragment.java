@@ -217,6 +217,10 @@ public class ActivityStatus_Fragment extends Fragment {
 				mDialog.dismiss();
 			}
 
+			if (getActivity() == null) {
+				return;
+			}
+
 			if (result != null && result.length() > 0) {
 
 				// Utility.parseJSON is expected to return at least three comma-separated fields in
@@ -260,6 +264,8 @@ public class ActivityStatus_Fragment extends Fragment {
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e) {
 
+					} finally {
+						dbAdapter.close();
 					}
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
@@ -456,6 +462,10 @@ public class ActivityStatus_Fragment extends Fragment {
 				mDialog.dismiss();
 			}
 
+			if (getActivity() == null) {
+				return;
+			}
+
 			if (result != null && result.length() > 0) {
 
 				String[] lJsonStatus = Utility.parseJSON(result).split(",");
@@ -493,6 +503,8 @@ public class ActivityStatus_Fragment extends Fragment {
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e) {
 
+					} finally {
+						dbAdapter.close();
 					}
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
@@ -665,6 +677,10 @@ public class ActivityStatus_Fragment extends Fragment {
 				mDialog.dismiss();
 			}
 
+			if (getActivity() == null) {
+				return;
+			}
+
 			if (result != null && result.length() > 0) {
 
 				String[] lJsonStatus = Utility.parseJSON(result).split(",");
@@ -702,6 +718,8 @@ public class ActivityStatus_Fragment extends Fragment {
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e) {
 
+					} finally {
+						dbAdapter.close();
 					}
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
@@ -874,6 +892,10 @@ public class ActivityStatus_Fragment extends Fragment {
 				mDialog.dismiss();
 			}
 
+			if (getActivity() == null) {
+				return;
+			}
+
 			if (result != null && result.length() > 0) {
 
 				String[] lJsonStatus = Utility.parseJSON(result).split(",");
@@ -911,6 +933,8 @@ public class ActivityStatus_Fragment extends Fragment {
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e) {
 
+					} finally {
+						dbAdapter.close();
 					}
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
