@@ -103,6 +103,7 @@ public class ActivityWall_Fragment extends Fragment{
 		DashBoard.lhamburgerIcon.setVisibility(View.VISIBLE);
 		final DashBoard lDashboardActivity = ((DashBoard)getActivity());
 		lDashboardActivity.closeButtonClick();
+		Cursor cRegKeyVersion = null;
 
 
 		
@@ -114,7 +115,7 @@ public class ActivityWall_Fragment extends Fragment{
 			}
 			
 			mDataBase.open();
-			Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+			cRegKeyVersion = mDataBase.getTokenInfo();
 			int Version=cRegKeyVersion.getColumnIndexOrThrow("Version");
 			if(cRegKeyVersion!=null && cRegKeyVersion.getCount()>0)
 			{
@@ -131,6 +132,10 @@ public class ActivityWall_Fragment extends Fragment{
 		}
 		finally
 		{
+			if(cRegKeyVersion!=null && !cRegKeyVersion.isClosed())
+			{
+				cRegKeyVersion.close();
+			}
 			if(mDataBase!=null)
 			{
 				mDataBase.close();
@@ -178,6 +183,12 @@ public class ActivityWall_Fragment extends Fragment{
 			{
 				AsynClassForGetActivityWallSortingForBigVersion lGetActivitySorting = new AsynClassForGetActivityWallSortingForBigVersion();
 				lGetActivitySorting.execute();
+			}
+			else
+			{
+				mStart=0;
+				lAsynClassForActivityListListing=new AsynClassForActivityListListing();
+				lAsynClassForActivityListListing.execute("");
 			}
 
 		}
@@ -397,7 +408,7 @@ public class ActivityWall_Fragment extends Fragment{
 				{
 					URL json =new URL(Constants.sURL +"RecentActivities?UserName="+lApp.getUserName()+"&Pwd="+lApp.getPassword()+"&Domain="+lApp.getmDomain()+"&startIndex="+String.valueOf(mStart));
 					String line = Utility.getHttpURLV1(json, getActivity());
-					parseandSetJSON(line);
+					return line;
 				}
 			}catch(Exception e)
 			{
@@ -412,6 +423,8 @@ public class ActivityWall_Fragment extends Fragment{
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			
+			parseandSetJSON(result);
 			
 			if(mActivityModelList != null && mActivityModelList.size() > 0 && mActivityList != null && mActivityList.getChildCount() == 0)	{
 				try
@@ -539,6 +552,8 @@ public class ActivityWall_Fragment extends Fragment{
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException sqlexc){
 					
+				} finally {
+					dbAdapter.close();
 				}
 				
 				Intent i = new Intent(getActivity(), LoginMain.class);
@@ -563,6 +578,8 @@ public class ActivityWall_Fragment extends Fragment{
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException sqlexc){
 					
+				} finally {
+					dbAdapter.close();
 				}
 				
 				Intent i = new Intent(getActivity(), LoginMain.class);
@@ -773,6 +790,7 @@ private class AsynClassForContactPopUpForBigVersion extends AsyncTask<String, St
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}
+		if (getActivity() == null) return;
 		
 		if(result != null && result.length() > 0)
 		{
@@ -793,6 +811,8 @@ private class AsynClassForContactPopUpForBigVersion extends AsyncTask<String, St
 				dbAdapter.deleteBigVersionInfo();
 			} catch (SQLException sqlexc){
 				
+			} finally {
+				dbAdapter.close();
 			}
 			
 			Intent i = new Intent(getActivity(), LoginMain.class);
@@ -903,6 +923,7 @@ private class AsynClassForGetActivityWallSortingForBigVersion extends AsyncTask<
 	
 	@Override
 	protected void onPostExecute(String result) {
+		if (getActivity() == null) return;
 		
 		if(result != null && result.length() > 0)
 		{
@@ -923,6 +944,8 @@ private class AsynClassForGetActivityWallSortingForBigVersion extends AsyncTask<
 				dbAdapter.deleteBigVersionInfo();
 			} catch (SQLException sqlexc){
 				
+			} finally {
+				dbAdapter.close();
 			}
 			
 			Intent i = new Intent(getActivity(), LoginMain.class);
