@@ -157,12 +157,10 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                 long difference;
                 // Example: "09:00 AM - 05:00 PM" parses as 09:00 and 05:00. The 12 hours added to
                 // the end give 17:00, so the difference is 8 h = 480 minutes.
-                if(lEndTime.contains("PM")){
-                    long lext = 12*60*60*1000;
-                    difference = (date2.getTime()+lext) - date1.getTime();
-                }else{
-                    difference = date2.getTime() - date1.getTime();
-                }
+                long lext = 12*60*60*1000;
+                long lStartExt = (lStartTime.contains("PM") && !lStartTime.startsWith("12")) ? lext : 0;
+                long lEndExt = (lEndTime.contains("PM") && !lEndTime.startsWith("12")) ? lext : 0;
+                difference = (date2.getTime()+lEndExt) - (date1.getTime()+lStartExt);
                 int minutes = (int)(difference/(60*1000));
                 if(lInterval != null && lInterval.length()>0){
                     // Integer division truncates. 480 minutes at interval "30" gives 16 extra
@@ -187,7 +185,9 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                     String[] lTimeParts = lStartTime.split(":");
                     if (lTimeParts != null && lTimeParts.length > 0) {
                         int lHrsPart = Integer.parseInt(lTimeParts[0]);
-                        lHrsPart =  lHrsPart + 12;
+                        if (lHrsPart != 12) {
+                            lHrsPart =  lHrsPart + 12;
+                        }
                         int lMinPart = Integer.parseInt(lTimeParts[1].split(" ")[0]);
                         TimeInMS = (lHrsPart * 60 * 60 * 1000) + (lMinPart * 60 * 1000);
                     }
@@ -215,7 +215,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                     if(lStartTime.contains("AM")){
                         lStartTime = formatter.format(12)+":"+formatter.format(minute)+" PM";
                     }else if(lStartTime.contains("PM")){
-                        lStartTime = formatter.format(12)+":"+formatter.format(minute)+" AM";
+                        lStartTime = formatter.format(12)+":"+formatter.format(minute)+" PM";
                     }
                 }else {
                     if(lStartTime.contains("AM")){
@@ -248,7 +248,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
             // This preselects the stored meeting start if its text equals a slot, ignoring case.
             // Stored times must use the same "hh:mm AM" form. If nothing matches, index 0, the
             // placeholder, is kept.
-            if(!TextUtils.isEmpty(lMeetingStartTime)) {
+            if(!TextUtils.isEmpty(lMeetingStartTime) && mAddRequestDateTimeModel.get(position).getSelectedStartTime() == null) {
                 int index = 0;
                 if(lStartTimeList != null && lStartTimeList.size()>0) {
                     for (int j = 0; j < lStartTimeList.size(); j++) {
@@ -262,7 +262,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                 mAddRequestDateTimeModel.get(position).setSelectedStartTime(lMeetingStartTime);
             }
 
-            if(!TextUtils.isEmpty(lMeetingEndTime)) {
+            if(!TextUtils.isEmpty(lMeetingEndTime) && mAddRequestDateTimeModel.get(position).getSelectedEndTime() == null) {
                 int index = 0;
                 if(lEndTimeList != null && lEndTimeList.size()>0) {
                     for (int j = 0; j < lEndTimeList.size(); j++) {
@@ -284,11 +284,12 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
             // A new listener replaces the one left from whichever row this recycled view showed
             // before, so position here always refers to the current row.
             viewHolder.lStartTimeRangeTV.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
-                // the first callback comes from the initial selection, not from the user
+                // the first callback comes from the initial selection, not from the user, and a
+                // callback that repeats the stored start is no change either
                 int count = 0;
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int lposition, long id) {
-                    if (count >= 1) {
+                    if (count >= 1 && !parent.getItemAtPosition(lposition).toString().equals(mAddRequestDateTimeModel.get(position).getSelectedStartTime())) {
                         mAddRequestDateTimeModel.get( position ).setSelectedStartTime( parent.getItemAtPosition( lposition ).toString() );
                         // Changing the start resets the end to the placeholder, so the end has to
                         // be picked again and passes through validation again.
