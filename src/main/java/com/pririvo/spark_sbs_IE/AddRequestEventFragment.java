@@ -189,6 +189,10 @@ public class AddRequestEventFragment extends Fragment
             catch (SQLException e)
             {
             }
+            finally
+            {
+                dbAdapter.close();
+            }
             Intent i = new Intent(getActivity(), LoginMain.class);
             startActivity(i);
             getActivity().overridePendingTransition(0, 0);
@@ -227,6 +231,7 @@ public class AddRequestEventFragment extends Fragment
         @Override
         protected void onPostExecute(String result)
         {
+            if (getActivity() == null) return;
             if (result == null || !checkStatus(result)[0].equalsIgnoreCase("0"))
                 return;
 
@@ -283,6 +288,7 @@ public class AddRequestEventFragment extends Fragment
         {
             if (mDialog != null && mDialog.isShowing())
                 mDialog.dismiss();
+            if (getActivity() == null) return;
 
             if (result == null || !checkStatus(result)[0].equalsIgnoreCase("0"))
                 return;
@@ -474,9 +480,13 @@ public class AddRequestEventFragment extends Fragment
         {
             if (mDialog != null && mDialog.isShowing())
                 mDialog.dismiss();
+            if (getActivity() == null) return;
 
             if (result == null)
+            {
+                Toast.makeText(getActivity(), "Unable to save request. Please try again.", Toast.LENGTH_LONG).show();
                 return;
+            }
 
             String lArray[] = checkStatus(result);
             if (!lArray[0].equalsIgnoreCase("100"))
