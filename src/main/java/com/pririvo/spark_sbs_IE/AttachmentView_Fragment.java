@@ -53,12 +53,13 @@ public class AttachmentView_Fragment extends Fragment
 
         mResearchID = getArguments().getString(Constants.sResearchID);
 
+        Cursor cRegKeyVersion = null;
         try
         {
             if (mDataBase == null)
                 mDataBase = new DataBaseAdapter(getActivity());
             mDataBase.open();
-            Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+            cRegKeyVersion = mDataBase.getTokenInfo();
             int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
             if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0)
             {
@@ -77,6 +78,8 @@ public class AttachmentView_Fragment extends Fragment
         }
         finally
         {
+            if (cRegKeyVersion != null)
+                cRegKeyVersion.close();
             if (mDataBase != null)
                 mDataBase.close();
         }
@@ -148,6 +151,7 @@ public class AttachmentView_Fragment extends Fragment
         {
             if (mDialog != null && mDialog.isShowing())
                 mDialog.dismiss();
+            if (getActivity() == null) return;
 
             if (result != null && result.length() > 0)
             {
@@ -169,6 +173,10 @@ public class AttachmentView_Fragment extends Fragment
                 }
                 catch (SQLException e)
                 {
+                }
+                finally
+                {
+                    dbAdapter.close();
                 }
                 Intent i = new Intent(getActivity(), LoginMain.class);
                 startActivity(i);
