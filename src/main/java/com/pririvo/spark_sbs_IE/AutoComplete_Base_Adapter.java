@@ -55,7 +55,7 @@ public abstract class AutoComplete_Base_Adapter<M> extends ArrayAdapter<M> {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
             if (constraint != null) {
-                suggestions.clear();
+                ArrayList<M> suggestions = new ArrayList<M>();
                 for (M people : tempItems) {
                     if (getName(people).toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(people);
