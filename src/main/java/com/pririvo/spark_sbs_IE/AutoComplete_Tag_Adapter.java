@@ -59,7 +59,7 @@ public class AutoComplete_Tag_Adapter extends ArrayAdapter<AutoComplete_Tag_Mode
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults;
             if (constraint != null) {
-                suggestions.clear();
+                ArrayList<AutoComplete_Tag_Model> suggestions = new ArrayList<AutoComplete_Tag_Model>();
                 for (AutoComplete_Tag_Model people : tempItems) {
                     if (people.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(people);
