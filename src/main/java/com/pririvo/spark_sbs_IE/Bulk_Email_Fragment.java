@@ -140,6 +140,8 @@ public class Bulk_Email_Fragment  extends Fragment {
                         mVersionCheck=cRegKeyVersion.getString(Version);
                     }while(cRegKeyVersion.moveToNext());
                 }
+            }
+            if(cRegKeyVersion!=null){
                 cRegKeyVersion.close();
             }
         } catch(Exception e){
@@ -396,7 +398,7 @@ public class Bulk_Email_Fragment  extends Fragment {
                             attachmentNameTv.setSingleLine(true);
                             attachmentNameTv.setEllipsize(TextUtils.TruncateAt.END);
 
-                            String mStr = uriList.get(j).toString();
+                            final String mStr = uriList.get(j).toString();
                             String[] parts= mStr.split("/");
                             final String lastName = parts[parts.length-1];
 
@@ -415,7 +417,7 @@ public class Bulk_Email_Fragment  extends Fragment {
                                 public void onClick(View v) {
                                     for(int i=0;i<uriList.size();i++){
                                         String match = uriList.get(i);
-                                        if(match != null && match.length() > 0 && match.contains(lastName)){
+                                        if(match != null && match.length() > 0 && match.equals(mStr)){
                                             uriList.remove(i);
                                             attachmentNameTv.setVisibility(View.GONE);
                                             closeImage.setVisibility(View.GONE);
@@ -443,9 +445,11 @@ public class Bulk_Email_Fragment  extends Fragment {
         if(uri != null){
             Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
             if(cursor != null){
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                cursor.moveToFirst();
-                selectedImagePath = cursor.getString(column_index);
+                int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if(column_index >= 0){
+                    cursor.moveToFirst();
+                    selectedImagePath = cursor.getString(column_index);
+                }
             }else{
                 selectedImagePath = uri.getPath();
             }
@@ -468,6 +472,7 @@ public class Bulk_Email_Fragment  extends Fragment {
             else{
                 mEmailContent =  messEdit.getText().toString();
                 mEmailContent  = Html.toHtml(messEdit.getText());
+                mFileNames = "";
 
 
                 if(uriList.size() > 0 && !uriList.isEmpty()){
@@ -485,7 +490,7 @@ public class Bulk_Email_Fragment  extends Fragment {
 
                             uniqueID = UUID.randomUUID().toString();
 
-                            mFileNames += filenameArray[0].toString() + uniqueID + "." + filenameArray[1].toString() + ",";
+                            mFileNames += filenameArray[0].toString() + uniqueID + (filenameArray.length > 1 ? "." + filenameArray[1].toString() : "") + ",";
 
                             if (mFileNames.contains(" ")) {
                                 mFileNames=mFileNames.replaceAll(" ","_");
@@ -507,7 +512,8 @@ public class Bulk_Email_Fragment  extends Fragment {
                             hfu.Send_Now(fstrm);
                         }
                         catch (FileNotFoundException e) {
-
+                            Utility.showAlert("Unable to open attachment .. ", getActivity());
+                            return;
                         }
 
                     }
@@ -705,7 +711,9 @@ public class Bulk_Email_Fragment  extends Fragment {
             {
                 Toast.makeText(context, mText, Toast.LENGTH_SHORT).show();
 
-                getActivity().getSupportFragmentManager().popBackStack();
+                if (getActivity() != null) {
+                    getActivity().getSupportFragmentManager().popBackStack();
+                }
             }
 
 
@@ -930,6 +938,10 @@ public class Bulk_Email_Fragment  extends Fragment {
                 catch (SQLException e)
                 {
 
+                }
+                finally
+                {
+                    dbAdapter.close();
                 }
 
                 Intent i = new Intent(getActivity(),LoginMain.class);
