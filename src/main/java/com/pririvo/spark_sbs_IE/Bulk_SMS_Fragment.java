@@ -84,12 +84,13 @@ public class Bulk_SMS_Fragment extends Fragment {
 		messageTxt = (EditText)myView.findViewById(R.id.messageText);
 		listName = (TextView)myView.findViewById(R.id.toText);
 		
+		Cursor cRegKeyVersion = null;
 		try {
 			if(mDataBase == null){
 				mDataBase = new DataBaseAdapter(getActivity());
 			}
 		mDataBase.open();
-		Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+		cRegKeyVersion = mDataBase.getTokenInfo();
 		int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 		if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
 			if (cRegKeyVersion.moveToFirst()) {
@@ -101,6 +102,9 @@ public class Bulk_SMS_Fragment extends Fragment {
 		}	
 		} catch (Exception e) {
 		} finally {
+			if (cRegKeyVersion != null) {
+				cRegKeyVersion.close();
+			}
 			if (mDataBase != null) {
 				mDataBase.close();
 			}
@@ -373,15 +377,16 @@ public class Bulk_SMS_Fragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()){
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			/*************************Set the result to the view*****************/
 			
 		
 			
 			if(mText != null && mText.length() > 0){
 				
+				parseandSetJSONUsingIntent(Phoneline);
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
-			parseandSetJSONUsingIntent(Phoneline);
-			getActivity().getSupportFragmentManager().popBackStack();
 			
 					
 		}
@@ -396,7 +401,7 @@ public class Bulk_SMS_Fragment extends Fragment {
 						ArrayList<String> lList = new ArrayList<String>();
 					
 						/*************************extract the response from server**************************/
-						for (int i = 1; i < mViewResult.length(); i++) {
+						for (int i = 0; i < mViewResult.length(); i++) {
 							String phone_Num = mViewResult.getString(i);
 							try {
 							if (!isValidPhone(phone_Num)) continue;
@@ -407,7 +412,7 @@ public class Bulk_SMS_Fragment extends Fragment {
 				                	    	phone_Num = PhoneNumberUtils.formatNumber(phone_Num);
 				                	    }
 				                	   
-				                	    phone_Num = phone_Num.replaceAll("\\s+", "");
+				                	    phone_Num = phone_Num.replaceAll("\\D", "");
 				                	    // keep only the last 10 digits
 				                	    if (phone_Num.length() > 10){
 				                	    	phone_Num = phone_Num.substring(phone_Num.length()- 10);
@@ -548,6 +553,7 @@ public class Bulk_SMS_Fragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			if (result != null && result.length() > 0) {
 				String lStatusMessage = Utility.parseJSON(result);
 				String[] msgStatus = lStatusMessage.split(",");
@@ -577,6 +583,8 @@ public class Bulk_SMS_Fragment extends Fragment {
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e1) {
+					} finally {
+						dbAdapter.close();
 					}
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
@@ -720,7 +728,7 @@ public class Bulk_SMS_Fragment extends Fragment {
 										.formatNumber(phone_Num);
 							}
 
-							phone_Num = phone_Num.replaceAll("\\s+", "");
+							phone_Num = phone_Num.replaceAll("\\D", "");
 							// keep only the last 10 digits
 							if (phone_Num.length() > 10) {
 								phone_Num = phone_Num
@@ -842,6 +850,8 @@ public class Bulk_SMS_Fragment extends Fragment {
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e1) {
+					} finally {
+						dbAdapter.close();
 					}
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
