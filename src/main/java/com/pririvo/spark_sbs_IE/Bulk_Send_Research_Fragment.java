@@ -95,13 +95,14 @@ public class Bulk_Send_Research_Fragment extends Fragment {
 			}
 		});
 
+        Cursor cRegKeyVersion = null;
         try {
 
             if(mDataBase == null){
                 mDataBase = new DataBaseAdapter(getActivity());
             }
             mDataBase.open();
-            Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+            cRegKeyVersion = mDataBase.getTokenInfo();
 
             int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 
@@ -112,11 +113,13 @@ public class Bulk_Send_Research_Fragment extends Fragment {
                         mVersionCheck = cRegKeyVersion.getString(Version);
                     } while (cRegKeyVersion.moveToNext());
                 }
-                cRegKeyVersion.close();
             }
         }catch(Exception e){
 
         }finally {
+            if(cRegKeyVersion != null) {
+                cRegKeyVersion.close();
+            }
             if(mDataBase != null) {
                 mDataBase.close();
             }
@@ -411,7 +414,7 @@ public class Bulk_Send_Research_Fragment extends Fragment {
 
 
             }catch (Exception e){
-
+                Toast.makeText(getActivity(),"Unable to submit, please try again",Toast.LENGTH_LONG).show();
             }
             if(lStatusCode!= null && lStatusCode.length() > 0 && lStatusCode.equalsIgnoreCase("0")){
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -426,6 +429,8 @@ public class Bulk_Send_Research_Fragment extends Fragment {
                     dbAdapter.deleteBigVersionInfo();
                 } catch (SQLException e) {
 
+                } finally {
+                    dbAdapter.close();
                 }
                 Intent i = new Intent(getActivity(), LoginMain.class);
                 startActivity(i);
@@ -472,9 +477,11 @@ public class Bulk_Send_Research_Fragment extends Fragment {
                 }
 
             } catch (ProtocolException e) {
-
+                mText = "Unable to submit, please try again";
+                return mText;
             } catch (IOException e) {
-
+                mText = "Unable to submit, please try again";
+                return mText;
             } finally {
                 conn.disconnect();
             }
@@ -536,11 +543,16 @@ public class Bulk_Send_Research_Fragment extends Fragment {
                 mDialog.dismiss();
             }
 
+            if(getActivity() == null) {
+                return;
+            }
             if((mText!=null)&&(mText.length()>0))
             {
                 Toast.makeText(getActivity(),mText,Toast.LENGTH_SHORT).show();
             }
-            getActivity().getSupportFragmentManager().popBackStack();
+            if(result == null) {
+                getActivity().getSupportFragmentManager().popBackStack();
+            }
         }
     }
 }
