@@ -72,9 +72,9 @@ public class ClientContact_AutoComplete_Adapter extends ArrayAdapter<ClientConta
             // A null constraint yields an empty result (count 0), which publishResults ignores, so
             // the shown list stays as it was.
             if(constraint != null) {
-                // One suggestions list is reused and returned on every call, so each pass must
-                // start empty.
-                suggestions.clear();
+                // Each pass builds and returns its own suggestions list, so a list already handed
+                // to publishResults is never changed afterwards.
+                ArrayList<ClientContact_AutoComplete_Model> suggestions = new ArrayList<ClientContact_AutoComplete_Model>();
                 for (ClientContact_AutoComplete_Model people : tempItems) {
                     // Case-insensitive substring match on contact name only; e.g. "an" matches
                     // both "Anne" and "Ryan".
