@@ -74,13 +74,14 @@ public class ClientRecentServices extends Fragment {
         mAdapter = new RecentServices_Adapter(getActivity(),mRecentServicesList);
         mRecentServicesListView = (ListView)mRootView.findViewById(R.id.activityWallList);
 
+        Cursor cRegKeyVersion = null;
         try {
             if (mDataBase == null) {
                 mDataBase = new DataBaseAdapter(getActivity());
             }
             mDataBase.open();
 
-            Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+            cRegKeyVersion = mDataBase.getTokenInfo();
             int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 
             if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
@@ -96,6 +97,8 @@ public class ClientRecentServices extends Fragment {
 
         }
         finally{
+            if (cRegKeyVersion != null && !cRegKeyVersion.isClosed())
+                cRegKeyVersion.close();
             if (mDataBase != null)
                 mDataBase.close();
         }
@@ -187,6 +190,7 @@ public class ClientRecentServices extends Fragment {
 
         @Override
         protected String doInBackground(String... arg0) {
+            BufferedReader reader = null;
             try {
                 mApp = (SmartBrokerApplication) getActivity().getApplication();
                 if(mApp != null){
@@ -195,16 +199,26 @@ public class ClientRecentServices extends Fragment {
                     URL json = new URL(Constants.sURL+"ClientServiceDetail?ClientID="+mContactID+"&startIndex="+String.valueOf(mStart)+"&endIndex="+String.valueOf(mEndVal)+"&UserName="+mApp.getUserName()+"&Pwd="+mApp.getPassword()+"&Domain="+mApp.getmDomain());
 
                     URLConnection jc = json.openConnection();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(jc.getInputStream()));
+                    reader = new BufferedReader(new InputStreamReader(jc.getInputStream()));
                     String line = reader.readLine();
 
                     mLoadingMore=false;
                     mStart=mEndVal;
 
-                    ParseandSetJSONForRecentServices(line);
+                    return line;
                 }
             }
-            catch(Exception exception){}
+            catch(Exception exception){
+                mLoadingMore=false;
+            }
+            finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
             return null;
         }
 
@@ -215,6 +229,8 @@ public class ClientRecentServices extends Fragment {
             {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
+            ParseandSetJSONForRecentServices(result);
             if(mRecentServicesList != null && mRecentServicesList.size() > 0 && mRecentServicesListView.getChildCount() == 0){
 
                 mAdapter = new RecentServices_Adapter(getActivity(), mRecentServicesList);
@@ -351,6 +367,7 @@ public class ClientRecentServices extends Fragment {
 
                 return JsonResponse;
             } catch (Exception ex) {
+                mLoadingMore=false;
                 return null;
             } finally {
                 if (urlConnection != null) {
@@ -371,6 +388,7 @@ public class ClientRecentServices extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
             parseAndSet(result);
             if(lStatus != null && lStatus.length() > 0  && lMessage != null && lMessage.length() > 0 ){
                 if(lStatus.equalsIgnoreCase("Failed") && lMessage.equalsIgnoreCase("Your session has expired !!!! Please try login again")){
@@ -381,6 +399,8 @@ public class ClientRecentServices extends Fragment {
                         mDatabase.deleteTokenInfo();
                         mDatabase.deleteBigVersionInfo();
                     } catch (SQLException e) {
+                    } finally {
+                        mDatabase.close();
                     }
 
                     Intent i = new Intent(getActivity(), LoginMain.class);
