@@ -66,13 +66,14 @@ public class ClientRevenueFragment extends Fragment {
         // Reads the stored Version from the token table, and the last row of the cursor wins. Any
         // exception leaves mVersionCheck null, which fails every "v2" check below, so no request
         // is made. The finally block closes the database on both paths.
+        Cursor cRegKeyVersion = null;
         try {
             if (mDataBase == null) {
                 mDataBase = new DataBaseAdapter(getActivity());
             }
             mDataBase.open();
 
-            Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+            cRegKeyVersion = mDataBase.getTokenInfo();
             int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 
             if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
@@ -81,10 +82,12 @@ public class ClientRevenueFragment extends Fragment {
                         mVersionCheck = cRegKeyVersion.getString(Version);
                     } while (cRegKeyVersion.moveToNext());
                 }
-                cRegKeyVersion.close();
             }
         } catch (Exception e) {
         } finally {
+            if (cRegKeyVersion != null) {
+                cRegKeyVersion.close();
+            }
             if (mDataBase != null) {
                 mDataBase.close();
             }
@@ -183,7 +186,7 @@ public class ClientRevenueFragment extends Fragment {
 
                 // Example: with client id 42, period "WTD" and user u1, the path ends in
                 // "/GetClientRevenueV2/42/WTD/u1".
-                URL json = new URL(Constants.sURL + Constants.sVersionNumber + "/GetClientRevenueV2/" + mClientId + "/" + mView + "/" + mApp.getUserID_BigVersion());
+                URL json = new URL(Constants.sURL + Constants.sVersionNumber + "/GetClientRevenueV2/" + mClientId + "/" + mView + "/" + lApp.getUserID_BigVersion());
 
                 // An empty response stays null, so onPostExecute treats an empty reply the same as
                 // a failed one.
@@ -219,6 +222,10 @@ public class ClientRevenueFragment extends Fragment {
             // ends.
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
+            }
+
+            if (getActivity() == null) {
+                return;
             }
 
 
@@ -258,6 +265,8 @@ public class ClientRevenueFragment extends Fragment {
                     dbAdapter.deleteBigVersionInfo();
 
                 } catch (SQLException e) {
+                } finally {
+                    dbAdapter.close();
                 }
                 Intent i = new Intent(getActivity(), LoginMain.class);
                 startActivity(i);
@@ -349,7 +358,7 @@ public class ClientRevenueFragment extends Fragment {
     }
 
     /**
-     * This also assigns mApp, which doInBackground reads when it builds the request URL.
+     * This also assigns mApp.
      */
     private void handleScreenTrackingAnalytics() {
 
