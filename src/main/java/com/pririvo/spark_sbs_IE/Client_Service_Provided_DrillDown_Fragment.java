@@ -77,8 +77,9 @@ public class Client_Service_Provided_DrillDown_Fragment extends Fragment {
 						mVersionCheck = cRegKeyVersion.getString(Version);
 					} while (cRegKeyVersion.moveToNext());
 				}
-				cRegKeyVersion.close();
 			}
+			if (cRegKeyVersion != null)
+				cRegKeyVersion.close();
 		} catch (Exception e) {
 
 		}
@@ -176,6 +177,9 @@ public class Client_Service_Provided_DrillDown_Fragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			if (result != null && result.length() > 0) {
 
 				String[] ljsonData = Utility.parseJSON(result).split(",");
@@ -200,6 +204,8 @@ public class Client_Service_Provided_DrillDown_Fragment extends Fragment {
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e) {
+					} finally {
+						dbAdapter.close();
 					}
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
