@@ -86,12 +86,13 @@ public class Client_Services extends Fragment {
 		DashBoard.mQuarterlyServices = null;
 		DashBoard.mYearlyServices = null;
 
+		Cursor cRegKeyVersion = null;
 		try {
 			if (mDataBase == null) {
 				mDataBase = new DataBaseAdapter(getActivity());
 			}
 			mDataBase.open();
-			Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+			cRegKeyVersion = mDataBase.getTokenInfo();
 			int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 			if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
 				if (cRegKeyVersion.moveToFirst()) {
@@ -99,12 +100,14 @@ public class Client_Services extends Fragment {
 						mVersionCheck = cRegKeyVersion.getString(Version);
 					} while (cRegKeyVersion.moveToNext());
 				}
-				cRegKeyVersion.close();
 			}
 		} catch (Exception e) {
 		}
 
 		finally {
+			if (cRegKeyVersion != null) {
+				cRegKeyVersion.close();
+			}
 			if (mDataBase != null) {
 				mDataBase.close();
 			}
@@ -243,6 +246,9 @@ public class Client_Services extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			if (DashBoard.mWeeklyServices != null) {
 				mServiceProvidedContactLayout.setVisibility(View.VISIBLE);
 				createDynamicLayout(DashBoard.mWeeklyServices);
@@ -289,6 +295,9 @@ public class Client_Services extends Fragment {
 		protected void onPostExecute(String result) {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
+			}
+			if (getActivity() == null) {
+				return;
 			}
 
 			if (mRecentServicesList != null && mRecentServicesList.size() > 0) {
@@ -636,6 +645,9 @@ public class Client_Services extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) {
+				return;
+			}
 
 			String[] parts = null;
 			if (result != null && result.length() > 0) {
@@ -666,6 +678,8 @@ public class Client_Services extends Fragment {
 							dbAdapter.deleteTokenInfo();
 							dbAdapter.deleteBigVersionInfo();
 						} catch (SQLException mSQLException) {
+						} finally {
+							dbAdapter.close();
 						}
 
 						Intent i = new Intent(getActivity(), LoginMain.class);
@@ -841,6 +855,9 @@ public class Client_Services extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) {
+				return;
+			}
 
 			String[] parts = null;
 			if (result != null && result.length() > 0) {
@@ -871,6 +888,8 @@ public class Client_Services extends Fragment {
 							dbAdapter.deleteTokenInfo();
 							dbAdapter.deleteBigVersionInfo();
 						} catch (SQLException mSQLException) {
+						} finally {
+							dbAdapter.close();
 						}
 
 						Intent i = new Intent(getActivity(), LoginMain.class);
