@@ -111,6 +111,7 @@ public class ContactDetails_Fragment extends Fragment
 		mApp.setmDashboardActivity(lDashboardActivity);
 
 		/* Read the version from the database */
+		Cursor cRegKeyVersion=null;
 		try
 		{				
 			if(mDataBase==null)
@@ -118,7 +119,7 @@ public class ContactDetails_Fragment extends Fragment
 				mDataBase=new DataBaseAdapter(getActivity());
 			}
 			mDataBase.open();
-			Cursor cRegKeyVersion=mDataBase.getTokenInfo();
+			cRegKeyVersion=mDataBase.getTokenInfo();
 			int Version=cRegKeyVersion.getColumnIndexOrThrow("Version");
 			if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) 
 			{
@@ -138,6 +139,10 @@ public class ContactDetails_Fragment extends Fragment
 		}
 		finally
 		{
+			if(cRegKeyVersion != null && !cRegKeyVersion.isClosed())
+			{
+				cRegKeyVersion.close();
+			}
 			if(mDataBase != null)
 			{
 				mDataBase.close();
@@ -283,6 +288,11 @@ public class ContactDetails_Fragment extends Fragment
 		});
 		DashBoard.sHeaderTextView.setText("Contact Details");
 		lDashboardActivity.closeButtonClick();
+		if (sContactDetailsModel != null && mContactID != null
+				&& !mContactID.equals(sContactDetailsModel.getContactId()))
+		{
+			sContactDetailsModel = null;
+		}
 		if (Utility.isConnectingToInternet(lDashActivity))
 		{
 			if(mVersionCheck.equalsIgnoreCase("v1"))
@@ -642,6 +652,7 @@ public class ContactDetails_Fragment extends Fragment
 			{
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			if(result != null  && result.length() > 0)
 			{
 				String[] parts = Utility.parseJSON(result).split(",");
@@ -672,6 +683,10 @@ public class ContactDetails_Fragment extends Fragment
 					catch (SQLException e)
 					{
 
+					}
+					finally
+					{
+						dbAdapter.close();
 					}
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
@@ -786,7 +801,7 @@ public class ContactDetails_Fragment extends Fragment
 							mCallTime = mCallTime.replace(":", "-");
 						}
 					}
-					json = new URL(Constants.sURL+"MakeCall?PhnNo="+mPhoneNumber+"&ContactID="+sContactDetailsModel.getContactId()+"&CallType="+mCallType+"&CallTime="+mCallTime+"&Duration="+mDuration+"&UserName="+mApp.getUserName()+"&Pwd="+mApp.getPassword()+"&Domain="+mApp.getmDomain());
+					json = new URL(Constants.sURL+"MakeCall?PhnNo="+mPhoneNumber.replace(" ", "%20")+"&ContactID="+sContactDetailsModel.getContactId()+"&CallType="+mCallType+"&CallTime="+mCallTime+"&Duration="+mDuration+"&UserName="+mApp.getUserName()+"&Pwd="+mApp.getPassword()+"&Domain="+mApp.getmDomain());
 					Utility.getHttpURLV1(json,getActivity());
 				}
 			}
@@ -857,6 +872,7 @@ public class ContactDetails_Fragment extends Fragment
 			{
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			if(sContactDetailsModel != null)
 			{
 				mMainLayout.setVisibility(View.VISIBLE);
