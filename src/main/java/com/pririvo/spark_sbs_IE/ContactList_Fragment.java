@@ -69,7 +69,7 @@ public class ContactList_Fragment extends Fragment
 			}
 			mDataBase.open();
 			Cursor cRegKeyVersion = mDataBase.getTokenInfo();
-
+			try {
 			int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 
 			if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
@@ -78,7 +78,11 @@ public class ContactList_Fragment extends Fragment
 						mVersionCheck = cRegKeyVersion.getString(Version);
 					} while (cRegKeyVersion.moveToNext());
 				}
-				cRegKeyVersion.close();
+			}
+			} finally {
+				if (cRegKeyVersion != null) {
+					cRegKeyVersion.close();
+				}
 			}
 		} catch (Exception e) {
 		} finally {
@@ -181,6 +185,7 @@ public class ContactList_Fragment extends Fragment
             {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
             if (mContactListModelList != null && mContactListModelList.size() > 0)
             {
@@ -246,6 +251,7 @@ public class ContactList_Fragment extends Fragment
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 
 			if (result != null && result.length() > 0) {
 				String[] line = Utility.parseJSON(result).split(",");
@@ -262,6 +268,8 @@ public class ContactList_Fragment extends Fragment
 					dbAdapter.deleteTokenInfo();
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException e1) {
+				} finally {
+					dbAdapter.close();
 				}
 				Intent i = new Intent(getActivity(), LoginMain.class);
 				startActivity(i);
