@@ -2,6 +2,7 @@ package com.pririvo.spark_sbs_IE;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -194,10 +195,16 @@ public class ContactList_Fragment_Adapter extends BaseAdapter
 				String line;
 				if (lApp != null)
 				{
-					URL json = new URL(Constants.sURL + "SendSMSBlast/" + mContactListID + "/" + mListTypeContacts + "/"+ mContactlistName + "/" + mMessage + "/" + lApp.getUserName() + "/" + lApp.getPassword() + "/" +  lApp.getmDomain());
+					URL json = new URL(Constants.sURL + "SendSMSBlast/" + mContactListID + "/" + mListTypeContacts + "/"+ Uri.encode(mContactlistName) + "/" + Uri.encode(mMessage) + "/" + lApp.getUserName() + "/" + lApp.getPassword() + "/" +  lApp.getmDomain());
 					URLConnection jc = json.openConnection();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(jc.getInputStream()));
-					line = reader.readLine();
+					try
+					{
+						line = reader.readLine();
+					} finally
+					{
+						reader.close();
+					}
 					return line;
 				}
 			} catch (Exception e) {
