@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.CallLog;
@@ -75,6 +76,7 @@ public class ContactList_Listing_Fragment extends Fragment {
                 mDataBase=new DataBaseAdapter(getActivity());
             mDataBase.open();
             Cursor cRegKeyVersion=mDataBase.getTokenInfo();
+            try {
             int Version=cRegKeyVersion.getColumnIndexOrThrow("Version");
             if(cRegKeyVersion!=null&&cRegKeyVersion.getCount()>0){
                 if (cRegKeyVersion.moveToFirst()) {
@@ -83,6 +85,9 @@ public class ContactList_Listing_Fragment extends Fragment {
                     } while (cRegKeyVersion.moveToNext());
                 }
                 cRegKeyVersion.close();
+            }
+            } finally {
+                if(cRegKeyVersion!=null) cRegKeyVersion.close();
             }
         } catch (Exception e) {
         }finally{
@@ -159,6 +164,7 @@ public class ContactList_Listing_Fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) { 
                 mDialog.dismiss(); 
             }
+            if (getActivity() == null) return;
             if(mContactModelList!=null&&mContactModelList.size()>0){
                 ContactListListing_Adapter mAdapter= new ContactListListing_Adapter(getActivity(), mContactModelList);
                 mContactListView.setAdapter(mAdapter);
@@ -221,7 +227,7 @@ public class ContactList_Listing_Fragment extends Fragment {
     // Reads the most recent call log entry and reports it when it lasted over five seconds
     private void SavePhoneCall(){
         mMainActivity=(DashBoard)getContext();
-        Cursor c;
+        Cursor c = null;
         String callDate;
         int duration;
         String lActivityType = null;
@@ -271,6 +277,8 @@ public class ContactList_Listing_Fragment extends Fragment {
                 }
             }
         } catch (Exception e1) {
+        } finally {
+            if (c != null) { mMainActivity.stopManagingCursor(c); c.close(); }
         }
 
     }
@@ -297,7 +305,7 @@ public class ContactList_Listing_Fragment extends Fragment {
                         }
                     }
 
-                    URL json=new URL(Constants.sURL +"MakeCall?PhnNo="+ mPhoneNo + "&ContactID=" + mContactId + "&CallType=" + mCallType + "&CallTime=" + mCallTime + "&Duration=" + mDuration + "&UserName=" + mApp.getUserName() + "&Pwd=" + mApp.getPassword()+"&Domain="+mApp.getmDomain());
+                    URL json=new URL(Constants.sURL +"MakeCall?PhnNo="+ mPhoneNo.replace(" ", "%20") + "&ContactID=" + mContactId + "&CallType=" + mCallType + "&CallTime=" + mCallTime + "&Duration=" + mDuration + "&UserName=" + mApp.getUserName() + "&Pwd=" + mApp.getPassword()+"&Domain="+mApp.getmDomain());
                     Utility.getHttpURLV1(json,getActivity());
                 }
             } catch (Exception e) {
@@ -368,6 +376,7 @@ public class ContactList_Listing_Fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) { 
                 mDialog.dismiss(); 
             }
+            if (getActivity() == null) return;
             if (result != null && result.length() > 0) {
                 String[] output=Utility.parseJSON(result).split(",");
                 lStatusCode=output[0];
@@ -389,6 +398,8 @@ public class ContactList_Listing_Fragment extends Fragment {
                         dbAdapter.deleteTokenInfo();
                         dbAdapter.deleteBigVersionInfo();
                     } catch (SQLException e) {
+                    } finally {
+                        dbAdapter.close();
                     }
 
                     Intent i=new Intent(getActivity(),LoginMain.class);
@@ -481,7 +492,7 @@ public class ContactList_Listing_Fragment extends Fragment {
                     }
                 }
 
-                URL json=new URL(Constants.sURL +Constants.sVersionNumber+"/MakeCallV2/"+ mPhoneNo + "/" + mContactId + "/" + mCallType + "/" + mCallTime + "/" + mDuration + "/" + lApp.getUserID_BigVersion());
+                URL json=new URL(Constants.sURL +Constants.sVersionNumber+"/MakeCallV2/"+ Uri.encode(mPhoneNo) + "/" + mContactId + "/" + mCallType + "/" + mCallTime + "/" + mDuration + "/" + lApp.getUserID_BigVersion());
                 String line=Utility.getHttpURLV2(json,mToken,mUserID,mainContext);
                 if(line!=null&&line.length()>0){
                     JsonResponse=line;
@@ -507,6 +518,7 @@ public class ContactList_Listing_Fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) { 
                 mDialog.dismiss(); 
             }
+            if (getActivity() == null) return;
             if (result != null && result.length() > 0) {
                 String[] output=Utility.parseJSON(result).split(",");
                 lStatusCode=output[0];
@@ -528,6 +540,8 @@ public class ContactList_Listing_Fragment extends Fragment {
                         dbAdapter.deleteTokenInfo();
                         dbAdapter.deleteBigVersionInfo();
                     } catch (SQLException e) {
+                    } finally {
+                        dbAdapter.close();
                     }
 
                     Intent i=new Intent(getActivity(),LoginMain.class);
