@@ -69,12 +69,13 @@ public class Contact_mgmt_dashboard extends Fragment {
 		mCreatedContactsTv = (TextView) myView.findViewById(R.id.ContactsChangeCount);
 		mModifiedContactsTv = (TextView) myView.findViewById(R.id.modifiedContactsChangeCount);
 		
+		Cursor cRegKeyVersion = null;
 		try {
 			if (mDataBase == null) {
 				mDataBase = new DataBaseAdapter(getActivity());
 			}
 			mDataBase.open();
-			Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+			cRegKeyVersion = mDataBase.getTokenInfo();
 			int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 			if (cRegKeyVersion != null) {
 				if (cRegKeyVersion.getCount() > 0) {
@@ -83,12 +84,14 @@ public class Contact_mgmt_dashboard extends Fragment {
 							mVersionCheck = cRegKeyVersion.getString(Version);
 						} while (cRegKeyVersion.moveToNext());
 					}
-					cRegKeyVersion.close();
 				}
 
 			}
 		} catch (Exception e) {
 		}finally {
+			if (cRegKeyVersion != null) {
+				cRegKeyVersion.close();
+			}
 			if (mDataBase != null) {
 				mDataBase.close();
 			}
@@ -355,6 +358,7 @@ public class Contact_mgmt_dashboard extends Fragment {
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
+				if (getActivity() == null) return;
 				
 				if (result != null && result.length()>0) {
 					String[] parts =Utility.parseJSON(result).split(",");
@@ -384,7 +388,10 @@ public class Contact_mgmt_dashboard extends Fragment {
 						dbAdapter.open();
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
-					} catch (SQLException e) {}
+					} catch (SQLException e) {
+					} finally {
+						dbAdapter.close();
+					}
 					
 					Intent i = new Intent(getActivity(),
 							LoginMain.class);
@@ -477,11 +484,14 @@ public class Contact_mgmt_dashboard extends Fragment {
 					String s = result.replaceAll("^\"|\"$", "");
 					mServiceVersionNumber = s;
 				}
+				boolean lServerParsed = false;
 				if (mServiceVersionNumber != null && mServiceVersionNumber.length() > 0) {
 					String[] parts = mServiceVersionNumber.split("v");
 					String lServerVersion = parts[1];
-					if (lServerVersion != null && lServerVersion.length() > 0)
+					if (lServerVersion != null && lServerVersion.length() > 0) {
 						mServerVersionNo = Integer.parseInt(lServerVersion);
+						lServerParsed = true;
+					}
 				}
 
 				if (mAPKVersionNumber != null && mAPKVersionNumber.length() > 0) {
@@ -491,10 +501,10 @@ public class Contact_mgmt_dashboard extends Fragment {
 						mAPKVersionNo = Integer.parseInt(lAPKVersion);
 					}
 				}
-				if (mServerVersionNo == mAPKVersionNo) {
+				if (lServerParsed && mServerVersionNo == mAPKVersionNo) {
 					Constants.sVersionNumber=mServiceVersionNumber;
 				}
-				if (mServerVersionNo < mAPKVersionNo) {
+				if (lServerParsed && mServerVersionNo < mAPKVersionNo) {
 					Constants.sVersionNumber=mServiceVersionNumber;
 				}
 				if (mServerVersionNo > mAPKVersionNo) {
