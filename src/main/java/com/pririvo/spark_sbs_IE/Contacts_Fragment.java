@@ -74,11 +74,12 @@ public class Contacts_Fragment extends Fragment {
                 }
             }
         });
+        Cursor cRegKeyVersion = null;
         try {
             if (mDataBase == null)
                 mDataBase = new DataBaseAdapter(getActivity());
             mDataBase.open();
-            Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+            cRegKeyVersion = mDataBase.getTokenInfo();
             int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
             if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
                 if (cRegKeyVersion.moveToFirst()) {
@@ -91,6 +92,8 @@ public class Contacts_Fragment extends Fragment {
         } catch (Exception e) {
 
         } finally {
+            if (cRegKeyVersion != null)
+                cRegKeyVersion.close();
             if (mDataBase != null)
                 mDataBase.close();
         }
@@ -213,6 +216,7 @@ public class Contacts_Fragment extends Fragment {
     public class AsynClassForCorporateDetail extends AsyncTask<String, String, String> {
 
         ProgressDialog mDialog = new ProgressDialog(getActivity());
+        boolean mRequestFailed;
 
         protected void onPreExecute() {
             mDialog.setMessage("Please wait.");
@@ -236,6 +240,7 @@ public class Contacts_Fragment extends Fragment {
 
                 }
             } catch (Exception e) {
+                mRequestFailed = true;
             }
             return null;
         }
@@ -245,8 +250,13 @@ public class Contacts_Fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) {
+                return;
+            }
 
-            if (mCorporateDetailModelList != null && mCorporateDetailModelList.size() > 0) {
+            if (mRequestFailed) {
+                Toast.makeText(getActivity(), "Unable to load contacts.", Toast.LENGTH_LONG).show();
+            } else if (mCorporateDetailModelList != null && mCorporateDetailModelList.size() > 0) {
                 addLayoutDynamically();
             } else {
                 addNoRecordFind();
@@ -373,6 +383,9 @@ public class Contacts_Fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) {
+                return;
+            }
             if (result != null && result.length() > 0) {
                 String s = Utility.parseJSON(result);
                 String[] parts = s.split(",");
@@ -402,6 +415,8 @@ public class Contacts_Fragment extends Fragment {
 
                     } catch (SQLException e) {
 
+                    } finally {
+                        dbAdapter.close();
                     }
 
                     Intent i = new Intent(getActivity(), LoginMain.class);
