@@ -54,11 +54,12 @@ public class CorporateInfo extends Fragment {
 				.findViewById(R.id.profileLayout);
 
 		// for finding the version number to find the login is Big or Small
+		Cursor cRegKeyVersion = null;
 		try {
 			if (mDataBase == null)
 				mDataBase = new DataBaseAdapter(getActivity());
 			mDataBase.open();
-			Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+			cRegKeyVersion = mDataBase.getTokenInfo();
 			int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 			if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
 				if (cRegKeyVersion.moveToFirst()) {
@@ -66,11 +67,13 @@ public class CorporateInfo extends Fragment {
 						mVersionCheck = cRegKeyVersion.getString(Version);
 					} while (cRegKeyVersion.moveToNext());
 				}
-				cRegKeyVersion.close();
 			}
 		} catch (Exception ex) {
 
 		} finally {
+			if (cRegKeyVersion != null) {
+				cRegKeyVersion.close();
+			}
 			if (mDataBase != null) {
 				mDataBase.close();
 			}
@@ -185,6 +188,9 @@ public class CorporateInfo extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) {
+				return;
+			}
 
 			if (result != null && result.length() > 0) {
 				String[] ResultCode = Utility.parseJSON(result).split(",");
@@ -214,6 +220,8 @@ public class CorporateInfo extends Fragment {
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException sqe) {
 
+				} finally {
+					dbAdapter.close();
 				}
 				Intent i = new Intent(getActivity(), LoginMain.class);
 				startActivity(i);
@@ -312,6 +320,9 @@ public class CorporateInfo extends Fragment {
 		protected void onPostExecute(String result) {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
+			}
+			if (getActivity() == null) {
+				return;
 			}
 
 			if (mCorporateDetailModel != null) {
