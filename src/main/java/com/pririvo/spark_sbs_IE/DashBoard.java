@@ -367,6 +367,7 @@ public class DashBoard extends AppCompatActivity {
     }
 
     public void setRegKeyData() {
+        Cursor cRegKey = null;
         try {
 
             if (mDataBase == null)
@@ -374,7 +375,7 @@ public class DashBoard extends AppCompatActivity {
             mDataBase.open();
 
             // Retrieve Reg Key server values.
-            Cursor cRegKey = mDataBase.fetchRegKeyValues();
+            cRegKey = mDataBase.fetchRegKeyValues();
             int iContactMgmtIdx = cRegKey.getColumnIndexOrThrow("Contact_Mgmt");
             int iContactIdx = cRegKey.getColumnIndexOrThrow("Contact");
             int iClientIdx = cRegKey.getColumnIndexOrThrow("Client");
@@ -419,11 +420,11 @@ public class DashBoard extends AppCompatActivity {
                         Constants.sRegKeyURL =lURL+"/";
                     } while (cRegKey.moveToNext());
                 }
-
-                cRegKey.close();
             }
         } catch (Exception e) {
         } finally {
+            if (cRegKey != null)
+                cRegKey.close();
 
             if (mDataBase != null)
                 mDataBase.close();
