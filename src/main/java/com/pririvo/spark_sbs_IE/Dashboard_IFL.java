@@ -196,12 +196,13 @@ public class Dashboard_IFL extends Fragment {
 	}
 
 	private void checkUserDetails() {
+		Cursor c1 = null;
 		try {
 			if (mDataBase == null)
 				mDataBase = new DataBaseAdapter(mainContext);
 			
 			mDataBase.open();
-			Cursor c1 = mDataBase.fetchUserInfo();
+			c1 = mDataBase.fetchUserInfo();
 			int iUserNameIndex = c1.getColumnIndexOrThrow("UserName");
 			int iDomainIndex = c1.getColumnIndexOrThrow("Domain");
 			int iPassIndex = c1.getColumnIndexOrThrow("Password");
@@ -238,6 +239,9 @@ public class Dashboard_IFL extends Fragment {
 			}
 		} catch (Exception e) {
 		} finally {
+			if (c1 != null && !c1.isClosed()) {
+				c1.close();
+			}
 			if (mDataBase != null) {
 				mDataBase.close();
 			}
@@ -1114,7 +1118,7 @@ public class Dashboard_IFL extends Fragment {
 				mSevenToThirtyCount=Integer.valueOf(mNoTouchCountList.get(lx));
 				ThirtyOneToSixtyCountTv
 									.setText(mNoTouchCountList.get(ly));
-				mThirtyOneToSixtyCount=Integer.valueOf(mNoTouchCountList.get(lw));
+				mThirtyOneToSixtyCount=Integer.valueOf(mNoTouchCountList.get(ly));
 				greaterThanSixtyCountTv
 									.setText(mNoTouchCountList.get(lz));
 				mGreaterThanSixtyCount=Integer.valueOf(mNoTouchCountList.get(lz));
@@ -1184,6 +1188,7 @@ public class Dashboard_IFL extends Fragment {
 		protected void onDraw(Canvas canvas) {
 			super.onDraw(canvas);
 
+			temp = 0;
 			int blankcolor = Color.argb(242, 242, 242, 242);
 			blankpaint.setColor(blankcolor);
 			canvas.drawArc(rectf, 0,360, true, blankpaint);
@@ -1907,9 +1912,14 @@ protected void onPostExecute(String result) {
 		           new BufferedReader(
 		              new InputStreamReader(
 		                 jc.getInputStream()));
-		         mResponse = reader.readLine();
+		         try {
+		        	 mResponse = reader.readLine();
+		         } finally {
+		        	 reader.close();
+		         }
 			} 
 			catch (Exception e) {
+				mResponse = null;
 			}
 			return null;
 		}
@@ -1918,6 +1928,10 @@ protected void onPostExecute(String result) {
 		protected void onPostExecute(String result) {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
+			}
+			if (mResponse == null) {
+				Toast.makeText(mainContext, "Unable to connect. Please try again.", Toast.LENGTH_LONG).show();
+				return;
 			}
 			parseandSetJSON(mResponse);
 		}
@@ -2180,6 +2194,8 @@ protected void onPostExecute(String result) {
 	        				dbAdapter.deleteTokenInfo();
 	        				dbAdapter.deleteBigVersionInfo();
 	        			} catch (SQLException e) {
+	        			} finally {
+	        				dbAdapter.close();
 	        			}
 	            		Intent i=new Intent(getActivity(),LoginMain.class);
 	            		startActivity(i);
@@ -2384,6 +2400,8 @@ protected void onPostExecute(String result) {
 	        				dbAdapter.deleteTokenInfo();
 	        				dbAdapter.deleteBigVersionInfo();
 	        			} catch (SQLException e) {
+	        			} finally {
+	        				dbAdapter.close();
 	        			}
 	            		Intent i=new Intent(getActivity(),LoginMain.class);
 	            		startActivity(i);
@@ -2572,6 +2590,8 @@ protected void onPostExecute(String result) {
 	        				dbAdapter.deleteTokenInfo();
 	        				dbAdapter.deleteBigVersionInfo();
 	        			} catch (SQLException e) {
+	        			} finally {
+	        				dbAdapter.close();
 	        			}
 	            		Intent i=new Intent(getActivity(),LoginMain.class);
 	            		startActivity(i);
@@ -2925,6 +2945,8 @@ protected void onPostExecute(String result) {
 	        				dbAdapter.deleteTokenInfo();
 	        				dbAdapter.deleteBigVersionInfo();
 	        			} catch (SQLException e) {
+	        			} finally {
+	        				dbAdapter.close();
 	        			}
 	            		Intent i=new Intent(getActivity(),LoginMain.class);
 	            		startActivity(i);
