@@ -64,7 +64,7 @@ public class DataBaseAdapter {
             database = dbHelper.getReadableDatabase();
 
         } catch (Exception e) {
-
+            throw new SQLException(e.getMessage(), e);
         }
     }
 
