@@ -80,7 +80,10 @@ public class DataBaseHelper extends SQLiteOpenHelper
 							opendatabaseV2();
 							checkDatabase(myDataBase, myDataBaseV2);
 							
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						if (myDataBase != null && myDataBase.isOpen())
+							myDataBase.close();
+					}
 				      }
 				}
 				catch (IOException e) {
@@ -176,6 +179,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 			
 			query = "SELECT * FROM " + mUser_Table; 
 			Cursor c1 =	db1.rawQuery(query, null);
+			try {
 			if (c1 != null)
 				c1.moveToFirst();
 
@@ -228,6 +232,10 @@ public class DataBaseHelper extends SQLiteOpenHelper
 				c1.close();
 				c1 = null;
 		   }
+			} finally {
+				if (c1 != null)
+					c1.close();
+			}
 		   
 		   String lContactMgmt = null;
 		   String lContact = null;
@@ -242,6 +250,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 			query = "SELECT * FROM " + mReg_Key_ConfigureTable; 
 					
 			Cursor cRegKey =	db1.rawQuery(query, null);
+			try {
 	
 			int iContactMgmtIdx = cRegKey
 					.getColumnIndexOrThrow("Contact_Mgmt");
@@ -297,7 +306,12 @@ public class DataBaseHelper extends SQLiteOpenHelper
 				cRegKey.close();
 				cRegKey = null;
 		   }
+			} finally {
+				if (cRegKey != null)
+					cRegKey.close();
+			}
 		   
+        db1.close();
         try {
         	// Removing the old file by name means later launches find no V1 database to migrate.
         	mycontext.deleteDatabase(DB_NAME);
