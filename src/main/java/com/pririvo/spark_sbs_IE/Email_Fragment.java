@@ -151,12 +151,13 @@ public class Email_Fragment extends Fragment{
 	        uriList= new ArrayList<String>();
 	        mSpeechIV_Meeting=(ImageView)Myview.findViewById(R.id.SpeechIV_Meeting);
 
+			Cursor cRegKeyVersion=null;
 			try {
 				if (mDataBase == null) {
 				  mDataBase = new DataBaseAdapter(getActivity()); 
 				} 
 				mDataBase.open(); 
-				Cursor cRegKeyVersion=mDataBase.getTokenInfo();						
+				cRegKeyVersion=mDataBase.getTokenInfo();
 				int Version=cRegKeyVersion.getColumnIndexOrThrow("Version");
 				if((cRegKeyVersion!=null) && (cRegKeyVersion.getCount()>0))
 				{
@@ -173,6 +174,10 @@ public class Email_Fragment extends Fragment{
 				}
 			} catch (Exception ex) {
 			} finally {
+				if(cRegKeyVersion!=null)
+				{
+					cRegKeyVersion.close();
+				}
 				if(mDataBase!=null)
 				{
 					mDataBase.close();
@@ -298,11 +303,11 @@ public class Email_Fragment extends Fragment{
 
 							if(mVersionCheck.equalsIgnoreCase("v1"))
 							{
-								new AsyntaskForAutoCompleteClientContact().execute(mSearch);
+								new AsyntaskForAutoCompleteClientContact().execute(string, mType);
 							}
 							else
 							{
-								new AsyntaskForAutoCompleteClientContactForBigVersion().execute(mSearch);
+								new AsyntaskForAutoCompleteClientContactForBigVersion().execute(string, mType);
 							}
 						}
 					}
@@ -345,11 +350,11 @@ public class Email_Fragment extends Fragment{
 
 							if(mVersionCheck.equalsIgnoreCase("v1"))
 							{
-								new AsyntaskForAutoCompleteCorporateContact().execute(mSearch);
+								new AsyntaskForAutoCompleteCorporateContact().execute(string, mType);
 							}
 							else
 							{
-								new AsyntaskForAutoCompleteCorporateContactForBigVersion().execute(mSearch);
+								new AsyntaskForAutoCompleteCorporateContactForBigVersion().execute(string, mType);
 							}
 						}
 					}
@@ -383,6 +388,7 @@ public class Email_Fragment extends Fragment{
 					
 					@Override
 				public void onClick(View v) {
+					mFileNames="";
 					if(!((uriList.size() <= 0) || (uriList.isEmpty())))
 					{
 
@@ -398,7 +404,7 @@ public class Email_Fragment extends Fragment{
 								lFileName=lImgPathArray[lImgPathArray.length-1];
 								String[] filename=lFileName.trim().split("\\.");
 								uniqueID = UUID.randomUUID().toString();
-								mFileNames+=filename[0].toString()+uniqueID+"."+filename[1].toString()+",";
+								mFileNames+=filename[0].toString()+uniqueID+(filename.length>1?"."+filename[1].toString():"")+",";
 							}						
 
 							if(mFileNames.contains(" "))
@@ -419,6 +425,8 @@ public class Email_Fragment extends Fragment{
 								HttoFileUpload hfu = new HttoFileUpload(lImgPath, mainContext, mFileNames); 
 								hfu.Send_Now(fstrm); 
 							} catch (FileNotFoundException e) {
+								Toast.makeText(getActivity(), "Unable to open attachment", Toast.LENGTH_SHORT).show();
+								return;
 
 							} 
 						} 
@@ -618,9 +626,12 @@ public class Email_Fragment extends Fragment{
 	        Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null); 
 	        if (cursor != null)
 	        {
-		        int column_index = cursor .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		        cursor.moveToFirst();
-		        path = cursor.getString(column_index);
+		        int column_index = cursor .getColumnIndex(MediaStore.Images.Media.DATA);
+		        if (column_index >= 0)
+		        {
+			        cursor.moveToFirst();
+			        path = cursor.getString(column_index);
+		        }
 	        }
 	        else
 	        {
@@ -757,6 +768,9 @@ private class AsynClassForEmailForBigVersion extends AsyncTask<String, Integer, 
     		
     		public String  GenerateXml() {
 				Date myDate = new Date();
+				if(getArguments() != null){
+					mContactID=getArguments().getString(Constants.sContactsID);
+				}
 		        SimpleDateFormat formatDate=new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
 		        formatDate.format(myDate);
 		        
@@ -880,6 +894,7 @@ private class AsynClassForEmailForBigVersion extends AsyncTask<String, Integer, 
 						} catch (SQLException e1) { 
 						
 						}
+						dbAdapter.close();
 						Intent i = new Intent(getActivity(),LoginMain.class); 
 						startActivity(i); 
 						getActivity().overridePendingTransition(0, 0);
@@ -928,7 +943,7 @@ private class AsyntaskForAutoCompleteClientContactForBigVersion extends AsyncTas
 						}
 					}
 
-					URL json = new URL(Constants.sURL+Constants.sVersionNumber+"/GetAutoCompleteContactV2/"+mSearch.trim()+"/"+mType+"/"+lApp.getUserID_BigVersion());
+					URL json = new URL(Constants.sURL+Constants.sVersionNumber+"/GetAutoCompleteContactV2/"+Uri.encode(params[0].trim())+"/"+params[1]+"/"+lApp.getUserID_BigVersion());
 			
 					String line=Utility.getHttpURLV2(json, mToken,mUserID, mainContext);
 					if((line != null) && (line.length()>0))
@@ -977,6 +992,7 @@ private class AsyntaskForAutoCompleteClientContactForBigVersion extends AsyncTas
 		
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 
 			if((result !=null) && (result.length()>0))
 			{
@@ -1008,6 +1024,7 @@ private class AsyntaskForAutoCompleteClientContactForBigVersion extends AsyncTas
 						
 					} catch (SQLException e1) { 
 					} 
+					dbAdapter.close();
 					Intent i = new Intent(getActivity(),LoginMain.class); 
 					startActivity(i); 
 
@@ -1110,7 +1127,7 @@ private class AsyntaskForAutoCompleteCorporateContactForBigVersion extends Async
 							mSearch=mSearch.replaceAll(" ", "%20");
 						}
 					}
-				URL json = new URL(Constants.sURL+Constants.sVersionNumber+"/GetAutoCompleteContactV2/"+mSearch.trim()+"/"+mType+"/"+lApp.getUserID_BigVersion());
+				URL json = new URL(Constants.sURL+Constants.sVersionNumber+"/GetAutoCompleteContactV2/"+Uri.encode(params[0].trim())+"/"+params[1]+"/"+lApp.getUserID_BigVersion());
 					String line=Utility.getHttpURLV2(json, mToken,mUserID, mainContext);
 					if((line != null) && (line.length()>0))
 					{
@@ -1156,6 +1173,7 @@ private class AsyntaskForAutoCompleteCorporateContactForBigVersion extends Async
 		
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 
 
 
@@ -1190,6 +1208,7 @@ private class AsyntaskForAutoCompleteCorporateContactForBigVersion extends Async
 						
 					} catch (SQLException e1) { 
 					} 
+					dbAdapter.close();
 					Intent i = new Intent(getActivity(),LoginMain.class); 
 					startActivity(i); 
 					
@@ -1289,6 +1308,7 @@ public class AsynClassForEmail extends AsyncTask<String, String, String>
 						OutputStream output = new BufferedOutputStream(conn.getOutputStream());
 						output.write(data.getBytes());
 						output.flush();
+						output.close();
 
 						int responseCode=conn.getResponseCode();
 						if (responseCode == 200) {
@@ -1324,6 +1344,12 @@ public class AsynClassForEmail extends AsyncTask<String, String, String>
 					}
 					finally {
 						conn.disconnect();
+						if (reader != null) {
+							try {
+								reader.close();
+							} catch (final IOException e) {
+							}
+						}
 					}
 
 					return JsonResponse;
@@ -1332,6 +1358,9 @@ public class AsynClassForEmail extends AsyncTask<String, String, String>
 		
 		public String  GenerateXml() {
 			Date myDate = new Date();
+			if(getArguments() != null){
+				mContactID=getArguments().getString(Constants.sContactsID);
+			}
 	        SimpleDateFormat formatDate=new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
 	        formatDate.format(myDate);
 	        
@@ -1418,6 +1447,7 @@ public class AsynClassForEmail extends AsyncTask<String, String, String>
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			String lServerResponse = "";
 			if ((result != null) && (result.length() > 0)) {
 				
@@ -1468,7 +1498,7 @@ public class AsyntaskForAutoCompleteClientContact extends AsyncTask<String, Stri
 								mSearch=mSearch.replaceAll(" ", "%20");
 							}
 						}
-						URL json = new URL(Constants.sURL+"GetAutoCompleteContact?KeyWord="+mSearch.trim()+"&Type="+mType+"&UserName="+mApp.getUserName()+"&Pwd="+mApp.getPassword()+"&Domain="+mApp.getmDomain());
+						URL json = new URL(Constants.sURL+"GetAutoCompleteContact?KeyWord="+params[0].replaceAll(" ", "%20").trim()+"&Type="+params[1]+"&UserName="+mApp.getUserName()+"&Pwd="+mApp.getPassword()+"&Domain="+mApp.getmDomain());
 						String line=Utility.getHttpURLV1(json,getActivity());
 						parseandSetJSON(line);
 
@@ -1561,7 +1591,7 @@ public class AsyntaskForAutoCompleteClientContact extends AsyncTask<String, Stri
 									mSearch=mSearch.replaceAll(" ", "%20");
 								}
 							}
-							URL json = new URL(Constants.sURL+"GetAutoCompleteContact?KeyWord="+mSearch.trim()+"&Type="+mType+"&UserName="+mApp.getUserName()+"&Pwd="+mApp.getPassword()+"&Domain="+mApp.getmDomain());
+							URL json = new URL(Constants.sURL+"GetAutoCompleteContact?KeyWord="+params[0].replaceAll(" ", "%20").trim()+"&Type="+params[1]+"&UserName="+mApp.getUserName()+"&Pwd="+mApp.getPassword()+"&Domain="+mApp.getmDomain());
 							String line=Utility.getHttpURLV1(json,getActivity());
 							parseandSetJSONCorporateContact(line);
 
