@@ -387,6 +387,7 @@ public class EventClientCorporateList extends Fragment {
 		protected void onPostExecute(String result) {
 			if((mDialog!=null)&&(mDialog.isShowing()))
                 mDialog.dismiss();
+			if(getActivity()==null) return;
 			if(result!=null && result.length()>0){
                 // The parsed reply is split on commas, and the parts are read as status code,
                 // status and message, in that order. At least three parts are needed. If the
@@ -396,6 +397,10 @@ public class EventClientCorporateList extends Fragment {
                 lStatus=lVal[1];
                 lMessage=lVal[2];
             }
+			if(result==null || result.length()==0)
+				Toast.makeText(mainContext,"Unable to load the list. Please try again.",Toast.LENGTH_LONG).show();
+			else if(!lStatusCode.equalsIgnoreCase("0") && !lStatusCode.equalsIgnoreCase("100"))
+				Toast.makeText(mainContext,lMessage,Toast.LENGTH_LONG).show();
 			// lStatusCode is only read when the result is non-empty, because the split above is
 			// the only place it gets set.
 			if(result!=null && result.length()>0 && lStatusCode.equalsIgnoreCase("0")){
@@ -415,13 +420,16 @@ public class EventClientCorporateList extends Fragment {
 	            }
 	            catch (SQLException e){
 	            }
+	            finally{
+	                dbAdapter.close();
+	            }
 	            Intent i = new Intent(getActivity(),LoginMain.class);
 	            startActivity(i);
 	            getActivity().overridePendingTransition(0,0);
 	        }
 			//Setting ListView
 			if(lStatus!=null && lStatus.length()>0 && lStatus.equalsIgnoreCase("Success") && lStatusCode!=null && lStatusCode.length()>0 && lStatusCode.equalsIgnoreCase("0")){
-				if(mEventCorporateListModel_List!=null && mEventCorporateListModel_List.size()>0){
+				if(mEventCorporateListModel_List!=null){
 					EventCorporateListAdapter mAdapter=new EventCorporateListAdapter(mainContext,mEventCorporateListModel_List);
 					mClientCorporateList.setAdapter(mAdapter);
 				}
@@ -522,12 +530,17 @@ public class EventClientCorporateList extends Fragment {
 		protected void onPostExecute(String result) {
 			if((mDialog!=null)&&(mDialog.isShowing()))
                 mDialog.dismiss();
+			if(getActivity()==null) return;
 			if(result!=null && result.length()>0){
                 String[] lVal=Utility.parseJSON(result).split(",");
                 lStatusCode=lVal[0];
                 lStatus=lVal[1];
                 lMessage=lVal[2];
             }
+			if(result==null || result.length()==0)
+				Toast.makeText(mainContext,"Unable to load the list. Please try again.",Toast.LENGTH_LONG).show();
+			else if(!lStatusCode.equalsIgnoreCase("0") && !lStatusCode.equalsIgnoreCase("100"))
+				Toast.makeText(mainContext,lMessage,Toast.LENGTH_LONG).show();
 			if(result!=null && result.length()>0 && lStatusCode.equalsIgnoreCase("0")){
 				parseAndSet(result);
 			}
@@ -541,6 +554,9 @@ public class EventClientCorporateList extends Fragment {
 	                dbAdapter.deleteBigVersionInfo();
 	            }
 	            catch (SQLException e){
+	            }
+	            finally{
+	                dbAdapter.close();
 	            }
 	            Intent i = new Intent(getActivity(),LoginMain.class);
 	            startActivity(i);
@@ -582,9 +598,9 @@ public class EventClientCorporateList extends Fragment {
                                     mEventClientListModel.setReqCount(lClientObject.optString("ReqCount"));
                                     // The same RequestCheck argument is copied into every row.
                                     mEventClientListModel.setRequestCheck(mRequestCheck);
+                                    mEventClientListModel_List.add(mEventClientListModel);
                                 }
 							}
-							mEventClientListModel_List.add(mEventClientListModel);
 						}
 					}
 				}
