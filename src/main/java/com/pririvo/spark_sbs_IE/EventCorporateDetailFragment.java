@@ -271,6 +271,8 @@ public class EventCorporateDetailFragment extends Fragment{
 		protected void onPostExecute(String result) {
 			if(mDialog != null && mDialog.isShowing())
 				mDialog.dismiss();
+			if(getActivity() == null)
+				return;
 			if(result != null && result.length() > 0){
 				/** Parsing the JSON and get status code as well as status from JSON */
 				String[] lStatusArray = Utility.parseJSON(result).split(",");
@@ -296,6 +298,8 @@ public class EventCorporateDetailFragment extends Fragment{
 					dbAdapter.deleteTokenInfo();
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException e) {
+				} finally {
+					dbAdapter.close();
 				}
 
 				/** Now, redirects to Login Page*/
@@ -421,7 +425,7 @@ public class EventCorporateDetailFragment extends Fragment{
 									for(int i = 0; i < lPrimaryRepArr.length(); i++) {
 										JSONObject lObj = lPrimaryRepArr.optJSONObject(i);
 										if(lObj != null) {
-											mRespresentativeName = mRespresentativeName + ", " + lObj.optString("RepName");
+											mRespresentativeName = (TextUtils.isEmpty(mRespresentativeName) ? "" : mRespresentativeName + ", ") + lObj.optString("RepName");
 										}
 									}
 								}
@@ -436,7 +440,7 @@ public class EventCorporateDetailFragment extends Fragment{
 									for(int i = 0; i < lSeconRepArr.length(); i++) {
 										JSONObject lObj = lSeconRepArr.optJSONObject(i);
 										if(lObj != null) {
-											mAddRespresentativeName = mAddRespresentativeName + ", " + lObj.optString("RepName");
+											mAddRespresentativeName = (TextUtils.isEmpty(mAddRespresentativeName) ? "" : mAddRespresentativeName + ", ") + lObj.optString("RepName");
 										}
 									}
 								}
@@ -581,6 +585,10 @@ public class EventCorporateDetailFragment extends Fragment{
 
 		@Override
 		protected void onPostExecute(String result) {
+			if(mDialog != null && mDialog.isShowing())
+				mDialog.dismiss();
+			if(getActivity() == null)
+				return;
 
 			if(result != null && result.length() > 0){
 				/** Parsing the JSON and get status code as well as status from JSON */
@@ -603,6 +611,8 @@ public class EventCorporateDetailFragment extends Fragment{
 					dbAdapter.deleteTokenInfo();
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException e) {
+				} finally {
+					dbAdapter.close();
 				}
 
 				/** Now, redirects to Login Page*/
@@ -914,6 +924,8 @@ public class EventCorporateDetailFragment extends Fragment{
 
 			if(mDialog != null && mDialog.isShowing())
 				mDialog.dismiss();
+			if(getActivity() == null)
+				return;
 
 			if(result != null && result.length() > 0){
 				/** Parsing the JSON and get status code as well as status from JSON */
@@ -938,6 +950,8 @@ public class EventCorporateDetailFragment extends Fragment{
 					dbAdapter.deleteTokenInfo();
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException e) {
+				} finally {
+					dbAdapter.close();
 				}
 
 				/** Now, redirects to Login Page*/
