@@ -418,12 +418,12 @@ public class EventDetailFragment extends Fragment {
 			if (lStatus.equalsIgnoreCase("Failed") && lStatusCode.equalsIgnoreCase("100")) {
 				// Token Expire Then Take to Login Screen
 
-				Toast toast = Toast.makeText(getActivity(), lMessage,
+				Toast toast = Toast.makeText(mainContext, lMessage,
 						Toast.LENGTH_LONG);
 
 				toast.show();
 				
-				DataBaseAdapter dbAdapter = new DataBaseAdapter(getActivity());
+				DataBaseAdapter dbAdapter = new DataBaseAdapter(mainContext);
 
 				try {
 
@@ -435,11 +435,13 @@ public class EventDetailFragment extends Fragment {
 
 				} catch (SQLException e) {
 
+				} finally {
+					dbAdapter.close();
 				}
 
-				Intent i = new Intent(getActivity(), LoginMain.class);
-				startActivity(i);
-				getActivity().overridePendingTransition(0, 0);
+				Intent i = new Intent(mainContext, LoginMain.class);
+				mainContext.startActivity(i);
+				mainContext.overridePendingTransition(0, 0);
 
 			}
 			}
@@ -642,7 +644,7 @@ public class EventDetailFragment extends Fragment {
 											mCorporatePB.setProgress(Integer.valueOf(lCorpsCountConfirmed).intValue());
 										} else {
 											mCorpStatusTV.setVisibility(View.GONE);
-											mCorporatePB.setProgress(Integer.valueOf(lClientCount).intValue());
+											mCorporatePB.setProgress(0);
 										}
 									}
 
@@ -800,12 +802,12 @@ public class EventDetailFragment extends Fragment {
 			if (lStatus.equalsIgnoreCase("Failed") && lStatusCode.equalsIgnoreCase("100")) {
 				// Token Expire Then Take to Login Screen
 
-				Toast toast = Toast.makeText(getActivity(), lMessage,
+				Toast toast = Toast.makeText(mainContext, lMessage,
 						Toast.LENGTH_LONG);
 
 				toast.show();
 				
-				DataBaseAdapter dbAdapter = new DataBaseAdapter(getActivity());
+				DataBaseAdapter dbAdapter = new DataBaseAdapter(mainContext);
 
 				try {
 
@@ -817,11 +819,13 @@ public class EventDetailFragment extends Fragment {
 
 				} catch (SQLException e) {
 
+				} finally {
+					dbAdapter.close();
 				}
 
-				Intent i = new Intent(getActivity(), LoginMain.class);
-				startActivity(i);
-				getActivity().overridePendingTransition(0, 0);
+				Intent i = new Intent(mainContext, LoginMain.class);
+				mainContext.startActivity(i);
+				mainContext.overridePendingTransition(0, 0);
 
 			}
 			}
@@ -987,12 +991,12 @@ public class EventDetailFragment extends Fragment {
 			if (lStatus.equalsIgnoreCase("Failed") && lStatusCode.equalsIgnoreCase("100")) {
 				// Token Expire Then Take to Login Screen
 
-				Toast toast = Toast.makeText(getActivity(), lMessage,
+				Toast toast = Toast.makeText(mainContext, lMessage,
 						Toast.LENGTH_LONG);
 
 				toast.show();
 				
-				DataBaseAdapter dbAdapter = new DataBaseAdapter(getActivity());
+				DataBaseAdapter dbAdapter = new DataBaseAdapter(mainContext);
 
 				try {
 
@@ -1004,11 +1008,13 @@ public class EventDetailFragment extends Fragment {
 
 				} catch (SQLException e) {
 
+				} finally {
+					dbAdapter.close();
 				}
 
-				Intent i = new Intent(getActivity(), LoginMain.class);
-				startActivity(i);
-				getActivity().overridePendingTransition(0, 0);
+				Intent i = new Intent(mainContext, LoginMain.class);
+				mainContext.startActivity(i);
+				mainContext.overridePendingTransition(0, 0);
 
 			}
 			}
