@@ -279,6 +279,7 @@ public class EventListingFragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
             if (result != null && result.length() > 0) {
                 String parsedJSON = Utility.parseJSON(result);
@@ -306,6 +307,8 @@ public class EventListingFragment extends Fragment {
                     dbAdapter.deleteTokenInfo();
                     dbAdapter.deleteBigVersionInfo();
                 } catch (SQLException e) {
+                } finally {
+                    dbAdapter.close();
                 }
 
                 Intent i = new Intent(getActivity(), LoginMain.class);
