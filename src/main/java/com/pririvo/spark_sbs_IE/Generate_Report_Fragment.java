@@ -259,8 +259,12 @@ public class Generate_Report_Fragment extends Fragment {
 					URLConnection jc = json.openConnection();
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(jc.getInputStream()));
-					String line = reader.readLine();
-					parseandSetJSON(line);
+					try {
+						String line = reader.readLine();
+						parseandSetJSON(line);
+					} finally {
+						reader.close();
+					}
 				}
 			} catch (Exception e) {
 
