@@ -148,7 +148,7 @@ public class HttoFileUpload implements Runnable
 					mToken = mApp.getToken();
 				}
 				
-				if(mFileName.contains(".jpg")||mFileName.contains(".png")||mFileName.contains(".gif"))
+				if(bm != null && (mFileName.contains(".jpg")||mFileName.contains(".png")||mFileName.contains(".gif")))
 				{
 					ByteArrayOutputStream baos;
 						baos = new ByteArrayOutputStream();
@@ -336,7 +336,7 @@ public class HttoFileUpload implements Runnable
         	HttpURLConnection conn = null;
             try
             {
-            	 if(mFileName.contains(".jpg")||mFileName.contains(".png")||mFileName.contains(".gif"))
+            	 if(bm != null && (mFileName.contains(".jpg")||mFileName.contains(".png")||mFileName.contains(".gif")))
                  {
             		 ByteArrayOutputStream bos = new ByteArrayOutputStream();
             	     bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
@@ -356,6 +356,7 @@ public class HttoFileUpload implements Runnable
                     OutputStream os = new BufferedOutputStream(conn.getOutputStream());
                     os.write(bos.toByteArray());
                     os.flush();
+                    conn.getResponseCode();
                 }
                  else
                  {
@@ -377,6 +378,7 @@ public class HttoFileUpload implements Runnable
                      OutputStream os = new BufferedOutputStream(conn.getOutputStream());
                      os.write(data);
                      os.flush();
+                     conn.getResponseCode();
                	 
                  }
             } 
