@@ -52,11 +52,12 @@ public class InactiveClient_DrillDown_Fragment extends Fragment {
 
 
         // Note: Here we read the stored API version from the token info.
+        Cursor cRegKeyVersion = null;
         try {
             if (mDataBase == null)
                 mDataBase = new DataBaseAdapter(getActivity());
             mDataBase.open();
-            Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+            cRegKeyVersion = mDataBase.getTokenInfo();
             int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
             if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
                 if (cRegKeyVersion.moveToFirst()) {
@@ -69,6 +70,8 @@ public class InactiveClient_DrillDown_Fragment extends Fragment {
         } catch (Exception e) {
 
         } finally {
+            if (cRegKeyVersion != null && !cRegKeyVersion.isClosed())
+                cRegKeyVersion.close();
             if (mDataBase != null)
                 mDataBase.close();
         }
@@ -163,6 +166,7 @@ public class InactiveClient_DrillDown_Fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
             if (result != null && result.length() > 0) {
                 String lResult = Utility.parseJSON(result);
                 String[] Array = lResult.split(",");
@@ -187,6 +191,8 @@ public class InactiveClient_DrillDown_Fragment extends Fragment {
                         dbAdapter.deleteTokenInfo();
                         dbAdapter.deleteBigVersionInfo();
                     } catch (SQLException e) {
+                    } finally {
+                        dbAdapter.close();
                     }
                     Intent i = new Intent(getActivity(), LoginMain.class);
                     startActivity(i);
@@ -267,6 +273,7 @@ public class InactiveClient_DrillDown_Fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
             if (mInactive_Client_DrillDown_Model_List != null && mInactive_Client_DrillDown_Model_List.size() > 0) {
                 Inactive_Client_DrillDown_Adapter mAdapter = new Inactive_Client_DrillDown_Adapter(getActivity(), mInactive_Client_DrillDown_Model_List);
                 mSalesDrillDown.setAdapter(mAdapter);
