@@ -62,6 +62,8 @@ public class LogOff_Fragment extends Fragment {
                     mm.deleteTokenInfo();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    mm.close();
                 }
             }
         });
