@@ -69,6 +69,7 @@ import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -435,6 +436,7 @@ public class Log_Activity_Fragment extends Fragment {
 			mContactID= "";
 			mCheckDuplicateContactID = "";
 		}
+		Cursor cRegKeyVersion = null;
 		try {
 			if(mDataBase == null){
 				mDataBase = new DataBaseAdapter(getActivity()); 
@@ -443,7 +445,7 @@ public class Log_Activity_Fragment extends Fragment {
 			// The Version value of the last row read wins. It decides every "v1" branch below:
 			// which server tasks run, and whether the share, attachment, notification, product and
 			// tag features are used.
-			Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+			cRegKeyVersion = mDataBase.getTokenInfo();
 			int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 		if (cRegKeyVersion != null && cRegKeyVersion.getCount()>0) {
 				if (cRegKeyVersion.moveToFirst()) {
@@ -455,8 +457,11 @@ public class Log_Activity_Fragment extends Fragment {
 		  }				
 		} catch (Exception e) {
 		} finally {
-			// The adapter is closed even when the read throws. The exception is dropped, so
-			// mVersionCheck keeps whatever value it already had.
+			// The cursor and adapter are closed even when the read throws. The exception is
+			// dropped, so mVersionCheck keeps whatever value it already had.
+			if (cRegKeyVersion != null) {
+				cRegKeyVersion.close();
+			}
 			if (mDataBase != null) {
 				mDataBase.close();
 			}
@@ -979,10 +984,7 @@ public class Log_Activity_Fragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				
-				// Attachments are posted before any of the checks below. They are sent even when a
-				// check then stops the save.
-				if (!mVersionCheck.equalsIgnoreCase("v1")) 		{
-					getAttachmentPosted();}
+				// Attachments are posted only after the checks below pass.
 				
 				if (myView != null) 
 				{
@@ -1068,6 +1070,7 @@ public class Log_Activity_Fragment extends Fragment {
 									 new AsynClassForPost().execute();
 								}else
 								{
+									 getAttachmentPosted();
 									 new AsynClassForPostForBigVersion().execute();
 								}}
 					}
@@ -1837,6 +1840,7 @@ public class Log_Activity_Fragment extends Fragment {
 	}
 
 	private void getAttachmentPosted() {
+		mFileNames = "";
 		if (uriList.size() > 0 && !uriList.isEmpty()) {
 
 			String[] mStringArray = new String[uriList.size()];
@@ -1856,8 +1860,8 @@ public class Log_Activity_Fragment extends Fragment {
 					// Each file name gets a fresh UUID between its first two dot-separated parts.
 					// For example, ".../my report.pdf" becomes "my_report<uuid>.pdf," once spaces
 					// are replaced.
-					mFileNames += filenameArray[0].toString() + uniqueID + "."
-							+ filenameArray[1].toString() + ",";
+					mFileNames += filenameArray[0].toString() + uniqueID
+							+ (filenameArray.length > 1 ? "." + filenameArray[1].toString() : "") + ",";
 
 				}
 
@@ -2091,9 +2095,11 @@ public class Log_Activity_Fragment extends Fragment {
 					null, null);
 			if (cursor != null) {
 				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				selectedImagePath = cursor.getString(column_index);
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column_index >= 0) {
+					cursor.moveToFirst();
+					selectedImagePath = cursor.getString(column_index);
+				}
 			} else {
 				// Without a cursor, the uri's own path is used as is.
 				selectedImagePath = uri.getPath();
@@ -2714,6 +2720,7 @@ public class Log_Activity_Fragment extends Fragment {
 					// object itself, so it reflects every append made later in this loop. Earlier
 					// tags keep their old builders.
 					mSelcetedAssignID=new StringBuilder();
+					mAsignedToEt.setTag(null);
 					for(int i=0; i < mAssign_LogActivity_List.size(); i++){
 						Assign_LogActivity_Model lUserModel = mAssign_LogActivity_List.get(i);
 						boolean jIsSelected = lUserModel.ismIsSelected();
@@ -3042,6 +3049,7 @@ public class Log_Activity_Fragment extends Fragment {
         @Override
         protected void onPostExecute(String result)
         {
+            if (getActivity() == null) return;
             if (result != null && result.length() > 0)
             {
                 // Needs at least three comma-separated fields: status code, status, message. Fewer
@@ -3074,6 +3082,10 @@ public class Log_Activity_Fragment extends Fragment {
                 }
                 catch (SQLException e)
                 {
+                }
+                finally
+                {
+                    dbAdapter.close();
                 }
                 Intent i = new Intent(getActivity(), LoginMain.class);
                 startActivity(i);
@@ -3147,12 +3159,8 @@ public class Log_Activity_Fragment extends Fragment {
             try
             {
                 lAC_TV = params[0];
-                // The search text goes into the URL path, so spaces become %20. No other
-                // characters are encoded. The field itself is overwritten with the encoded form.
-                if (mSearchStock != null && mSearchStock.length() > 0 && mSearchStock.contains(" "))
-                {
-                    mSearchStock = mSearchStock.replaceAll(" ", "%20");
-                }
+                // The search text goes into the URL path, encoded whole by Uri.encode. The field
+                // itself is left as typed.
                 SmartBrokerApplication lApp = (SmartBrokerApplication) getActivity().getApplicationContext();
                 if (lApp != null)
                 {
@@ -3160,7 +3168,7 @@ public class Log_Activity_Fragment extends Fragment {
                     mDomain = lApp.getDomainBigVersion();
                     mToken = lApp.getToken();
                 }
-                URL json = new URL(Constants.sURL + Constants.sVersionNumber + "/AutoCompleteStock/" + mSearchStock + "/" + lApp.getUserID_BigVersion());
+                URL json = new URL(Constants.sURL + Constants.sVersionNumber + "/AutoCompleteStock/" + Uri.encode(mSearchStock) + "/" + lApp.getUserID_BigVersion());
                 String line = Utility.getHttpURLV2(json, mToken, mUserID, mainContext);
                 if (line != null && line.length() > 0)
                     JsonResponse = line;
@@ -3191,6 +3199,7 @@ public class Log_Activity_Fragment extends Fragment {
         @Override
         protected void onPostExecute(String result)
         {
+            if (getActivity() == null) return;
             if (result != null && result.length() > 0)
             {
                 String[] parts = Utility.parseJSON(result).split(",");
@@ -3219,6 +3228,10 @@ public class Log_Activity_Fragment extends Fragment {
                 }
                 catch (SQLException e)
                 {
+                }
+                finally
+                {
+                    dbAdapter.close();
                 }
                 Intent i = new Intent(getActivity(), LoginMain.class);
                 startActivity(i);
@@ -3349,6 +3362,7 @@ public class Log_Activity_Fragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return;
             if (result != null && result.length() > 0) {
                 // parseJSON's output is split on commas into code, status and message, in that
                 // order, so at least three fields are required, and a message containing a comma
@@ -3382,6 +3396,8 @@ public class Log_Activity_Fragment extends Fragment {
                         dbAdapter.deleteBigVersionInfo();
 
                     } catch (SQLException e) {
+                    } finally {
+                        dbAdapter.close();
                     }
 
                     // go back to login screen
@@ -4558,7 +4574,7 @@ public class Log_Activity_Fragment extends Fragment {
             } catch (Exception ex) {
                 // Any exception ends up here and the method returns "". Callers therefore get ""
                 // for a failure or a null mApp, null for a missing contact, and the XML otherwise.
-                Log.d("Ex", ex.getMessage());
+                Log.d("Ex", String.valueOf(ex.getMessage()));
                 returnStr = "";
             }
 
@@ -4624,6 +4640,8 @@ public class Log_Activity_Fragment extends Fragment {
 					} catch (SQLException e) 
 					{
 					
+					} finally {
+						dbAdapter.close();
 					}
 				
 				Intent i = new Intent(Log_Activity_Fragment.this.getActivity(),LoginMain.class);
@@ -4702,6 +4720,7 @@ public class Log_Activity_Fragment extends Fragment {
 	    	if (mDialog != null && mDialog.isShowing()) {
 		        mDialog.dismiss();
 		    }
+	    	if (getActivity() == null) return;
 	    	
 	    	if(result !=null && result.length()>0)
 			{
@@ -4738,6 +4757,8 @@ public class Log_Activity_Fragment extends Fragment {
 						} catch (SQLException e) 
 						{
 						
+						} finally {
+							dbAdapter.close();
 						}
 					
 					Intent i = new Intent(getActivity(),LoginMain.class);
@@ -4902,6 +4923,7 @@ public class Log_Activity_Fragment extends Fragment {
 	    	if (mDialog != null && mDialog.isShowing()) {
 		        mDialog.dismiss();
 		    }
+	    	if (getActivity() == null) return;
 	    	
 	    	if(result !=null && result.length()>0)
 			{
@@ -4934,6 +4956,8 @@ public class Log_Activity_Fragment extends Fragment {
 						} catch (SQLException e) 
 						{
 						
+						} finally {
+							dbAdapter.close();
 						}
 					
 					Intent i = new Intent(getActivity(),LoginMain.class);
@@ -5094,6 +5118,7 @@ public class Log_Activity_Fragment extends Fragment {
 
 	    @Override
 	    protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 			
 			if(result !=null && result.length()>0)
 			{
@@ -5126,6 +5151,8 @@ public class Log_Activity_Fragment extends Fragment {
 						} catch (SQLException e) 
 						{
 						
+						} finally {
+							dbAdapter.close();
 						}
 					
 					Intent i = new Intent(getActivity(),LoginMain.class);
@@ -5316,6 +5343,7 @@ public class Log_Activity_Fragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 			if(result != null && result.length() > 0){
 				
 				
@@ -5359,6 +5387,8 @@ public class Log_Activity_Fragment extends Fragment {
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e) {
 						
+					} finally {
+						dbAdapter.close();
 					}
 					
 					Intent i=new Intent(getActivity(),LoginMain.class);
@@ -5656,16 +5686,15 @@ public class Log_Activity_Fragment extends Fragment {
 				
 				if(mSearch!= null && mSearch.length() > 0 && mSearch.contains(" "))
 				{					
-					// This rewrites mSearch itself, so "big deal" becomes "big%20deal" in the URL
-					// path. The field keeps the encoded form afterwards.
+					// This rewrites mSearch itself, so "big deal" becomes "big%20deal". The URL
+					// below encodes the text passed to execute instead.
 					mSearch = mSearch.replaceAll(" ", "%20");
 				}
 			
 
-				// If mSearch is null, trim throws. The catch then returns null and no tags are
-				// parsed.
+				// The search text is encoded whole, so it stays one path segment.
 				URL json = new URL(Constants.sURL+ Constants.sVersionNumber + "/searchInteractionTags/"+
-						mSearch.trim()+"/"+lApp.getUserID_BigVersion());						
+						Uri.encode(params[0].trim())+"/"+lApp.getUserID_BigVersion());						
 
 				String line = Utility.getHttpURLV2(json, mToken, mUserID,mainContext);
 				
@@ -5699,6 +5728,7 @@ public class Log_Activity_Fragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 
 			if(result != null && result.length() > 0){		
 				String[] parts = Utility.parseJSON(result).split(",");
@@ -5735,6 +5765,8 @@ public class Log_Activity_Fragment extends Fragment {
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e) {
 						
+					} finally {
+						dbAdapter.close();
 					}
 					
 					Intent i=new Intent(getActivity(),LoginMain.class);
@@ -5880,18 +5912,17 @@ public class Log_Activity_Fragment extends Fragment {
 
 				}
 
-				// Spaces are replaced before trim, so a leading or trailing space stays in the
-				// path as %20: "ab c " becomes "ab%20c%20". The rewrite is stored back into
-				// mSearch. Only spaces are encoded.
+				// The rewrite is stored back into mSearch. The URL below encodes the text passed
+				// to execute instead.
 				if (mSearch != null && mSearch.length() > 0
 						&& mSearch.contains(" ")) {
 					mSearch = mSearch.replaceAll(" ", "%20");
 				}
 
-				// A null mSearch throws here; the catch returns null, and onPostExecute then skips
-				// the status checks and the list is not reparsed.
+				// A failure here makes the catch return null, and onPostExecute then skips the
+				// status checks and the list is not reparsed.
 				URL json = new URL(Constants.sURL + Constants.sVersionNumber
-						+ "/AutoCompleteProduct/" + mSearch.trim() + "/"
+						+ "/AutoCompleteProduct/" + Uri.encode(params[0].trim()) + "/"
 						+ lApp.getUserID_BigVersion());
 				String line = null;
 
@@ -5925,6 +5956,7 @@ public class Log_Activity_Fragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 
 
 			if (result != null && result.length() > 0) {
@@ -5969,6 +6001,8 @@ public class Log_Activity_Fragment extends Fragment {
 
 					} catch (SQLException ex) {
 
+					} finally {
+						dbAdapter.close();
 					}
 
 					Intent i = new Intent(getActivity(),
@@ -6124,7 +6158,7 @@ public class Log_Activity_Fragment extends Fragment {
 				// Unlike the product request, the path also carries mType between the search text
 				// and the user ID.
 				URL json = new URL(Constants.sURL + Constants.sVersionNumber
-						+ "/GetAutoCompleteContactV2/" + mSearch.trim() + "/"
+						+ "/GetAutoCompleteContactV2/" + Uri.encode(params[0].trim()) + "/"
 						+ mType + "/" + lApp.getUserID_BigVersion());
 				String line = null;
 
@@ -6158,6 +6192,7 @@ public class Log_Activity_Fragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 
 
 			if (result != null && result.length() > 0) {
@@ -6195,6 +6230,8 @@ public class Log_Activity_Fragment extends Fragment {
 
 					} catch (SQLException ex) {
 
+					} finally {
+						dbAdapter.close();
 					}
 
 					Intent i = new Intent(getActivity(),
@@ -6310,14 +6347,14 @@ public class Log_Activity_Fragment extends Fragment {
 
 				if(mApp!=null)
 				{
-					mSearch = mSearch.trim();
+					String lSearch = URLEncoder.encode(params[0].trim(), "UTF-8");
 
-					if(mSearch!=null && mSearch.length()>0 && mSearch.contains(" "))
+					if(lSearch!=null && lSearch.length()>0 && lSearch.contains("+"))
 					{
-						mSearch=mSearch.replaceAll(" ", "%20");
+						lSearch=lSearch.replace("+", "%20");
 					}
 					aURL = new URL(Constants.sURL+"GetAutoCompleteContact?"
-							+"KeyWord="+mSearch.trim()+"&Type="+mType
+							+"KeyWord="+lSearch+"&Type="+mType
 							+"&UserName="+mApp.getUserName()+"&Pwd="+mApp.getPassword()+
 							"&Domain="+mApp.getmDomain());
 					String JsonResponse = Utility.getHttpURLV1(aURL, getActivity());
@@ -6370,6 +6407,7 @@ public class Log_Activity_Fragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 			if(mAutoComplete_ClientContact_List!=null && mAutoComplete_ClientContact_List.size()>0)
 			{
 				if(mAutoCompleteClientContactET!=null && mAutoCompleteClientContactET.getText()!=null && mAutoCompleteClientContactET.getText().toString().length()>0)
@@ -6430,7 +6468,7 @@ public class Log_Activity_Fragment extends Fragment {
 				{
 					mSearch=mSearch.replaceAll(" ", "%20");
 				}
-				aURL = new URL(Constants.sURL+Constants.sVersionNumber+"/GetAutoCompleteContactV2/"+mSearch.trim()+"/"+mType
+				aURL = new URL(Constants.sURL+Constants.sVersionNumber+"/GetAutoCompleteContactV2/"+Uri.encode(params[0].trim())+"/"+mType
 						+"/"+lApp.getUserID_BigVersion());
 				String line = Utility.getHttpURLV2(aURL, mToken, mUserID, mainContext);
 				if(line!=null && line.length()>0)
@@ -6459,6 +6497,7 @@ public class Log_Activity_Fragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 			if(result!=null && result.length()>0)
 			{
 				String lStringToBeParsed = Utility.parseJSON(result);
@@ -6487,6 +6526,8 @@ public class Log_Activity_Fragment extends Fragment {
 					dbAdapter.deleteBigVersionInfo();
 				}catch(SQLException sqlEx)
 				{
+				} finally {
+					dbAdapter.close();
 				}
 				Intent i = new Intent(getActivity(), LoginMain.class);
 				startActivity(i);
@@ -6606,6 +6647,7 @@ public class Log_Activity_Fragment extends Fragment {
 			{
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			UpdateCurrentDate();
 			if(mLocationArray!=null && mLocationArray.length>0)
 			{
@@ -6669,7 +6711,7 @@ public class Log_Activity_Fragment extends Fragment {
 					}
 					URL url = new URL(Constants.sURL
 							+ "GetAutoCompleteContact?KeyWord="
-							+ mSearch.trim() + "&Type="
+							+ Uri.encode(params[0].trim()) + "&Type="
 							+ mType + "&UserName="
 							+ mApp.getUserName() + "&Pwd="
 							+ mApp.getPassword()
@@ -6730,6 +6772,7 @@ public class Log_Activity_Fragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 			if (mAutoComplete_CorporateContact_Model_List != null
 					&& mAutoComplete_CorporateContact_Model_List.size() > 0) {
 				if (mAutoCompleteCorporateContactEt != null
