@@ -77,7 +77,7 @@ public class LoginMain extends Activity {
                     if (lLoginInfo.length() > 0) {
                         // Login is entered as Domain\UserName
                         if (lLoginInfo.contains("\\")) {
-                            String[] lLogin = lLoginInfo.split("\\\\");
+                            String[] lLogin = lLoginInfo.split("\\\\", -1);
                             if (lLogin != null) {
                                 lDomain = lLogin[0];
                                 lUserName = lLogin[1];
@@ -199,7 +199,7 @@ public class LoginMain extends Activity {
                 String lLoginInfo = mLogin.getText().toString();
                 if (lLoginInfo.length() > 0) {
                     if (lLoginInfo.contains("\\")) {
-                        String[] lLogin = lLoginInfo.split("\\\\");
+                        String[] lLogin = lLoginInfo.split("\\\\", -1);
                         if (lLogin != null) {
                             lDomain = lLogin[0];
                             lUserName = lLogin[1];
@@ -568,7 +568,7 @@ public class LoginMain extends Activity {
                 String param = args[0].toString();
                 String[] params = null;
                 if (args[0] != null) {
-                    params = param.split(",");
+                    params = new String[]{param.substring(0, param.indexOf(',')), param.substring(param.indexOf(',') + 1, param.lastIndexOf(',')), param.substring(param.lastIndexOf(',') + 1)};
                 }
                 String luser, lpass, ldomain;
 
@@ -584,7 +584,7 @@ public class LoginMain extends Activity {
                 URL json = new URL(Uri.parse(lmainStr).toString());
                 mResponse = Utility.getHttpURLV1(json, mContext);
             } catch (Exception e) {
-
+                mResponse = "";
             }
             return null;
         }
@@ -596,6 +596,8 @@ public class LoginMain extends Activity {
             }
             if (mResponse != null && mResponse.length() > 0) {
                 parseandSetJSON(mResponse);
+            } else {
+                Utility.showAlert("Unable to login. Please try again.", mContext);
             }
         }
 
