@@ -68,12 +68,13 @@ public class My_Mandated_List_Fragment extends Fragment
         mSendResearch = (TextView) myView.findViewById(R.id.textViewbottomLeft);
         mNew_BT = (Button) myView.findViewById(R.id.new_btn);
 
+        Cursor cRegKeyVersion = null;
         try
         {
             if (mDataBase == null)
                 mDataBase = new DataBaseAdapter(getActivity());
             mDataBase.open();
-            Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+            cRegKeyVersion = mDataBase.getTokenInfo();
             int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
             if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0)
             {
@@ -95,6 +96,8 @@ public class My_Mandated_List_Fragment extends Fragment
         }
         finally
         {
+            if (cRegKeyVersion != null)
+                cRegKeyVersion.close();
             if (mDataBase != null)
             {
                 mDataBase.close();
@@ -280,6 +283,7 @@ public class My_Mandated_List_Fragment extends Fragment
     public class AsynClassForMyMandatedContacts extends AsyncTask<String, String, String>
     {
         ProgressDialog mDialog = new ProgressDialog(getActivity());
+        boolean mFailed = false;
 
         @Override
         protected void onPreExecute()
@@ -312,7 +316,7 @@ public class My_Mandated_List_Fragment extends Fragment
             }
             catch (Exception e)
             {
-
+                mFailed = true;
             }
             return null;
         }
@@ -323,6 +327,7 @@ public class My_Mandated_List_Fragment extends Fragment
         {
             if (mDialog != null && mDialog.isShowing())
                 mDialog.dismiss();
+            if (getActivity() == null) return;
 
 
             if (mMyMandatedContactsModelList != null && mMyMandatedContactsModelList.size() > 0)
@@ -334,6 +339,8 @@ public class My_Mandated_List_Fragment extends Fragment
             }
             else
                 myView.setVisibility(View.GONE);
+            if (mFailed)
+                Toast.makeText(getActivity(), "Unable to load mandated contacts.", Toast.LENGTH_LONG).show();
 
         }
     }
@@ -413,6 +420,7 @@ public class My_Mandated_List_Fragment extends Fragment
         {
             if (null != mDialog && mDialog.isShowing())
                 mDialog.dismiss();
+            if (getActivity() == null) return;
 
             if (result != null && result.length() > 0)
             {
@@ -440,6 +448,10 @@ public class My_Mandated_List_Fragment extends Fragment
                     catch (SQLException e)
                     {
 
+                    }
+                    finally
+                    {
+                        dbAdapter.close();
                     }
 
                     Intent i = new Intent(getActivity(), LoginMain.class);
