@@ -58,12 +58,13 @@ public class My_Meeting_Fragment extends Fragment
         mMeetingList = (ListView) myView.findViewById(R.id.MeetingList);
         mMeetingDateTV = (TextView) myView.findViewById(R.id.MeetingDateTV);
 
+        Cursor cRegKeyVersion = null;
         try
         {
             if (mDataBase == null)
                 mDataBase = new DataBaseAdapter(getActivity());
             mDataBase.open();
-            Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+            cRegKeyVersion = mDataBase.getTokenInfo();
             int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
             if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0)
             {
@@ -74,7 +75,6 @@ public class My_Meeting_Fragment extends Fragment
                         mVersionCheck = cRegKeyVersion.getString(Version);
                     } while (cRegKeyVersion.moveToNext());
                 }
-                cRegKeyVersion.close();
             }
         }
         catch (Exception e)
@@ -82,6 +82,8 @@ public class My_Meeting_Fragment extends Fragment
         }
         finally
         {
+            if (cRegKeyVersion != null)
+                cRegKeyVersion.close();
             if (mDataBase != null)
                 mDataBase.close();
         }
@@ -178,6 +180,7 @@ public class My_Meeting_Fragment extends Fragment
         {
             if (mDialog != null && mDialog.isShowing())
                 mDialog.dismiss();
+            if (getActivity() == null) return;
 
             if (result != null && result.length() > 0)
             {
@@ -199,6 +202,10 @@ public class My_Meeting_Fragment extends Fragment
                 }
                 catch (SQLException e)
                 {
+                }
+                finally
+                {
+                    dbAdapter.close();
                 }
                 Intent i = new Intent(getActivity(), LoginMain.class);
                 startActivity(i);
