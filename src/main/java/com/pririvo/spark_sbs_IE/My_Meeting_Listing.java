@@ -56,11 +56,12 @@ public class My_Meeting_Listing extends Fragment {
 		}
 
 		listView = (ListView)myView.findViewById(R.id.listViewOnMeetingsListing);
+		Cursor cRegKeyVersion = null;
 		try{ 
 			if(mDataBase == null)
 				mDataBase = new DataBaseAdapter(getActivity());
 			mDataBase.open();
-			Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+			cRegKeyVersion = mDataBase.getTokenInfo();
 			int Version = cRegKeyVersion .getColumnIndexOrThrow("Version");
 
 			if(cRegKeyVersion != null && cRegKeyVersion.getCount() >0){ 
@@ -74,6 +75,8 @@ public class My_Meeting_Listing extends Fragment {
 			}
 		}catch (Exception e) {}
 		finally{
+			if(cRegKeyVersion != null)
+				cRegKeyVersion.close();
 			if(mDataBase != null)
 				mDataBase.close();
 		}
@@ -118,6 +121,7 @@ public class My_Meeting_Listing extends Fragment {
 	public class AsynClassForMyMeeting extends AsyncTask<String , String , String>
 	{
 		ProgressDialog mDialog = new ProgressDialog(getActivity());
+		private boolean mLoadFailed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -140,6 +144,7 @@ public class My_Meeting_Listing extends Fragment {
 				}
 			}
 			catch(Exception e){
+				mLoadFailed = true;
 			}
 			return null;
 		}
@@ -149,6 +154,11 @@ public class My_Meeting_Listing extends Fragment {
 		{
 			if (mDialog != null && mDialog.isShowing())
 				mDialog.dismiss();
+			if(getActivity() == null)
+				return;
+
+			if(mLoadFailed)
+				Toast.makeText(getActivity(), "Unable to load meeting details. Please try again.", Toast.LENGTH_LONG).show();
 
 
 			if(mMy_Meeting_DrillDown_Model_List != null && mMy_Meeting_DrillDown_Model_List.size() >0 )
@@ -275,6 +285,8 @@ public class My_Meeting_Listing extends Fragment {
 
 			if (mDialog != null && mDialog.isShowing())
 				mDialog.dismiss();
+			if(getActivity() == null)
+				return;
 
 			if(result != null && result.length() >0)
 			{
@@ -305,6 +317,8 @@ public class My_Meeting_Listing extends Fragment {
 
 				} catch(SQLException lEx) {
 
+				} finally {
+					dbAdapter.close();
 				}
 				//Calling LoginMain class if Status = "Failed" and "StateCode" = 100
 				Intent i = new Intent(getActivity(), LoginMain.class);
