@@ -57,14 +57,19 @@ public class My_Research_DrillDown_Fragment extends Fragment {
             }
             mDataBase.open();
             Cursor cRegKeyVersion = mDataBase.getTokenInfo();
-            int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
-            if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
-                if (cRegKeyVersion.moveToFirst()) {
-                    do {
-                        mVersionCheck = cRegKeyVersion.getString(Version);
-                    } while (cRegKeyVersion.moveToNext());
+            try {
+                int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
+                if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
+                    if (cRegKeyVersion.moveToFirst()) {
+                        do {
+                            mVersionCheck = cRegKeyVersion.getString(Version);
+                        } while (cRegKeyVersion.moveToNext());
+                    }
                 }
-                cRegKeyVersion.close();
+            } finally {
+                if (cRegKeyVersion != null) {
+                    cRegKeyVersion.close();
+                }
             }
         } catch (Exception e) {
         } finally {
@@ -150,7 +155,7 @@ public class My_Research_DrillDown_Fragment extends Fragment {
                     parseandSetJSON(line);
                 }
             } catch (Exception e) {
-
+                return "Failed";
             }
             return null;
         }
@@ -159,6 +164,12 @@ public class My_Research_DrillDown_Fragment extends Fragment {
         protected void onPostExecute(String result) {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
+            }
+            if (getActivity() == null) {
+                return;
+            }
+            if (result != null) {
+                Toast.makeText(getActivity(), "Unable to load the readership details.", Toast.LENGTH_LONG).show();
             }
             if (mResearch_DrillDownModelList != null && mResearch_DrillDownModelList.size() > 0) {
                 MyResearch_DrillDownAdapter mAdapter = new MyResearch_DrillDownAdapter(getActivity(), mResearch_DrillDownModelList);
@@ -221,6 +232,9 @@ public class My_Research_DrillDown_Fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) {
+                return;
+            }
             if (result != null && result.length() > 0) {
                 String data = Utility.parseJSON(result);
                 String[] parts = data.split(",");
@@ -246,6 +260,8 @@ public class My_Research_DrillDown_Fragment extends Fragment {
                     dbAdapter.deleteBigVersionInfo();
                 } catch (SQLException e) {
 
+                } finally {
+                    dbAdapter.close();
                 }
                 Intent i = new Intent(getActivity(), LoginMain.class);
                 startActivity(i);
