@@ -91,16 +91,20 @@ public class My_Research_Fragment extends Fragment {
 
 			Cursor cRegKeyVersion = mDataBase.getTokenInfo();
 
-			int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
+			try {
+				int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 
-			if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
-				if (cRegKeyVersion.moveToFirst()) {
-					do {
-						mVersionCheck = cRegKeyVersion.getString(Version);
-					} while (cRegKeyVersion.moveToNext());
+				if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
+					if (cRegKeyVersion.moveToFirst()) {
+						do {
+							mVersionCheck = cRegKeyVersion.getString(Version);
+						} while (cRegKeyVersion.moveToNext());
+					}
+
 				}
-				cRegKeyVersion.close();
-
+			} finally {
+				if (cRegKeyVersion != null)
+					cRegKeyVersion.close();
 			}
 
 		} catch (Exception e) {
@@ -284,9 +288,13 @@ public class My_Research_Fragment extends Fragment {
 
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(jc.getInputStream()));
-					String line = reader.readLine();
+					try {
+						String line = reader.readLine();
 
-					parseandSetJSON(line);
+						parseandSetJSON(line);
+					} finally {
+						reader.close();
+					}
 
 				}
 
@@ -304,6 +312,8 @@ public class My_Research_Fragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing())
 
 				mDialog.dismiss();
+			if(getActivity() == null)
+				return;
 
 			mResearchCountList = DashBoard.sResearchCountList;
 
@@ -482,6 +492,8 @@ public class My_Research_Fragment extends Fragment {
 						dbAdapter.deleteBigVersionInfo();
 
 					} catch (SQLException e) {
+					} finally {
+						dbAdapter.close();
 					}
 
 					Intent i = new Intent(getActivity(), LoginMain.class);
