@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -57,6 +58,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 	{
         telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
        customPhoneListener = new CustomPhoneStateListener();
+           if(!TextUtils.isEmpty(Constants.sCall_Number))
            telephony.listen(customPhoneListener,PhoneStateListener.LISTEN_CALL_STATE);
 
            mDash = ((SmartBrokerApplication)context.getApplicationContext())
@@ -73,11 +75,12 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 			}
 			mContext = context;
 			if (mContext != null) {
+				Cursor cRegKeyVersion = null;
 				try {
 					if (mDataBase == null)
 						mDataBase = new DataBaseAdapter(mContext);
 					mDataBase.open();
-					Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+					cRegKeyVersion = mDataBase.getTokenInfo();
 					int versionColumn = cRegKeyVersion.getColumnIndexOrThrow("Version");
 					if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
 						if (cRegKeyVersion.moveToFirst()) {
@@ -93,6 +96,8 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 					return;
 				}
 				finally {
+					if (cRegKeyVersion != null)
+						cRegKeyVersion.close();
 					if (mDataBase != null)
 						mDataBase.close();
 
@@ -307,7 +312,7 @@ public int findDifference(Date d1, Date d2) {
 		    				}
 	    						URL json = new URL(Constants.sURL
 	    								+ "MakeCall?PhnNo="
-	    								+ lPhoneNumber + "&ContactID="
+	    								+ lPhoneNumber.replace(" ", "%20") + "&ContactID="
 	    								+ Constants.sContactDetailsModel.getContactId() + "&CallType="
 	    								+ mCallType + "&CallTime="
 	    								+ mNewCallTime + "&Duration="
@@ -318,7 +323,12 @@ public int findDifference(Date d1, Date d2) {
 	    				URLConnection jc = json.openConnection();
 	    				BufferedReader reader = new BufferedReader(
 	    						new InputStreamReader(jc.getInputStream()));
-	    				String line = reader.readLine();
+	    				String line;
+	    				try {
+	    					line = reader.readLine();
+	    				} finally {
+	    					reader.close();
+	    				}
 	    				System.out.println(line);
 	    			}
 	    		}catch(Exception e) {
@@ -385,7 +395,7 @@ public int findDifference(Date d1, Date d2) {
     				}
     				}
                      URL json = new URL(
-                       Constants.sURL + Constants.sVersionNumber +"/MakeCallV2/"+lPhoneNumber+"/"+Constants.sContactDetailsModel.getContactId()+"/"+mCallType+"/"+mNewCallTime+"/"+mDuration+"/"+
+                       Constants.sURL + Constants.sVersionNumber +"/MakeCallV2/"+Uri.encode(lPhoneNumber)+"/"+Constants.sContactDetailsModel.getContactId()+"/"+mCallType+"/"+mNewCallTime+"/"+mDuration+"/"+
                        mUserID );
                      urlConnection =   (HttpURLConnection)json.openConnection();
                      urlConnection.setUseCaches(false);
@@ -469,7 +479,7 @@ public int findDifference(Date d1, Date d2) {
 					lStatusCode = lJsonResponse.optString("StatusCode");
 					JSONArray lDataArray = lJsonResponse.optJSONArray("Data");
 					if(lDataArray!= null ){
-						lDataArray.getString(0);
+						lDataArray.optString(0);
 						
 					}
 					Toast.makeText(mDash, lMessage, Toast.LENGTH_LONG).show();
@@ -490,6 +500,14 @@ public int findDifference(Date d1, Date d2) {
 		}
 			}
 			catch(Exception e){
+				Toast.makeText(mDash, "Unable to log the call.", Toast.LENGTH_LONG).show();
+				Constants.sCall_Number = "";
+				Constants.sCall_Start_Time = "";
+				// Clear the last called number
+				SmartBrokerApplication  lApp = (SmartBrokerApplication) mDash.getApplicationContext();
+				if (lApp != null) {
+					lApp.setCalledNumber("");
+				}
 				
 			}
 			if( (lStatus != null && lStatus.length()>0) && (lMessage != null && lMessage.length()>0) 
@@ -505,6 +523,7 @@ public int findDifference(Date d1, Date d2) {
 
                 }
 
+				dbAdapter.close();
 				Intent i = new Intent(mDash, LoginMain.class);
 				mDash.startActivity(i);
 				mDash.overridePendingTransition(0, 0);
