@@ -96,6 +96,9 @@ public class RecentServices_Fragment extends Fragment {
 			}
 		} catch (Exception e) {
 		}finally{
+			if (cRegKeyVersion != null) {
+				cRegKeyVersion.close();
+			}
 			if (mDataBase != null) {
 				mDataBase.close();
 			}
@@ -183,10 +186,18 @@ public class RecentServices_Fragment extends Fragment {
 					int lEndIndex = mStart + 5;
 					URL lJSONURL = new URL(Constants.sURL + "ContactServiceDetail?ContactID=" + mContactID + "&startIndex=" + String.valueOf(mStart) + "&endIndex=" + String.valueOf(lEndIndex)  +  "&UserName=" + lApp.getUserName() + "&Pwd=" + lApp.getPassword() + "&Domain=" + lApp.getmDomain());
 					URLConnection jc = lJSONURL.openConnection();
-					BufferedReader reader = new BufferedReader(new InputStreamReader(jc.getInputStream()));
-					String lLine = reader.readLine();
-					mLoadingMore = false;
-					ParseandSetJSONForRecentServices(lLine);
+					try {
+						BufferedReader reader = new BufferedReader(new InputStreamReader(jc.getInputStream()));
+						try {
+							return reader.readLine();
+						} finally {
+							reader.close();
+						}
+					} finally {
+						if (jc instanceof HttpURLConnection) {
+							((HttpURLConnection) jc).disconnect();
+						}
+					}
 				}
 			} catch (Exception e) {
 				return null;
@@ -198,6 +209,10 @@ public class RecentServices_Fragment extends Fragment {
 		protected void onPostExecute(String result) {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
+			}
+			mLoadingMore = false;
+			if (result != null) {
+				ParseandSetJSONForRecentServices(result);
 			}
 			if (mRecentServicesList != null && mRecentServicesList.size() > 0) {
 				if (mRecentServicesListView.getChildCount() == 0) {
@@ -361,7 +376,9 @@ public class RecentServices_Fragment extends Fragment {
 						dbAdapter.open();
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
-					} catch (SQLException e) {}
+					} catch (SQLException e) {} finally {
+						dbAdapter.close();
+					}
 
 					Intent i = new Intent(getActivity(),LoginMain.class);
 					startActivity(i);
