@@ -456,7 +456,11 @@ public class RegistrationKey extends Activity {
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(jc.getInputStream()));
 
-                line = reader.readLine();
+                try {
+                    line = reader.readLine();
+                } finally {
+                    reader.close();
+                }
 
             } catch (Exception e) {
                 // if the file version is not found that means it is first
@@ -480,6 +484,10 @@ public class RegistrationKey extends Activity {
                 s = result.replaceAll("^\"|\"$", "");
 
                 mServiceVersionNumber = s;
+            } else {
+                Utility.showAlert("Unable to check the service version. Please try again.. ",
+                        mContext);
+                return;
             }
 
             if (mServiceVersionNumber != null
@@ -555,7 +563,7 @@ public class RegistrationKey extends Activity {
                             Toast.makeText(mContext, "Please check username again!", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        String[] lLogin = mUsername.split("\\\\");
+                        String[] lLogin = mUsername.split("\\\\", -1);
                         if (lLogin != null) {
                             lDomain = lLogin[0];
                             lUserName = lLogin[1];
