@@ -51,12 +51,13 @@ public class RelatioshipFragment extends Fragment {
 		InstantiateViews();
 		collapseExpand();
 		
+		Cursor cRegKeyVersion = null;
 		try{
 	    	if(mDataBase==null)
 	    		mDataBase = new DataBaseAdapter(getActivity());
 	    	
 	    		mDataBase.open();
-	    		Cursor cRegKeyVersion 	= mDataBase.getTokenInfo();
+	    		cRegKeyVersion 	= mDataBase.getTokenInfo();
 	    		int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 						if (cRegKeyVersion != null) {
 							if (cRegKeyVersion.getCount() > 0) {
@@ -71,6 +72,8 @@ public class RelatioshipFragment extends Fragment {
 	  }catch(Exception e){	
 	    	
 	    }finally {
+		if (cRegKeyVersion != null)
+			cRegKeyVersion.close();
 		if (mDataBase != null)
 		    	mDataBase.close();
 		    }
@@ -203,6 +206,7 @@ if (mInteractionContactsTV != null) {
 	
 	public class AsynClassForRelationShip extends AsyncTask<String, String, String> {
 		ProgressDialog mDialog = new ProgressDialog(getActivity());
+		boolean mFetchFailed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -227,6 +231,7 @@ if (mInteractionContactsTV != null) {
 					parseandSetJSON(line);
 				}
 			} catch (Exception e) {
+				mFetchFailed = true;
 			}
 			return null;
 		}
@@ -235,6 +240,9 @@ if (mInteractionContactsTV != null) {
 		protected void onPostExecute(String result) {
 			if (mDialog != null && mDialog.isShowing())
 				mDialog.dismiss();
+
+			if (mFetchFailed && getActivity() != null)
+				Toast.makeText(getActivity(), "Unable to load relationships.", Toast.LENGTH_LONG).show();
 
 			showDynamicViews();
 
@@ -281,6 +289,8 @@ if (mInteractionContactsTV != null) {
 	}
 	
 	private void showDynamicViews(){
+		if (getContext() == null)
+			return;
 		if(mRelationShipModelList!=null && mRelationShipModelList.size()>0){
 		for(int i=0;i<mRelationShipModelList.size();i++){
 			mRelationShipModel = mRelationShipModelList.get(i);
@@ -554,6 +564,7 @@ if (mInteractionContactsTV != null) {
 		protected void onPostExecute(String result) {
 			if (mDialog != null && mDialog.isShowing())
 				mDialog.dismiss();
+			if (getActivity() == null) return;
 			String lArray[];
 			if(result!=null && result.length()>0){
 			 lArray = Utility.parseJSON(result).split(",");
@@ -579,6 +590,8 @@ if (mInteractionContactsTV != null) {
 						    dbAdapter.deleteTokenInfo();
 						    dbAdapter.deleteBigVersionInfo();
 						   }catch(SQLException e){
+						   }finally {
+						    dbAdapter.close();
 						   }
 						Intent i = new Intent(getActivity(), LoginMain.class);		
 						startActivity(i);
