@@ -707,6 +707,13 @@ public class Research_Detailing_Fragment extends Fragment{
 		}
 
 		@Override
+		protected void onCancelled() {
+			if (mDialog != null && mDialog.isShowing()) {
+				mDialog.dismiss();
+			}
+		}
+
+		@Override
 		protected void onPostExecute(String result) {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
@@ -800,8 +807,11 @@ public class Research_Detailing_Fragment extends Fragment{
 			File lFile = new File(lpath, lFileName.replaceAll("%20", " "));
 			try {
 				FileOutputStream lOut = new FileOutputStream(lFile);
-				lOut.write(mbytes);
-				lOut.close();
+				try {
+					lOut.write(mbytes);
+				} finally {
+					lOut.close();
+				}
 				viewPdf(lFile.getAbsolutePath());
 			} catch (IOException e) {
 				e.printStackTrace();
