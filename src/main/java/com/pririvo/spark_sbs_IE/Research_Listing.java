@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -363,9 +364,8 @@ public class Research_Listing extends Fragment {
 				mNoRecordTV.setVisibility(View.GONE);
 				mResearchLV.setVisibility(View.GONE);
 				mLazyLoadingLV.setVisibility(View.VISIBLE);
-				// A new adapter over the same list is attached here. mAdapter stays a separate
-				// instance over that list.
-				mLazyLoadingLV.setAdapter(new Research_Listing_Adapter(mContext, mSectorReportModelList));
+				// mAdapter is attached here, so later pages notify the adapter the list shows.
+				mLazyLoadingLV.setAdapter(mAdapter);
 				// a search replaced the shared ID and name lists: they describe the full list's reports again
 				Constants.sIDList = new ArrayList<String>();
 				Constants.sNameList = new ArrayList<String>();
@@ -437,13 +437,12 @@ public class Research_Listing extends Fragment {
 
 				lSearchText = params[0];
 
-				if(!TextUtils.isEmpty(lSearchText) && lSearchText.contains(" ")){
-					// Replacing space character with %20 Ascii character code since url does not accept spaces
-					lSearchText = lSearchText.replaceAll(" ", "%20");
+				if(!TextUtils.isEmpty(lSearchText)){
+					// Escaping the text for the url, with spaces as the %20 Ascii character code since url does not accept spaces
+					lSearchText = URLEncoder.encode(lSearchText, "UTF-8").replace("+", "%20");
 				}
 
-				// Only spaces are escaped in the search text. Other characters go into the path
-				// unchanged.
+				// The search text is escaped so that it stays a single path segment.
 				URL lUrl = new URL(Constants.sURL+Constants.sVersionNumber+"/"+Constants.sSearchMethodName+"/"+ mContactId+"/"+lSearchText);
 
 				lResponse = Utility.getHttpURLV2(lUrl, mToken, mUserID, mContext);
