@@ -87,10 +87,12 @@ public class Research_Listing_Adapter extends BaseAdapter {
                 // The badge shows the title's first character on a fixed colour, with a
                 // rounded-corner background.
                 CharacterDrawable drawable = new CharacterDrawable(lTitle.charAt(0), 0xFF805781);
+                lAlphabetImageIV.setVisibility(View.VISIBLE);
                 lAlphabetImageIV.setImageDrawable(drawable);
                 lAlphabetImageIV.setBackgroundResource(R.drawable.tags_rounded_corners);
             } else {
                 lTitleTV.setVisibility(View.GONE);
+                lAlphabetImageIV.setVisibility(View.GONE);
             }
 
 
