@@ -80,8 +80,8 @@ public class Sales_DrillDown_Fragment  extends Fragment{
 						mVersionCheck = cRegKeyVersion.getString(Version);
 					}while (cRegKeyVersion.moveToNext());
 				}
-				cRegKeyVersion.close();
 			}
+			if (cRegKeyVersion != null) { cRegKeyVersion.close(); }
 		} catch (Exception exception) {}
 		finally{
 			if (mDataBase != null) { mDataBase.close();}
@@ -218,6 +218,7 @@ public class Sales_DrillDown_Fragment  extends Fragment{
 		@Override
 		protected void onPostExecute(String result){
 			if (mDialog != null && mDialog.isShowing()) {mDialog.dismiss();}
+			if (getActivity() == null) return;
 			if(mSales_DrillDown_Model_List != null && mSales_DrillDown_Model_List.size()>0){
 				Sales_DrillDown_Adapter mAdapter = new Sales_DrillDown_Adapter(getActivity(), mSales_DrillDown_Model_List);
 				mSalesDrillDown.setAdapter(mAdapter);
@@ -259,6 +260,7 @@ public class Sales_DrillDown_Fragment  extends Fragment{
 		@Override
 		protected void onPostExecute(String result){
 			if (mDialog != null && mDialog.isShowing()) {mDialog.dismiss();}
+			if (getActivity() == null) return;
 			if(mSales_DrillDown_Model_List != null && mSales_DrillDown_Model_List.size()>0){
 				Sales_DrillDown_Adapter mAdapter = new Sales_DrillDown_Adapter(getActivity(), mSales_DrillDown_Model_List);
 				mSalesDrillDown.setAdapter(mAdapter);
@@ -316,6 +318,7 @@ public class Sales_DrillDown_Fragment  extends Fragment{
 		@Override
 		protected void onPostExecute(String result) {
 			if (mDialog != null && mDialog.isShowing()) {mDialog.dismiss();}
+			if (getActivity() == null) return;
 
 			if(result != null && result.length()>0){
 				String[] parts = Utility.parseJSON(result).split(",");
@@ -339,7 +342,7 @@ public class Sales_DrillDown_Fragment  extends Fragment{
 						dbAdapter.open();
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
-					} catch (SQLException e) {}
+					} catch (SQLException e) {} finally { dbAdapter.close(); }
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
 					getActivity().overridePendingTransition(0, 0);
