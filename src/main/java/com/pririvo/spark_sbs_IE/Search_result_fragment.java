@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,9 +27,11 @@ import com.pririvo.spark_sbs_IE.modelClasses.SearchResult;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -86,6 +89,7 @@ public class Search_result_fragment extends Fragment{
 		mFoundResultsTV 	= (TextView) mrootView.findViewById(R.id.resultsFoundTV);
 		mFilterBtn 			= (Button) mrootView.findViewById(R.id.filterBtn);
 
+		Cursor cRegKeyVersion = null;
 		try{
 			//---Get info from DB--
 			if (mDataBase == null){
@@ -93,7 +97,7 @@ public class Search_result_fragment extends Fragment{
 			}
 
 			mDataBase.open();
-			Cursor cRegKeyVersion        = mDataBase.getTokenInfo();
+			cRegKeyVersion        = mDataBase.getTokenInfo();
 			int Version				=	 cRegKeyVersion.getColumnIndexOrThrow("Version");
 
 			if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
@@ -107,6 +111,9 @@ public class Search_result_fragment extends Fragment{
 		}catch(Exception e){
 		}finally{
 			//--close DB--
+			if (cRegKeyVersion != null) {
+				cRegKeyVersion.close();
+			}
 			if (mDataBase != null) {
 				mDataBase.close();
 			}
@@ -238,6 +245,10 @@ public class Search_result_fragment extends Fragment{
 
 	}
 
+	private static String encodeSearchText(String text) throws UnsupportedEncodingException {
+		return URLEncoder.encode(text.replace("%20", " "), "UTF-8").replace("+", "%20");
+	}
+
 	@Override
 	public void onPause() {
 
@@ -248,6 +259,7 @@ public class Search_result_fragment extends Fragment{
 	public class AsynClassToSearch extends AsyncTask<String, String, String> {
 
 		ProgressDialog mDialog = new ProgressDialog(getActivity());
+		boolean mFailed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -270,7 +282,7 @@ public class Search_result_fragment extends Fragment{
 						if(mTextToSearch == "" ||  mTextToSearch.length() == 0 ){
 							mTextToSearch = "searchWith";
 						}
-						URL json = new URL(Constants.sURL+"SearchAll?SearchWith="+mTextToSearch+"&UserName="+lApp.getUserName()+"&SearchFilter="+mTypeOfSearch+"&Pwd="+lApp.getPassword()+"&Domain="+lApp.getmDomain());
+						URL json = new URL(Constants.sURL+"SearchAll?SearchWith="+encodeSearchText(mTextToSearch)+"&UserName="+lApp.getUserName()+"&SearchFilter="+mTypeOfSearch+"&Pwd="+lApp.getPassword()+"&Domain="+lApp.getmDomain());
 						String line = null;
 
 						line = Utility.getHttpURLV1(json,getActivity());
@@ -281,14 +293,20 @@ public class Search_result_fragment extends Fragment{
 						if(mTypeOfSearch != null && mTypeOfSearch.length() > 0){
 							mTypeOfSearch = mTypeOfSearch.replaceFirst(",", "");
 						}
-						URL json = new URL(Constants.sURL+"SearchAll?SearchWith="+mTextToSearch+"&UserName="+lApp.getUserName()+"&SearchFilter="+mTypeOfSearch.trim()+"&Pwd="+lApp.getPassword()+"&Domain="+lApp.getmDomain());
+						URL json = new URL(Constants.sURL+"SearchAll?SearchWith="+encodeSearchText(mTextToSearch)+"&UserName="+lApp.getUserName()+"&SearchFilter="+mTypeOfSearch.trim()+"&Pwd="+lApp.getPassword()+"&Domain="+lApp.getmDomain());
 						jc = json.openConnection();
 						BufferedReader reader = new BufferedReader(new InputStreamReader(jc.getInputStream()));
-						String line = reader.readLine();
+						String line;
+						try {
+							line = reader.readLine();
+						} finally {
+							reader.close();
+						}
 						parseandSetJSON(line);
 					}
 				}
 			} catch (Exception e) {
+				mFailed = true;
 			}
 			return null;
 		}
@@ -297,6 +315,11 @@ public class Search_result_fragment extends Fragment{
 		protected void onPostExecute(String result) {
 			if(mDialog != null && mDialog.isShowing()){
 				mDialog.dismiss();
+			}
+			if (getActivity() == null) return;
+
+			if(mFailed){
+				Toast.makeText(getActivity(), "Search failed. Please try again.", Toast.LENGTH_LONG).show();
 			}
 
 			if(mSearchResultList != null && mSearchResultList.size() > 0){
@@ -427,13 +450,13 @@ public class Search_result_fragment extends Fragment{
 					if(mTextToSearch == "" ||  mTextToSearch.length() == 0 ){
 						mTextToSearch = "searchWith";
 					}
-					json = new URL(Constants.sURL+Constants.sVersionNumber+"/SearchAllV2/"+mTextToSearch+"/"+mTypeOfSearch+"/"+lApp.getUserID_BigVersion());
+					json = new URL(Constants.sURL+Constants.sVersionNumber+"/SearchAllV2/"+Uri.encode(mTextToSearch.replace("%20", " "))+"/"+mTypeOfSearch+"/"+lApp.getUserID_BigVersion());
 				}else{
 					if(mTypeOfSearch != null && mTypeOfSearch.length() > 0){
 						mTypeOfSearch = mTypeOfSearch.replaceFirst(",", "");
 					}
 
-					json = new URL(Constants.sURL+Constants.sVersionNumber+"/SearchAllV2/"+mTextToSearch+"/"+mTypeOfSearch+"/"+lApp.getUserID_BigVersion());
+					json = new URL(Constants.sURL+Constants.sVersionNumber+"/SearchAllV2/"+Uri.encode(mTextToSearch.replace("%20", " "))+"/"+mTypeOfSearch+"/"+lApp.getUserID_BigVersion());
 				}
 				String line = Utility.getHttpURLV2(json,mToken, mUserID,mainContext);
 
@@ -461,6 +484,7 @@ public class Search_result_fragment extends Fragment{
 			if(mDialog != null && mDialog.isShowing()){
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			if(result != null && result.length() > 0){
 				String[] parts 				= Utility.parseJSON(result).split(",");
 				lStatusCode 				= parts[0];
@@ -483,6 +507,8 @@ public class Search_result_fragment extends Fragment{
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e) {
+					} finally {
+						dbAdapter.close();
 					}
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
