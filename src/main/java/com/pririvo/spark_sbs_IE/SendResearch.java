@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
@@ -70,6 +71,7 @@ public class SendResearch extends Fragment {
 	ArrayList<AutoComplete_CorporateContact_Model> mAutoComplete_CorporateContact_Model_List;
 	/** Arguments **/
 	String mContactId;
+	String mBaseContactId;
 	String mContactName;
 	/** Context For the Class **/
 	Context mContext;
@@ -150,6 +152,7 @@ public class SendResearch extends Fragment {
 		});
 		
 		/** Open DB and Get all the values **/
+		Cursor cRegKeyVersion = null;
 		try {
 			
 			if (mDataBase == null)
@@ -157,7 +160,7 @@ public class SendResearch extends Fragment {
 			
 			mDataBase.open();
 			
-			Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+			cRegKeyVersion = mDataBase.getTokenInfo();
 			
 			int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 			
@@ -176,6 +179,8 @@ public class SendResearch extends Fragment {
 			
 		} catch (Exception e) {
 		} finally {
+			if (cRegKeyVersion != null)
+				cRegKeyVersion.close();
 			if (mDataBase != null)
 				mDataBase.close();
 		}
@@ -443,6 +448,9 @@ public class SendResearch extends Fragment {
 				mDomain = lApp.getDomainBigVersion();
 				mToken = lApp.getToken();
 			}
+			if (mBaseContactId == null)
+				mBaseContactId = mContactId;
+			mContactId = mBaseContactId;
 			GenerateXml();
 			String data = mwriter.toString();
 			try {
@@ -570,6 +578,8 @@ public class SendResearch extends Fragment {
 							.show();
 				}
 			} catch (Exception e) {
+				Toast.makeText(getActivity(), "Unable to send research. Please try again.",
+						Toast.LENGTH_LONG).show();
 			}
 			if (lStatusCode != null && lStatusCode.length() > 0
 					&& lStatusCode.equalsIgnoreCase("0")) {
@@ -583,6 +593,8 @@ public class SendResearch extends Fragment {
 					dbAdapter.deleteTokenInfo();
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException e) {
+				} finally {
+					dbAdapter.close();
 				}
 				Intent i = new Intent(getActivity(),LoginMain.class);
 				startActivity(i);
@@ -624,6 +636,7 @@ public class SendResearch extends Fragment {
 							conn.getOutputStream());
 					output.write(data.getBytes());
 					output.flush();
+					output.close();
 					if (conn.getResponseCode() == 200) {
 						/** Successfully submitted **/
 						mText = "Successfully submitted";
@@ -652,6 +665,12 @@ public class SendResearch extends Fragment {
 					e.printStackTrace();
 					return null;
 				} finally {
+					if (reader != null) {
+						try {
+							reader.close();
+						} catch (IOException e) {
+						}
+					}
 					conn.disconnect();
 				}
 			}
@@ -719,6 +738,7 @@ public class SendResearch extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			if (mText != null && mText.length() > 0) {
 				Toast.makeText(mContext, mText, Toast.LENGTH_SHORT).show();
 				getActivity().getSupportFragmentManager().popBackStack();
@@ -755,7 +775,7 @@ public class SendResearch extends Fragment {
 					mSearch = mSearch.replaceAll(" ", "%20");
 			}
 				/** Connecting to Internet and Reading Result **/
-				URL json = new URL(Constants.sURL+Constants.sVersionNumber+"/GetAutoCompleteContactV2/"+mSearch.trim()+"/"+mType+"/"+lApp.getUserID_BigVersion());
+				URL json = new URL(Constants.sURL+Constants.sVersionNumber+"/GetAutoCompleteContactV2/"+Uri.encode(mSearch.trim().replace("%20", " "))+"/"+mType+"/"+lApp.getUserID_BigVersion());
 				String line = Utility.getHttpURLV2(json,mToken,mUserID,mainContext);
 				if (line != null && line.length() > 0) {
 					JsonResponse = line;
@@ -808,6 +828,7 @@ public class SendResearch extends Fragment {
 		/** Once the synch is completed **/
 		@Override 
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 			
 			if (result != null && result.length() > 0 ) {
 				String parser = Utility.parseJSON(result); // extract the JSON from the result string and split by ,
@@ -831,6 +852,8 @@ public class SendResearch extends Fragment {
 					dbAdapter.deleteTokenInfo();
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException e) {
+				} finally {
+					dbAdapter.close();
 				}
 				Intent i = new Intent(getActivity(),LoginMain.class);
 				startActivity(i);
@@ -919,7 +942,7 @@ public class SendResearch extends Fragment {
 				 * Connecting to Internet and Reading Result
 				 * **/
 				URL json = new URL(
-						Constants.sURL+Constants.sVersionNumber+"/GetAutoCompleteContactV2/"+mSearch.trim()+"/"+mType+"/"+lApp.getUserID_BigVersion());
+						Constants.sURL+Constants.sVersionNumber+"/GetAutoCompleteContactV2/"+Uri.encode(mSearch.trim().replace("%20", " "))+"/"+mType+"/"+lApp.getUserID_BigVersion());
 				String line = Utility.getHttpURLV2(json,mToken,mUserID,mainContext);
 				if (line != null && line.length() > 0) {
 					JsonResponse = line;
@@ -975,6 +998,7 @@ public class SendResearch extends Fragment {
 		/** Once the synch is completed **/
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 			if (result != null && result.length() > 0 ) {
 				String parser = Utility.parseJSON(result); // extract the JSON from the result string and split by ,
 				String[] splited = parser.split(",");
@@ -997,6 +1021,8 @@ public class SendResearch extends Fragment {
 					dbAdapter.deleteTokenInfo();
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException e) {
+				} finally {
+					dbAdapter.close();
 				}
 				Intent i = new Intent(getActivity(),LoginMain.class);
 				startActivity(i);
@@ -1050,7 +1076,7 @@ public class SendResearch extends Fragment {
 					 * Result **/
 					URL json = new URL(
 							Constants.sURL + "GetAutoCompleteContact?KeyWord="
-									+ mSearch.trim() + "&Type=" + mType
+									+ Uri.encode(mSearch.trim().replace("%20", " ")) + "&Type=" + mType
 									+ "&UserName=" + mApp.getUserName()
 									+ "&Pwd=" + mApp.getPassword() + "&Domain="
 									+ mApp.getmDomain());
@@ -1103,6 +1129,7 @@ public class SendResearch extends Fragment {
 		 **/
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 			if (mAutoComplete_CorporateContact_Model_List != null
 					&& mAutoComplete_CorporateContact_Model_List.size() > 0) {
 				if (mAutoCompleteCorporateContactEt != null
@@ -1174,7 +1201,7 @@ public class SendResearch extends Fragment {
 					 * Connecting to Internet and Reading
 					 * Result **/
 					URL json = new URL(Constants.sURL + "GetAutoCompleteContact?KeyWord="
-									+ mSearch.trim() + "&Type=" + mType+ "&UserName=" + mApp.getUserName()+ "&Pwd=" + mApp.getPassword() + "&Domain="+ mApp.getmDomain());
+									+ Uri.encode(mSearch.trim().replace("%20", " ")) + "&Type=" + mType+ "&UserName=" + mApp.getUserName()+ "&Pwd=" + mApp.getPassword() + "&Domain="+ mApp.getmDomain());
 					String line = Utility.getHttpURLV1(json,
 							getActivity());
 					parseandSetJSON(line);
@@ -1225,6 +1252,7 @@ public class SendResearch extends Fragment {
 		 **/
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 			if (mAutoComplete_ClientContact_List != null
 					&& mAutoComplete_ClientContact_List.size() > 0) {
 				if (mAutoCompleteClientContactET != null
