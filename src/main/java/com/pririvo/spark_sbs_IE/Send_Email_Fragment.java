@@ -202,8 +202,9 @@ public class Send_Email_Fragment extends Fragment {
 						mVersionCheck = cRegKeyVersion.getString(Version);
 					} while (cRegKeyVersion.moveToNext());
 				}
-				cRegKeyVersion.close();
 			}
+			if (cRegKeyVersion != null)
+				cRegKeyVersion.close();
 		} catch (Exception e) {
 
 		} finally {
@@ -510,6 +511,9 @@ public class Send_Email_Fragment extends Fragment {
 						} else {
 							mMessage = Html.toHtml(messageText.getText())
 									.toString();
+							uploadCount = 0;
+							mLastAttachmentFlag = false;
+							mFileNames = "";
 							if (uriList.size() > 0 && !uriList.isEmpty()) {
 
 								mFinalDocumentUpload = new ArrayList<UploadAttachment_Model>();
@@ -526,14 +530,17 @@ public class Send_Email_Fragment extends Fragment {
 												.toString();
 										String[] parts = newText.split("/");
 										String lastOne = parts[parts.length - 1];
-										String[] filenameArray = lastOne
-												.split("\\.");
+										int lDot = lastOne.lastIndexOf('.');
+										String[] filenameArray = lDot > 0 ? new String[] {
+												lastOne.substring(0, lDot),
+												lastOne.substring(lDot) }
+												: new String[] { lastOne, "" };
 
 										UUID uuid = UUID.randomUUID();
 										uniqueID = uuid.toString();
 
 										String lName = filenameArray[0]
-												+ uniqueID + "."
+												+ uniqueID
 												+ filenameArray[1];
 										if (lName.contains(" ")) {
 											lName = lName.replaceAll(" ", "_");
@@ -541,7 +548,7 @@ public class Send_Email_Fragment extends Fragment {
 										DocNameList.add(lName);
 										mFileNames = mFileNames
 												+ filenameArray[0] + uniqueID
-												+ "." + filenameArray[1] + ",";
+												+ filenameArray[1] + ",";
 									}
 									if (mFileNames.contains(" ")) {
 										mFileNames = mFileNames.replaceAll(
@@ -959,8 +966,8 @@ public class Send_Email_Fragment extends Fragment {
 						attachmentNameTv.setLayoutParams(lParamBtn);
 						attachmentNameTv.setSingleLine(true);
 						attachmentNameTv.setEllipsize(TextUtils.TruncateAt.END);
-						String[] parts = uriList.get(j).toString()
-								.split("/");
+						final String lPath = uriList.get(j).toString();
+						String[] parts = lPath.split("/");
 						final String lastName = parts[parts.length - 1];
 						attachmentNameTv.setText(lastName);
 
@@ -979,7 +986,7 @@ public class Send_Email_Fragment extends Fragment {
 								for (int i = 0; i < uriList.size(); i++) {
 									String match = uriList.get(i);
 									if (match != null && match.length() > 0) {
-										if (match.contains(lastName)) {
+										if (match.equals(lPath)) {
 											uriList.remove(i);
 											attachmentNameTv
 													.setVisibility(View.GONE);
@@ -1010,9 +1017,11 @@ public class Send_Email_Fragment extends Fragment {
 					null, null);
 			if (cursor != null) {
 				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				path = cursor.getString(column_index);
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column_index >= 0) {
+					cursor.moveToFirst();
+					path = cursor.getString(column_index);
+				}
 			} else {
 				path = uri.getPath();
 			}
@@ -1025,8 +1034,9 @@ public class Send_Email_Fragment extends Fragment {
 
 		File file = new File(Path);
 		byte[] bFile = null;
+		FileInputStream fileInputStream = null;
 		try {
-			FileInputStream fileInputStream = new FileInputStream(file);
+			fileInputStream = new FileInputStream(file);
 			byte[] bFile1 = new byte[(int) file.length()];
 			bFile = new byte[(int) file.length()];
 
@@ -1040,6 +1050,13 @@ public class Send_Email_Fragment extends Fragment {
 
 		} catch (IOException e) {
 
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bFile;
 	}
@@ -1168,13 +1185,17 @@ public class Send_Email_Fragment extends Fragment {
 				}
 
 			} catch (ProtocolException e) {
-				conn.disconnect();
+				if (conn != null)
+					conn.disconnect();
 			} catch (IOException e) {
-				conn.disconnect();
+				if (conn != null)
+					conn.disconnect();
 			} catch (Exception e) {
-				conn.disconnect();
+				if (conn != null)
+					conn.disconnect();
 			} finally {
-				conn.disconnect();
+				if (conn != null)
+					conn.disconnect();
 
 			}
 			return JsonResponse;
@@ -1185,6 +1206,24 @@ public class Send_Email_Fragment extends Fragment {
 		protected void onPostExecute(String result) {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
+			}
+			if (result != null) {
+				uploadCount++;
+				if (uploadCount < mFinalDocumentUpload.size()) {
+					UploadAttachment_Model lNext = mFinalDocumentUpload
+							.get(uploadCount);
+					new AsynClassForPost().execute(new String[] {
+							lNext.getSelectedPath(), lNext.getFileName(),
+							lNext.getFileType(), String.valueOf(uploadCount) });
+				} else if (mLastAttachmentFlag
+						&& Utility.isConnectingToInternet(mainContext)) {
+					if (mVersionCheck.equalsIgnoreCase("v1")) {
+						new AsynClassForEmail().execute(new String[] {});
+					} else {
+						new AsynClassForEmailForBigVersion()
+								.execute(new String[] {});
+					}
+				}
 			}
 		}
 	}
@@ -1369,6 +1408,10 @@ public class Send_Email_Fragment extends Fragment {
 							.show();
 
 					getActivity().getSupportFragmentManager().popBackStack();
+				} else {
+					Toast.makeText(context,
+							"Failure in sending email, please try again!",
+							Toast.LENGTH_LONG).show();
 				}
 				if (result != null && result.length() > 0) {
 
@@ -1467,6 +1510,7 @@ public class Send_Email_Fragment extends Fragment {
 		/* post execute is used to update the view after retreving the data */
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 			if (mAutoCompleteModelList != null
 					&& mAutoCompleteModelList.size() > 0) {
 				if (autoCompleteTv != null
@@ -1742,6 +1786,8 @@ public class Send_Email_Fragment extends Fragment {
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException e) {
 
+				} finally {
+					dbAdapter.close();
 				}
 				final Intent i = new Intent(getActivity(), LoginMain.class);
 				startActivity(i);
@@ -1785,6 +1831,8 @@ public class Send_Email_Fragment extends Fragment {
 				if (lFileName.contains(".jpg") || lFileName.contains(".png")
 						|| lFileName.contains(".gif")) {
 					Bitmap bm = BitmapFactory.decodeFile(lFilePath);
+					if (bm == null)
+						return null;
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					bm.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 					if (lFileName != null
@@ -1850,6 +1898,8 @@ public class Send_Email_Fragment extends Fragment {
 						lFileName = lFileName.substring(0,
 								lFileName.length() - 1);
 					}
+					if (data == null)
+						return null;
 					URL url = new URL(Constants.sURL
 							+ Constants.sVersionNumber
 							+ "/SendEmailAttachmentToinnerV2/" + lFileName + "/"
@@ -2091,6 +2141,7 @@ public class Send_Email_Fragment extends Fragment {
 		/* post execute is used to update the UI after getting data from server */
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 
 			if (result != null && result.length() > 0) {
 				String[] parts = Utility.parseJSON(result).split(",");
@@ -2119,6 +2170,8 @@ public class Send_Email_Fragment extends Fragment {
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException e) {
 
+				} finally {
+					dbAdapter.close();
 				}
 				final Intent i = new Intent(getActivity(), LoginMain.class);
 				startActivity(i);
@@ -2241,6 +2294,7 @@ public class Send_Email_Fragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			if (result != null && result.length() > 0) {
 				String[] parts = Utility.parseJSON(result).split(",");
 				lStatusCode = parts[0];
@@ -2268,6 +2322,8 @@ public class Send_Email_Fragment extends Fragment {
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException e) {
 
+				} finally {
+					dbAdapter.close();
 				}
 				final Intent i = new Intent(getActivity(), LoginMain.class);
 				startActivity(i);
@@ -2289,6 +2345,8 @@ public class Send_Email_Fragment extends Fragment {
 					if (lJSONObj != null) {
 						final JSONArray lJSONArr = lJSONObj.getJSONArray("Data");
 						if (lJSONArr != null) {
+							if (mUserHashMap == null)
+								mUserHashMap = new HashMap<String, String>();
 							for (int i = 0; i < lJSONArr.length(); i++) {
 								final JSONObject lJSONObjData = lJSONArr
 										.getJSONObject(i);
@@ -2312,8 +2370,10 @@ public class Send_Email_Fragment extends Fragment {
 														lJSONObjData
 																.optString("Value")
 																+ "^group");
-										mUsersArray[i + 1] = lJSONObjData
-												.optString("Name") + " (Group)";
+										if (mUsersArray != null
+												&& i + 1 < mUsersArray.length)
+											mUsersArray[i + 1] = lJSONObjData
+													.optString("Name") + " (Group)";
 									} else {
 										mUsers_LogActivity_Model_List = new ArrayList<Users_LogActivity_Model>();
 										mUsers_LogActivity_Model = new Users_LogActivity_Model();
@@ -2332,8 +2392,10 @@ public class Send_Email_Fragment extends Fragment {
 														lJSONObjData
 																.optString("Value")
 																+ "^group");
-										mUsersArray[i + 1] = lJSONObjData
-												.optString("Name") + " (Group)";
+										if (mUsersArray != null
+												&& i + 1 < mUsersArray.length)
+											mUsersArray[i + 1] = lJSONObjData
+													.optString("Name") + " (Group)";
 									}
 								}
 								mUsers_LogActivity_Model_List
@@ -2406,6 +2468,7 @@ public class Send_Email_Fragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			if (result != null && result.length() > 0) {
 				String[] parts = Utility.parseJSON(result).split(",");
 				lStatusCode = parts[0];
@@ -2433,6 +2496,8 @@ public class Send_Email_Fragment extends Fragment {
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException e) {
 
+				} finally {
+					dbAdapter.close();
 				}
 				final Intent i = new Intent(getActivity(), LoginMain.class);
 				startActivity(i);
@@ -2526,13 +2591,9 @@ public class Send_Email_Fragment extends Fragment {
 					mToken = lApp.getToken();
 				}
 				mSearch = mSearch.trim();
-				if (mSearch != null && mSearch.length() > 0
-						&& mSearch.contains(" ")) {
-					mSearch = mSearch.replaceAll(" ", "%20");
-				}
 				final URL json = new URL(Constants.sURL
 						+ Constants.sVersionNumber + "/GetAutoCompleteDataV2/"
-						+ mSearch.trim() + "/" + lApp.getUserID_BigVersion());
+						+ Uri.encode(mSearch) + "/" + lApp.getUserID_BigVersion());
 				String line = Utility.getHttpURLV2(json, mToken, mUserID,
 						mainContext);
 
@@ -2554,14 +2615,15 @@ public class Send_Email_Fragment extends Fragment {
 				}
 			}
 
-			// parse data and set into fields
-			parseAndSet(JsonResponse);
 			return JsonResponse;
 		}
 
 		/* update UI after getting data from server */
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
+			// parse data and set into fields
+			parseAndSet(result);
 			if (result != null && result.length() > 0) {
 				String[] parts = Utility.parseJSON(result).split(",");
 				lStatusCode = parts[0];
@@ -2589,6 +2651,8 @@ public class Send_Email_Fragment extends Fragment {
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException e) {
 
+				} finally {
+					dbAdapter.close();
 				}
 				final Intent i = new Intent(getActivity(), LoginMain.class);
 				startActivity(i);
