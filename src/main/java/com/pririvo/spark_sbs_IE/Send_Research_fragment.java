@@ -28,6 +28,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,12 +85,13 @@ public class Send_Research_fragment extends Fragment {
         mCancelBtn = (Button) myView.findViewById(R.id.cancelBtn);
         mDialog = new ProgressDialog(getActivity());
 
+        Cursor cRegKeyVersion = null;
         try {
             if (mDataBase == null)
                 mDataBase = new DataBaseAdapter(getActivity());
             mDataBase.open();
 
-            Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+            cRegKeyVersion = mDataBase.getTokenInfo();
             int i1Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
             if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
                 if (cRegKeyVersion.moveToFirst()) {
@@ -101,6 +103,8 @@ public class Send_Research_fragment extends Fragment {
             }
         } catch (Exception e) {
         } finally {
+            if (cRegKeyVersion != null && !cRegKeyVersion.isClosed())
+                cRegKeyVersion.close();
             if (mDataBase != null)
                 mDataBase.close();
         }
@@ -119,7 +123,7 @@ public class Send_Research_fragment extends Fragment {
         mOkBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (Utility.isConnectingToInternet(getActivity())) {
-                    if (spinnerType.getSelectedItem().toString().equals("") && spinnerType.getSelectedItem().toString().length() == 0) {
+                    if (spinnerType.getSelectedItem() == null || spinnerType.getSelectedItem().toString().equals("") && spinnerType.getSelectedItem().toString().length() == 0) {
                         Utility.showAlert("Please Select Type .. ", getActivity());
                     } else if (spinnerFilterBy.getSelectedItem().toString().equals("") && spinnerFilterBy.getSelectedItem().toString().length() == 0) {
                         Utility.showAlert("Plese Select Filter By .. ", getActivity());
@@ -426,6 +430,7 @@ public class Send_Research_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
             if (mTypeHashMap != null && mTypeHashMap.size() > 0) {
                 if (mTypeArray != null && mTypeArray.length > 0) {
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mTypeArray);
@@ -507,6 +512,10 @@ public class Send_Research_fragment extends Fragment {
         }
     }
 
+    private static String encodeQueryValue(String value) throws IOException {
+        return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+    }
+
     public class AsynClassForTypeChange extends AsyncTask<String, String, String> {
 
         @Override
@@ -535,7 +544,7 @@ public class Send_Research_fragment extends Fragment {
                 if(lApp!=null){
 
                     URL json = new URL(Constants.sURL + "GetResearchViaType?ResearchType="
-                            + param[0] + "&UserName=" + lApp.getUserName() + "&Pwd=" + lApp.getPassword() + "&Domain="+lApp.getmDomain());
+                            + encodeQueryValue(param[0].replace("%20", " ")) + "&UserName=" + lApp.getUserName() + "&Pwd=" + lApp.getPassword() + "&Domain="+lApp.getmDomain());
                     String line = Utility.getHttpURLV1(json,getActivity());
                     parseGetResearchViaTypeandSetJSON(line);
                     return null;
@@ -551,6 +560,7 @@ public class Send_Research_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
             if (mAnalystArray != null && mAnalystArray.length > 0 && mAnalystHashMap != null && mAnalystHashMap.size() > 0) {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mAnalystArray);
@@ -726,6 +736,7 @@ public class Send_Research_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
 
             if (mAnalystArray != null && mAnalystArray.length > 0 && mAnalystHashMap != null && mAnalystHashMap.size() > 0) {
@@ -854,6 +865,7 @@ public class Send_Research_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
 
             if (mAnalystArray != null && mAnalystArray.length > 0 && mAnalystHashMap != null && mAnalystHashMap.size() > 0) {
@@ -1029,6 +1041,7 @@ public class Send_Research_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
             if (mResearchArray != null && mResearchArray.length > 0) {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mResearchArray);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1152,6 +1165,7 @@ public class Send_Research_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
             if (mResearchArray != null && mResearchArray.length > 0) {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mResearchArray);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1265,6 +1279,7 @@ public class Send_Research_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
 
             if (result != null && result.length() > 0) {
@@ -1293,6 +1308,8 @@ public class Send_Research_fragment extends Fragment {
                         dbAdapter.deleteBigVersionInfo();
 
                     } catch (SQLException e) {
+                    } finally {
+                        dbAdapter.close();
                     }
 
                     Intent i = new Intent(getActivity(), LoginMain.class);
@@ -1462,6 +1479,7 @@ public class Send_Research_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
             if (result != null && result.length() > 0) {
                 String[] parts = Utility.parseJSON(result).split(",");
@@ -1489,6 +1507,8 @@ public class Send_Research_fragment extends Fragment {
                         dbAdapter.deleteBigVersionInfo();
 
                     } catch (SQLException e) {
+                    } finally {
+                        dbAdapter.close();
                     }
 
                     Intent i = new Intent(getActivity(), LoginMain.class);
@@ -1708,6 +1728,7 @@ public class Send_Research_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
 
             if (result != null && result.length() > 0) {
@@ -1736,6 +1757,8 @@ public class Send_Research_fragment extends Fragment {
                         dbAdapter.deleteBigVersionInfo();
 
                     } catch (SQLException e) {
+                    } finally {
+                        dbAdapter.close();
                     }
 
                     Intent i = new Intent(getActivity(), LoginMain.class);
@@ -1907,6 +1930,7 @@ public class Send_Research_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
 
             if (result != null && result.length() > 0) {
@@ -1935,6 +1959,8 @@ public class Send_Research_fragment extends Fragment {
                         dbAdapter.deleteBigVersionInfo();
 
                     } catch (SQLException e) {
+                    } finally {
+                        dbAdapter.close();
                     }
                     Intent i = new Intent(getActivity(), LoginMain.class);
                     startActivity(i);
@@ -2155,6 +2181,7 @@ public class Send_Research_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
 
             if (result != null && result.length() > 0) {
@@ -2183,6 +2210,8 @@ public class Send_Research_fragment extends Fragment {
                         dbAdapter.deleteBigVersionInfo();
 
                     } catch (SQLException e) {
+                    } finally {
+                        dbAdapter.close();
                     }
 
 
@@ -2352,6 +2381,7 @@ public class Send_Research_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
 
             if (result != null && result.length() > 0) {
@@ -2378,6 +2408,8 @@ public class Send_Research_fragment extends Fragment {
                         dbAdapter.deleteTokenInfo();
                         dbAdapter.deleteBigVersionInfo();
                     } catch (SQLException e) {
+                    } finally {
+                        dbAdapter.close();
                     }
                     Intent i = new Intent(getActivity(), LoginMain.class);
                     startActivity(i);
