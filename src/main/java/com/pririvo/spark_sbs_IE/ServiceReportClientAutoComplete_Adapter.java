@@ -72,7 +72,7 @@ public class ServiceReportClientAutoComplete_Adapter extends ArrayAdapter<Servic
             // A null constraint returns empty results with count 0, so publishResults leaves the
             // shown list unchanged.
             if (constraint != null) {
-                suggestions.clear();
+                ArrayList<ServiceReportClientAutoCompleteModel> suggestions = new ArrayList<ServiceReportClientAutoCompleteModel>();
                 for (ServiceReportClientAutoCompleteModel people : tempItems) {
                     // The match is a substring match with no case, for example "th" matches
                     // "Northside". tempItems is searched, not items, so earlier narrowing does not
