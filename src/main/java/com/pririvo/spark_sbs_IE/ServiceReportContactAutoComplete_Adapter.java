@@ -82,7 +82,7 @@ public class ServiceReportContactAutoComplete_Adapter extends ArrayAdapter<Servi
             // A null constraint returns empty results with count 0, so publishResults leaves the
             // shown list unchanged.
             if (constraint != null) {
-                suggestions.clear();
+                ArrayList<ServiceReportContactAutoCompleteModel> suggestions = new ArrayList<ServiceReportContactAutoCompleteModel>();
                 for (ServiceReportContactAutoCompleteModel people : tempItems) {
                     // The client name shown in the row is not searched, so typing part of a client
                     // name finds nothing. tempItems keeps the full pool across narrowing.
