@@ -143,15 +143,16 @@ public class ServiceReportDetailResponseFragment extends Fragment{
 				
 			}
 			
+			int page = 0;
+
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				
 				int visibleThreshold = 3;
-				// previousTotal is also local, so loading clears as soon as the list holds any
+				// previousTotal is local, so loading clears as soon as the list holds any
 				// row.
 				int previousTotal = 0;
-				int page = 0;
 				
 				if (loading) {
 		            if (totalItemCount > previousTotal) {
@@ -185,9 +186,9 @@ public class ServiceReportDetailResponseFragment extends Fragment{
 							}
 							else{
 								
-								// page is reset to 0 on every scroll callback, so this passes only
-								// when count is at least 10. For a count of 9, 9/10 is 0 and no
-								// further page is requested.
+								// page counts the pages requested by scrolling, so this passes only
+								// once count has reached the next multiple of 10. For a count of 9,
+								// 9/10 is 0 and no further page is requested.
 								if ( page < (count/10) ) {
 								
 									JSONObject post_data = new JSONObject();
@@ -395,6 +396,12 @@ public class ServiceReportDetailResponseFragment extends Fragment{
 					
 			}
 			
+			if ( result == null ){
+				
+				Toast.makeText(mainContext, "Unable to load the report. Please try again.", Toast.LENGTH_LONG).show();
+				return;
+			}
+			
 			String lStatus = null;
 			String lMessage = null;
 			String lStatusCode = null;
@@ -460,6 +467,8 @@ public class ServiceReportDetailResponseFragment extends Fragment{
 							dbAdapter.deleteBigVersionInfo();
 						} 
 		               catch (SQLException e) {
+						} finally {
+							dbAdapter.close();
 						}
 		            // navigate to login page
 				           Intent i=new Intent(getActivity(),LoginMain.class);
