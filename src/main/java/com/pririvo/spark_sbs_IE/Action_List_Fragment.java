@@ -60,13 +60,14 @@ public class Action_List_Fragment extends Fragment{
 
 		mActionListView = (ListView)myView.findViewById(R.id.listViewOnActionList);
 		mSelectContactOnActionList = (TextView)myView.findViewById(R.id.selectContactOnActionList);
+		Cursor cRegKeyVersion = null;
 		try{
 			if(mDataBase == null)
 			{
 				mDataBase = new DataBaseAdapter(getActivity());
 			}
 			mDataBase.open();
-			Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+			cRegKeyVersion = mDataBase.getTokenInfo();
 			int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 			if(cRegKeyVersion != null && cRegKeyVersion.getCount() > 0)
 			{
@@ -75,13 +76,14 @@ public class Action_List_Fragment extends Fragment{
 						mVersionCheck = cRegKeyVersion.getString(Version);
 					} while(cRegKeyVersion.moveToNext());
 				}
-				cRegKeyVersion.close();
 			}
 		}catch(Exception e)
 		{
 
 		}
 		finally{
+			if (cRegKeyVersion != null)
+				cRegKeyVersion.close();
 			if(mDataBase != null)
 				mDataBase.close();
 		}
@@ -187,6 +189,7 @@ public class Action_List_Fragment extends Fragment{
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			} 
+			if (getActivity() == null) return;
 			if(mActionListModelList != null && mActionListModelList.size() > 0)
 			{
 				Action_List_Adapter mAdapter = new Action_List_Adapter(getActivity(),mActionListModelList);
@@ -298,6 +301,7 @@ public class Action_List_Fragment extends Fragment{
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 
 			if (result != null && result.length() > 0) 
 			{
@@ -325,6 +329,8 @@ public class Action_List_Fragment extends Fragment{
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e) {
+					} finally {
+						dbAdapter.close();
 					}
 					Intent i = new Intent(getActivity(),LoginMain.class);
 					startActivity(i);
