@@ -172,6 +172,7 @@ public class ActivityTargetActual_Fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
             if (result != null && result.length() > 0) {
                 // Expects at least three comma-separated parts: status code, status, message. A
@@ -200,6 +201,8 @@ public class ActivityTargetActual_Fragment extends Fragment {
                         dbAdapter.deleteTokenInfo();
                         dbAdapter.deleteBigVersionInfo();
                     } catch (SQLException e) {
+                    } finally {
+                        dbAdapter.close();
                     }
 
                     Intent i = new Intent(getActivity(), LoginMain.class);
