@@ -76,6 +76,7 @@ public class Client_Detail_Fragment extends Fragment
 
 		mSearchResultList = DashBoard.sSearchResultList;
 		
+			Cursor cRegKeyVersion = null;
 			try{
 				if (mDataBase == null)
 				{
@@ -84,7 +85,7 @@ public class Client_Detail_Fragment extends Fragment
 
 				mDataBase.open();
 
-				Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+				cRegKeyVersion = mDataBase.getTokenInfo();
 				int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 
 				if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0)
@@ -98,7 +99,6 @@ public class Client_Detail_Fragment extends Fragment
 						} while (cRegKeyVersion.moveToNext());
 
 					}
-				    cRegKeyVersion.close();
 				}
 
 			} catch (Exception e)
@@ -106,6 +106,8 @@ public class Client_Detail_Fragment extends Fragment
 			
 			} finally
 			{
+				if (cRegKeyVersion != null)
+					cRegKeyVersion.close();
 
 				if (mDataBase != null)
 				{
@@ -286,6 +288,7 @@ public class Client_Detail_Fragment extends Fragment
 		{
 			if (mDialog != null && mDialog.isShowing())
 				mDialog.dismiss();
+			if (getActivity() == null) return;
 			if (mClientDetailModel != null)
 			{
 				DashBoard.sClientDetailsModel = mClientDetailModel;
@@ -377,6 +380,7 @@ public class Client_Detail_Fragment extends Fragment
 		{
 			if (mDialog != null && mDialog.isShowing())
 				mDialog.dismiss();
+			if (getActivity() == null) return;
 
 			if (result != null && result.length() > 0)
 			{
@@ -413,6 +417,9 @@ public class Client_Detail_Fragment extends Fragment
 				} catch (SQLException e)
 				{
 
+				} finally
+				{
+					dbAdapter.close();
 				}
 
 				Intent i = new Intent(getActivity(), LoginMain.class);
