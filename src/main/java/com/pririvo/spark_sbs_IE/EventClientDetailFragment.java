@@ -294,6 +294,7 @@ public class EventClientDetailFragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			
 			if (result != null && result.length() > 0) {
 				String lCode = Utility.parseJSON(result);
@@ -326,6 +327,8 @@ public class EventClientDetailFragment extends Fragment {
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e) {
+					} finally {
+						dbAdapter.close();
 					}
 
 					Intent i = new Intent(getActivity(),
@@ -490,6 +493,7 @@ public class EventClientDetailFragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			
 			// Same "code,status,message" split as the unscheduled fetch: index 0 code, 1 status, 2
 			// message.
@@ -517,6 +521,8 @@ public class EventClientDetailFragment extends Fragment {
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e) {
+					} finally {
+						dbAdapter.close();
 					}
 
 					Intent i = new Intent(getActivity(),
@@ -704,6 +710,7 @@ public class EventClientDetailFragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			
 			if (result != null && result.length() > 0) {
 				String lCode = Utility.parseJSON(result);
@@ -734,6 +741,8 @@ public class EventClientDetailFragment extends Fragment {
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e) {
+					} finally {
+						dbAdapter.close();
 					}
 
 					Intent i = new Intent(getActivity(),
