@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -629,6 +630,9 @@ public class Mandate_Setup_Fragment extends Fragment {
 					dbAdapter.deleteTokenInfo();
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException sql_e) { }
+				finally {
+					dbAdapter.close();
+				}
 				Intent i = new Intent(getActivity(), LoginMain.class);
 				startActivity(i);
 				getActivity().overridePendingTransition(0, 0);
@@ -693,6 +697,7 @@ public class Mandate_Setup_Fragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			
 			if (result != null && result.length() > 0) {
 				String lStr = Utility.parseJSON(result);
@@ -722,6 +727,9 @@ public class Mandate_Setup_Fragment extends Fragment {
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException sql_e) { }
+					finally {
+						dbAdapter.close();
+					}
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
 					getActivity().overridePendingTransition(0, 0);
@@ -832,6 +840,7 @@ public class Mandate_Setup_Fragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			
 			if (result != null && result.length() > 0) {
 				String lStr = Utility.parseJSON(result);
@@ -858,6 +867,9 @@ public class Mandate_Setup_Fragment extends Fragment {
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException sql_e) { }
+					finally {
+						dbAdapter.close();
+					}
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
 					getActivity().overridePendingTransition(0, 0);
@@ -957,6 +969,7 @@ public class Mandate_Setup_Fragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			
 			if (result != null && result.length() > 0) {
 				String lStr = Utility.parseJSON(result);
@@ -983,6 +996,9 @@ public class Mandate_Setup_Fragment extends Fragment {
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException sql_e) { }
+					finally {
+						dbAdapter.close();
+					}
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
 					getActivity().overridePendingTransition(0, 0);
@@ -1267,13 +1283,6 @@ public class Mandate_Setup_Fragment extends Fragment {
 		protected String doInBackground(String... params) {
 
 			try {
-				if (mSearchContact !=null && mSearchContact.length() > 0) {
-					// Only spaces are escaped, and the escaped form is written back into
-					// mSearchContact.
-					if (mSearchContact.contains(" ")) {
-						mSearchContact = mSearchContact.replaceAll(" ", "%20");
-					} 
-				}
 				SmartBrokerApplication lApp = (SmartBrokerApplication)getActivity().getApplicationContext();
 				if(lApp != null){
 					mUserID = lApp.getUserID_BigVersion();
@@ -1281,7 +1290,7 @@ public class Mandate_Setup_Fragment extends Fragment {
 					mToken = lApp.getToken();
 				}
 
-				URL json = new URL(Constants.sURL+Constants.sVersionNumber+"/searchContactForMandate/"+mUserID+"/"+mSearchContact);
+				URL json = new URL(Constants.sURL+Constants.sVersionNumber+"/searchContactForMandate/"+mUserID+"/"+Uri.encode(mSearchContact));
 				String line = Utility.getHttpURLV2(json,mToken,mUserID,mainContext);
 				if (line != null && line.length() > 0) {
 					JsonResponse = line;
@@ -1305,6 +1314,7 @@ public class Mandate_Setup_Fragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 			if (result != null && result.length() > 0) {
 				String lStr = Utility.parseJSON(result);
 				String parts[] = lStr.split(",");
@@ -1329,6 +1339,9 @@ public class Mandate_Setup_Fragment extends Fragment {
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException sql_e) {}		
+					finally {
+						dbAdapter.close();
+					}
 					Intent i = new Intent(getActivity(), LoginMain.class);  
 					startActivity(i);
 					getActivity().overridePendingTransition(0, 0);			
