@@ -95,10 +95,12 @@ public class MultiSelectShareSpinnerAdapter extends ArrayAdapter<ShareUsers_LogA
 
 			}
 		});
-		// A null or empty title leaves whatever text the row already showed.
+		// A null or empty title clears whatever text the row already showed.
 		if(mShareUsers_LogActivity_Model_List.get(position).getTitle() != null
 				&& mShareUsers_LogActivity_Model_List.get(position).getTitle().length() > 0){
 			holder.lCheckedTextView.setText(mShareUsers_LogActivity_Model_List.get(position).getTitle());
+		}else{
+			holder.lCheckedTextView.setText("");
 		}
 
 		// Colour, mark and checked state are always reapplied from the model, since a reused row
