@@ -98,10 +98,12 @@ public class MultiSelectSpinnerAdapter extends ArrayAdapter<Users_LogActivity_Mo
 
 			}
 		});
-		// A null or empty title leaves whatever text the row already had.
+		// A null or empty title clears whatever text the row already had.
 		if(mLog_Activity_Model_List.get(position).getTitle() != null
 				&& mLog_Activity_Model_List.get(position).getTitle().length() > 0){
 			holder.lCheckedTextView.setText(mLog_Activity_Model_List.get(position).getTitle());
+		}else{
+			holder.lCheckedTextView.setText("");
 		}
 
 		// Colour, mark and checked state are always reapplied from the model, because a recycled
