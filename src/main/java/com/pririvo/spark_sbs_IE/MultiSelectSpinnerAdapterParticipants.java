@@ -94,10 +94,12 @@ public class MultiSelectSpinnerAdapterParticipants extends ArrayAdapter<Users_Lo
 
 			}
 		});
-		// A null or empty title leaves whatever text the row already showed.
+		// A null or empty title clears whatever text the row already showed.
 		if(mLog_Activity_Model_List.get(position).getTitle() != null
 				&& mLog_Activity_Model_List.get(position).getTitle().length() > 0){
 			holder.lCheckedTextView.setText(mLog_Activity_Model_List.get(position).getTitle());
+		}else{
+			holder.lCheckedTextView.setText("");
 		}
 
 		// Colour, mark and checked state are always reapplied from the model, since a reused row
