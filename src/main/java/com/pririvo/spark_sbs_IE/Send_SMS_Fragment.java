@@ -100,6 +100,7 @@ public class Send_SMS_Fragment extends Fragment {
 		messageTxt =(EditText)myView.findViewById(R.id.messageText);
 		phoneNumber =(TextView)myView.findViewById(R.id.toText);
 
+		Cursor cRegKeyVersion = null;
 		try
 		{
 			if(mDataBase==null)
@@ -109,7 +110,7 @@ public class Send_SMS_Fragment extends Fragment {
 			mDataBase.open();
 			// If the table has several rows, the loop leaves mVersionCheck holding the Version of
 			// the last row. sendSMS_By_Intent uses that value to choose the endpoint.
-			Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+			cRegKeyVersion = mDataBase.getTokenInfo();
 			int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 
 
@@ -124,12 +125,13 @@ public class Send_SMS_Fragment extends Fragment {
 					}while(cRegKeyVersion.moveToNext());
 				}
 
-				cRegKeyVersion.close();
 			}
 		}catch(Exception e)
 		{
 
 		}finally{
+			if (cRegKeyVersion != null)
+				cRegKeyVersion.close();
 			// The adapter is closed even when the query throws, so the database is never left
 			// open.
 			if(mDataBase !=null){
@@ -412,6 +414,7 @@ public class Send_SMS_Fragment extends Fragment {
 					mDialog.dismiss();
 				}
 			}
+			if (getActivity() == null) return;
 
 			// On success the fragment is popped. The SMS app is opened whatever the server
 			// replied.
@@ -565,6 +568,7 @@ public class Send_SMS_Fragment extends Fragment {
 					mDialog.dismiss();
 				}
 			}
+			if (getActivity() == null) return;
 			String lStatus = null;
 			String lStatusCode = null;
 			JSONArray lDataArray = null;
@@ -611,6 +615,8 @@ public class Send_SMS_Fragment extends Fragment {
 					dbAdapter.deleteTokenInfo();
 					dbAdapter.deleteBigVersionInfo();
 				} catch (SQLException e) {
+				} finally {
+					dbAdapter.close();
 				}
 
 				Intent i = new Intent(getActivity(),LoginMain.class);
