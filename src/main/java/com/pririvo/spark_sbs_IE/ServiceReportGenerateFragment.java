@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -1284,6 +1285,7 @@ public class ServiceReportGenerateFragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
 
             if (result != null && result.length() > 0) {
@@ -1314,6 +1316,8 @@ public class ServiceReportGenerateFragment extends Fragment {
                         dbAdapter.deleteBigVersionInfo();
                     } catch (SQLException e) {
 
+                    } finally {
+                        dbAdapter.close();
                     }
                     Intent i = new Intent(getActivity(), LoginMain.class);
                     startActivity(i);
@@ -1417,6 +1421,7 @@ public class ServiceReportGenerateFragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
 
             if (result != null && result.length() > 0) {
@@ -1437,6 +1442,8 @@ public class ServiceReportGenerateFragment extends Fragment {
                         dbAdapter.deleteBigVersionInfo();
                     } catch (SQLException e) {
 
+                    } finally {
+                        dbAdapter.close();
                     }
                     Intent i = new Intent(getActivity(), LoginMain.class);
                     startActivity(i);
@@ -1905,6 +1912,7 @@ public class ServiceReportGenerateFragment extends Fragment {
              if (mDialog != null && mDialog.isShowing()) {
                  mDialog.dismiss();
              }
+             if (getActivity() == null) return;
 
 
              if (result != null && result.length() > 0) {
@@ -1925,6 +1933,8 @@ public class ServiceReportGenerateFragment extends Fragment {
                          dbAdapter.deleteBigVersionInfo();
                      } catch (SQLException e) {
 
+                     } finally {
+                         dbAdapter.close();
                      }
                      Intent i = new Intent(getActivity(), LoginMain.class);
                      startActivity(i);
@@ -2052,12 +2062,6 @@ public class ServiceReportGenerateFragment extends Fragment {
             protected String doInBackground(String... params) {
 
                 try {
-                    // Only spaces are escaped, to %20, so the text can sit in a URL path segment.
-                    // Every other character goes into the path as typed. The field itself is
-                    // changed, so it holds the escaped form afterwards.
-                    if(mSearchClient != null && mSearchClient.length() > 0 && mSearchClient.contains(" ")){
-                        mSearchClient = mSearchClient.replaceAll(" ","%20");
-                    }
                     SmartBrokerApplication lApp = (SmartBrokerApplication)getActivity().getApplicationContext();
                     if(lApp != null){
                         mUserID = lApp.getUserID_BigVersion();
@@ -2065,7 +2069,7 @@ public class ServiceReportGenerateFragment extends Fragment {
                         mToken = lApp.getToken();
                     }
                     // /ClientSearchForRPTV2/{ClientName}/{Tier}/{UserId}
-                    URL json = new URL(Constants.sURL +Constants.sVersionNumber+"/ClientSearchForRPTV2/"+ mSearchClient+"/"+mClientTierName+"/" + lApp.getUserID_BigVersion());
+                    URL json = new URL(Constants.sURL +Constants.sVersionNumber+"/ClientSearchForRPTV2/"+ Uri.encode(mSearchClient)+"/"+mClientTierName+"/" + lApp.getUserID_BigVersion());
                     String line = Utility.getHttpURLV2(json,mToken,mUserID,mainContext);
                     if (line != null && line.length() > 0) {
                         JsonResponse = line;
@@ -2090,6 +2094,7 @@ public class ServiceReportGenerateFragment extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                if (getActivity() == null) return;
 
 
                 if (result != null && result.length() > 0) {
@@ -2113,6 +2118,8 @@ public class ServiceReportGenerateFragment extends Fragment {
                             dbAdapter.deleteBigVersionInfo();
                         } catch (SQLException e) {
 
+                        } finally {
+                            dbAdapter.close();
                         }
                         Intent i = new Intent(getActivity(), LoginMain.class);
                         startActivity(i);
@@ -2196,11 +2203,6 @@ public class ServiceReportGenerateFragment extends Fragment {
         protected String doInBackground(String... params) {
 
             try {
-                // Same rule as the client search: only spaces become %20, and the field keeps the
-                // escaped form.
-                if(mSearchContact != null && mSearchContact.length() > 0 && mSearchContact.contains(" ")){
-                    mSearchContact = mSearchContact.replaceAll(" ","%20");
-                }
                 SmartBrokerApplication lApp = (SmartBrokerApplication)getActivity().getApplicationContext();
                 if(lApp != null){
                     mUserID = lApp.getUserID_BigVersion();
@@ -2209,7 +2211,7 @@ public class ServiceReportGenerateFragment extends Fragment {
                 }
                 // The path order is contact text, then user ID, then the underscore-joined client
                 // IDs or "All".
-                URL json = new URL(Constants.sURL +Constants.sVersionNumber+"/ClientContactSearchV2/"+ mSearchContact+"/" + lApp.getUserID_BigVersion()+"/"+mClientIDSearch);
+                URL json = new URL(Constants.sURL +Constants.sVersionNumber+"/ClientContactSearchV2/"+ Uri.encode(mSearchContact)+"/" + lApp.getUserID_BigVersion()+"/"+mClientIDSearch);
                 String line = Utility.getHttpURLV2(json,mToken,mUserID,mainContext);
                 if (line != null && line.length() > 0) {
                     JsonResponse = line;
@@ -2234,6 +2236,7 @@ public class ServiceReportGenerateFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return;
 
 
             if (result != null && result.length() > 0) {
@@ -2257,6 +2260,8 @@ public class ServiceReportGenerateFragment extends Fragment {
                         dbAdapter.deleteBigVersionInfo();
                     } catch (SQLException e) {
 
+                    } finally {
+                        dbAdapter.close();
                     }
                     Intent i = new Intent(getActivity(), LoginMain.class);
                     startActivity(i);
