@@ -529,7 +529,10 @@ import org.json.JSONObject;
 					} catch (SQLException e)
 					{
 						
-					}					
+					} finally
+					{
+						dbAdapter.close();
+					}
 					/** Here we are creating the LoginMain intent so that control can get move to the class. */
 					Intent i = new Intent(getActivity(), LoginMain.class);
 					startActivity(i);
