@@ -59,12 +59,13 @@ public class Service_Provided_DrillDown_Fragment extends Fragment {
 		DashBoard.lhamburgerIcon.setVisibility(View.VISIBLE);
 		DashBoard.sBackImageBtn.setVisibility(View.VISIBLE);
 		mRecentServicesList = new ArrayList<RecentServices>();
+		Cursor cRegKeyVersion = null;
 		try {
 			if (mDataBase == null)
 				mDataBase = new DataBaseAdapter(getActivity());
 			
 			mDataBase.open();
-			Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+			cRegKeyVersion = mDataBase.getTokenInfo();
 			int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 			if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
 				if (cRegKeyVersion.moveToFirst()) {
@@ -73,11 +74,12 @@ public class Service_Provided_DrillDown_Fragment extends Fragment {
 						mVersionCheck =cRegKeyVersion.getString(Version);
 					} while (cRegKeyVersion.moveToNext());
 				}
-				cRegKeyVersion.close();
 			}
 		} catch (Exception e) {
 			
 		}finally{
+			if (cRegKeyVersion != null)
+				cRegKeyVersion.close();
 			if(mDataBase != null){
 				mDataBase.close();
 			}
@@ -295,6 +297,9 @@ public class Service_Provided_DrillDown_Fragment extends Fragment {
 						dbAdapter.deleteTokenInfo();
 						dbAdapter.deleteBigVersionInfo();
 					} catch (SQLException e) { }
+					finally {
+						dbAdapter.close();
+					}
 					Intent i = new Intent(getActivity(),LoginMain.class);
 					startActivity(i);
 					getActivity().overridePendingTransition(0, 0);	
