@@ -97,13 +97,14 @@ public class Services_fragment extends Fragment {
             mState="Services";
         }
 
+        Cursor cRegKeyVersion = null;
         try {
             if (mDataBase == null) {
                 mDataBase = new DataBaseAdapter(getActivity());
             }
             mDataBase.open();
             // Get the Information
-            Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+            cRegKeyVersion = mDataBase.getTokenInfo();
             int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
             if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0) {
 
@@ -113,11 +114,12 @@ public class Services_fragment extends Fragment {
 
                     } while (cRegKeyVersion.moveToNext());
                 }
-                cRegKeyVersion.close();
             }
         } catch (Exception e) {
 
         } finally {
+            if (cRegKeyVersion != null)
+                cRegKeyVersion.close();
             if (mDataBase != null) {
                 mDataBase.close();
             }
@@ -230,6 +232,7 @@ public class Services_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
             if (DashBoard.mWeeklyServices != null ) {
                 mServiceProvidedContactLayout.setVisibility(View.VISIBLE);
@@ -273,6 +276,7 @@ public class Services_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
             if(mRecentServicesList != null && mRecentServicesList.size()>0){
                 mRecentContactLayout.setVisibility(View.VISIBLE);
                 createDynamicRecentLayout(mRecentServicesList);
@@ -336,6 +340,7 @@ public class Services_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
             if (result != null && result.length() > 0) {
                 String lArr[] = Utility.parseJSON(result).split(",");
@@ -363,6 +368,8 @@ public class Services_fragment extends Fragment {
                         dbAdapter.deleteBigVersionInfo();
                     } catch (SQLException e) {
 
+                    } finally {
+                        dbAdapter.close();
                     }
                     Intent i = new Intent(getActivity(), LoginMain.class);
                     startActivity(i);
@@ -525,6 +532,7 @@ public class Services_fragment extends Fragment {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
             if (result != null && result.length() > 0) {
                 String lArr[] = Utility.parseJSON(result).split(",");
@@ -552,6 +560,8 @@ public class Services_fragment extends Fragment {
                         dbAdapter.deleteBigVersionInfo();
                     } catch (SQLException e) {
 
+                    } finally {
+                        dbAdapter.close();
                     }
                     Intent i = new Intent(getActivity(), LoginMain.class);
                     startActivity(i);
