@@ -52,6 +52,8 @@ public class Splash extends Activity {
     
     private void setToken(){
 		
+		Cursor cRegKeyBigVersion = null;
+		Cursor cRegKey = null;
     	try{
     		if(mDataBase == null)
 				mDataBase = new DataBaseAdapter(getApplicationContext());
@@ -59,7 +61,7 @@ public class Splash extends Activity {
 			mDataBase.open();
 			
 			
-			Cursor cRegKeyBigVersion = mDataBase.getBigVersionInfo();
+			cRegKeyBigVersion = mDataBase.getBigVersionInfo();
 			
 			int Username = cRegKeyBigVersion.getColumnIndexOrThrow("Username");
 			int Domain = cRegKeyBigVersion.getColumnIndexOrThrow("Domain");
@@ -80,10 +82,9 @@ public class Splash extends Activity {
 		            } while (cRegKeyBigVersion.moveToNext());
 					}
 				
-				cRegKeyBigVersion.close();
 			}
 			
-			Cursor cRegKey = mDataBase.getTokenInfo();
+			cRegKey = mDataBase.getTokenInfo();
 			
 			int Token = cRegKey.getColumnIndexOrThrow("Token");
 			int Version = cRegKey.getColumnIndexOrThrow("Version");
@@ -127,8 +128,6 @@ public class Splash extends Activity {
 			            } while (cRegKey.moveToNext());
 						}
 					
-					cRegKey.close();
-					
 					Intent j = new Intent(Splash.this, DashBoard.class);
 					startActivity(j);
 					finish(); 
@@ -145,6 +144,10 @@ public class Splash extends Activity {
     	}catch(Exception e){
     		
     	}finally{
+			if (cRegKeyBigVersion != null)
+				cRegKeyBigVersion.close();
+			if (cRegKey != null)
+				cRegKey.close();
 			if (mDataBase != null)
 				mDataBase.close();
 		}
@@ -290,13 +293,14 @@ public class Splash extends Activity {
     
     private void checkUserDetails(){
 		
+		Cursor c1 = null;
 		try{
 			if(mDataBase == null)
 				mDataBase = new DataBaseAdapter(getApplicationContext());
 			
 			mDataBase.open();
 			
-			Cursor c1 = mDataBase.fetchUserInfo();
+			c1 = mDataBase.fetchUserInfo();
 			
 			int iUserNameIndex = c1.getColumnIndexOrThrow("UserName");
 			int iDomainIndex = c1.getColumnIndexOrThrow("Domain");
@@ -323,8 +327,6 @@ public class Splash extends Activity {
 			            } while (c1.moveToNext());
 					}
 					
-					c1.close();
-					
 				}else{
 					clearDB();
 					Intent j = new Intent(Splash.this, LoginMain.class);
@@ -338,6 +340,8 @@ public class Splash extends Activity {
 		}catch(Exception e){
 			
 		}finally{
+			if (c1 != null)
+				c1.close();
 			if (mDataBase != null)
 				mDataBase.close();
 		}
@@ -346,13 +350,14 @@ public class Splash extends Activity {
     
     private void setRegKeyData(){
 		
+		Cursor cRegKey = null;
 		try{
 			if(mDataBase == null)
 				mDataBase = new DataBaseAdapter(getApplicationContext());
 			
 			mDataBase.open();
 			
-			Cursor cRegKey = mDataBase.fetchRegKeyValues();
+			cRegKey = mDataBase.fetchRegKeyValues();
 			
 			int iContactMgmtIdx = cRegKey.getColumnIndexOrThrow("Contact_Mgmt");
 			int iContactIdx = cRegKey.getColumnIndexOrThrow("Contact");
@@ -411,6 +416,7 @@ public class Splash extends Activity {
 							Constants.sCommonURL = lURL + "/";
 							Constants.sRegKeyURL = lURL + "/";
 							
+							Cursor cRegKeyVersion = null;
 							try{
 								
 								if(mDataBase == null)
@@ -418,7 +424,7 @@ public class Splash extends Activity {
 								
 								mDataBase.open();
 								
-								Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+								cRegKeyVersion = mDataBase.getTokenInfo();
 								
 								int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
 								if (cRegKeyVersion != null && cRegKeyVersion.getCount()>0)
@@ -431,12 +437,13 @@ public class Splash extends Activity {
 							            } while (cRegKeyVersion.moveToNext());
 										}
 									
-									cRegKeyVersion.close();
 								}
 							
 							}catch(Exception e){
 								
 							}finally{
+								if (cRegKeyVersion != null)
+									cRegKeyVersion.close();
 								if (mDataBase != null)
 									mDataBase.close();
 							}
@@ -456,8 +463,6 @@ public class Splash extends Activity {
 			            } while (cRegKey.moveToNext());
 						}
 					
-					cRegKey.close();
-					
 				}else{
 					
 					Intent j = new Intent(Splash.this, RegistrationKey.class);
@@ -471,6 +476,8 @@ public class Splash extends Activity {
 		}catch(Exception e){
 			
 		}finally{
+			if (cRegKey != null)
+				cRegKey.close();
 			if (mDataBase != null)
 				mDataBase.close();
 		}
