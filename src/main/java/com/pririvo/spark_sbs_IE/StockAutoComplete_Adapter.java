@@ -65,7 +65,7 @@ public class StockAutoComplete_Adapter extends ArrayAdapter<StockAutoCompleteMod
 	    protected FilterResults performFiltering(CharSequence constraint) {       
 	     FilterResults results;      
 	     if(constraint != null) {        
-	      suggestions.clear();         
+	      ArrayList<StockAutoCompleteModel> suggestions = new ArrayList<StockAutoCompleteModel>();
 	      for (StockAutoCompleteModel people : tempItems) {           
 	    	  // case-insensitive substring match
 	    	  if(people.getStockName().toLowerCase().contains(constraint.toString().toLowerCase())){  
