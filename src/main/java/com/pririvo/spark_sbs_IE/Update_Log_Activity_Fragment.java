@@ -66,12 +66,13 @@ public class Update_Log_Activity_Fragment extends Fragment
 
         mCommonKey = getArguments().getString("CommonKey");
 
+        Cursor cRegKeyVersion = null;
         try
         {
             if (mDataBase == null)
                 mDataBase = new DataBaseAdapter(getActivity());
             mDataBase.open();
-            Cursor cRegKeyVersion = mDataBase.getTokenInfo();
+            cRegKeyVersion = mDataBase.getTokenInfo();
             int Version = cRegKeyVersion.getColumnIndexOrThrow("Version");
             if (cRegKeyVersion != null && cRegKeyVersion.getCount() > 0)
             {
@@ -82,7 +83,6 @@ public class Update_Log_Activity_Fragment extends Fragment
                         mVersionCheck = cRegKeyVersion.getString(Version);
                     } while (cRegKeyVersion.moveToNext());
                 }
-                cRegKeyVersion.close();
             }
         }
         catch (Exception e)
@@ -90,6 +90,8 @@ public class Update_Log_Activity_Fragment extends Fragment
         }
         finally
         {
+            if (cRegKeyVersion != null)
+                cRegKeyVersion.close();
             if (mDataBase != null)
                 mDataBase.close();
         }
@@ -152,6 +154,10 @@ public class Update_Log_Activity_Fragment extends Fragment
             catch (SQLException e)
             {
             }
+            finally
+            {
+                dbAdapter.close();
+            }
             Intent i = new Intent(getActivity(), LoginMain.class);
             startActivity(i);
             getActivity().overridePendingTransition(0, 0);
@@ -196,6 +202,7 @@ public class Update_Log_Activity_Fragment extends Fragment
         {
             if (mDialog != null && mDialog.isShowing())
                 mDialog.dismiss();
+            if (getActivity() == null) return;
 
             if (result == null || !checkStatus(result[0])[0].equalsIgnoreCase("0"))
                 return;
@@ -307,6 +314,7 @@ public class Update_Log_Activity_Fragment extends Fragment
         {
             if (mDialog != null && mDialog.isShowing())
                 mDialog.dismiss();
+            if (getActivity() == null) return;
 
             if (result == null)
                 return;
