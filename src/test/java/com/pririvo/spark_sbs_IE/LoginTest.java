@@ -51,6 +51,10 @@ public class LoginTest {
         assertEquals("Please Enter UserName", AppTestSupport.alert());
         AppTestSupport.typeLogin(lLogin, "asha", "Asha@123");
         assertEquals("Please check username again!", AppTestSupport.alert());
+        // a domain with no user name goes to the server, which refuses it
+        AppTestSupport.typeLogin(lLogin, "SBS\\", "Asha@123");
+        AppTestSupport.waitFor(() -> "Invalid user name or password".equals(AppTestSupport.alert()));
+        ShadowDialog.getLatestDialog().dismiss();
         AppTestSupport.typeLogin(lLogin, "SBS\\asha", "");
         assertEquals("Please Enter Password", AppTestSupport.alert());
         AppTestSupport.typeLogin(lLogin, "SBS\\asha", "wrong");
