@@ -186,6 +186,20 @@ public class EventsTest {
         assertEquals("09:00 AM", ((android.widget.Spinner) lFirstDay.findViewById(R.id.StartTimeRangeTV)).getSelectedItem());
         assertEquals("01:00 PM", ((android.widget.Spinner) lFirstDay.findViewById(R.id.EndTimeRangeTV)).getSelectedItem());
         assertTrue(((android.widget.CheckBox) lFirstDay.findViewById(R.id.AvailabilityCB)).isChecked());
+        // The slots pass noon as 12:00, 12:30 and 01:00 PM; the times picked on the first day stay when it is drawn again.
+        android.widget.Spinner lStart = lDates.getChildAt(0).findViewById(R.id.StartTimeRangeTV), lEnd = lDates.getChildAt(0).findViewById(R.id.EndTimeRangeTV);
+        List<String> lSlots = new ArrayList<>();
+        for (int i = 0; i < lStart.getCount(); i++)
+            lSlots.add((String) lStart.getItemAtPosition(i));
+        int lNoon = lSlots.indexOf("12:00 PM");
+        assertEquals(List.of("12:00 PM", "12:30 PM", "01:00 PM"), lSlots.subList(lNoon, lNoon + 3));
+        lStart.setSelection(lSlots.indexOf("10:00 AM"));
+        lEnd.setSelection(lSlots.indexOf("12:30 PM"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View lRedrawn = lDates.getAdapter().getView(0, null, lDates);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10:00 AM", ((android.widget.Spinner) lRedrawn.findViewById(R.id.StartTimeRangeTV)).getSelectedItem());
+        assertEquals("12:30 PM", ((android.widget.Spinner) lRedrawn.findViewById(R.id.EndTimeRangeTV)).getSelectedItem());
         // Corporates: those not cancelled; the ones requested already offer Cancel.
         assertEquals(List.of("Tamarind Foods Ltd", "Veltra Cement Ltd", "Sonora Pharma Ltd"), names(lCorps, R.id.CorporateNameTV));
         View lVeltra = row(lDash, R.id.CorporateList, "Veltra Cement Ltd");
@@ -223,6 +237,10 @@ public class EventsTest {
         assertEquals("OneToOne", lStored.get("301").getString("MeetingType"));
         assertEquals(eventDay(lEvent, 1), lStored.get("303").getString("Date"));
         assertEquals("GroupMeeting", lStored.get("303").getString("MeetingType"));
+        String lDay = eventDay(lEvent, 0);
+        JSONObject lFirst = rows("eventAvailability", lEvent).stream()
+                .filter(r -> r.optString("ContactID").equals("101") && r.optString("Date").equals(lDay)).findFirst().get();
+        assertEquals("10:00 AM-12:30 PM", lFirst.getString("StartTime") + "-" + lFirst.getString("EndTime"));
         List<String> lAsked = new ArrayList<>();
         for (JSONObject r : rows("eventTrackRequests", lEvent))
             if (r.getString("ContactID").equals("101"))
