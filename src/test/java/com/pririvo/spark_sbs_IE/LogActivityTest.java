@@ -220,6 +220,10 @@ public class LogActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, lAsked.intent.getAction());
         shadowOf(lDash).receiveResult(lAsked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lFile)));
         assertEquals("visit notes.txt\n", AppTestSupport.texts(lForm.findViewById(R.id.multipleAttachmentsLayout)));
+        // a save the checks refuse uploads nothing
+        lForm.findViewById(R.id.followUpCheck).performClick();
+        assertEquals("Please select followup due date", save(lForm));
+        lForm.findViewById(R.id.followUpCheck).performClick();
 
         lForm.findViewById(R.id.saveBtn).performClick();
         AppTestSupport.waitFor(() -> !(AppTestSupport.shown(lDash) instanceof Log_Activity_Fragment));

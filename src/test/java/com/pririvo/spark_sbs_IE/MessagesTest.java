@@ -199,6 +199,9 @@ public class MessagesTest {
         ShadowDialog.getLatestDialog().dismiss();
         pick(lDash, R.id.autoCompletecontactNames, "Far", "Farah Qureshi");
         byte[] lBytes = attach(lDash, "allocation.txt");
+        lDash.findViewById(R.id.sendBtn).performClick();
+        assertEquals("Plese Enter Content .. ", AppTestSupport.alert());
+        ShadowDialog.getLatestDialog().dismiss();
         ((TextView) lDash.findViewById(R.id.messageText)).setText("Please find the note attached.");
         int lBefore = AppTestSupport.rows("activities").size();
         lDash.findViewById(R.id.sendBtn).performClick();
@@ -211,6 +214,7 @@ public class MessagesTest {
         assertEquals("Please find the note attached.", lSent.getString("Remarks"));
         assertEquals(new JSONArray().put(contact("103").getString("EmailID")).put(contact("102").getString("EmailID")).toString(),
                 lSent.getJSONArray("Recipients").toString());
+        assertEquals(1, lSent.getJSONArray("Attachments").length());
         String lFile = lSent.getJSONArray("Attachments").getString(0);
         assertTrue(lFile, lFile.startsWith("allocation") && lFile.endsWith(".txt"));
         assertArrayEquals(lBytes, AppTestSupport.files().get(lFile));
@@ -251,6 +255,24 @@ public class MessagesTest {
         assertEquals("Monthly review", lSent.getString("Subject"));
         assertArrayEquals(lBytes, AppTestSupport.files().get(lSent.getJSONArray("Attachments").getString(0)));
         assertTrue(AppTestSupport.shown(lDash) instanceof My_Mandated_List_Fragment);
+    }
+
+    @Test
+    public void aBulkEmailSendsAFileWithoutAnExtension() throws Exception {
+        DashBoard lDash = AppTestSupport.login(true);
+        AppTestSupport.drawerRow(lDash, 5);
+        settle();
+        lDash.findViewById(R.id.messageButton).performClick();
+        settle();
+        byte[] lBytes = attach(lDash, "review");
+        ((TextView) lDash.findViewById(R.id.subjectText)).setText("Monthly review");
+        ((TextView) lDash.findViewById(R.id.messageText)).setText("Our monthly review is attached.");
+        int lBefore = AppTestSupport.rows("activities").size();
+        lDash.findViewById(R.id.sendBtn).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.rows("activities").size() > lBefore);
+        String lFile = AppTestSupport.rows("activities").get(lBefore).getJSONArray("Attachments").getString(0);
+        assertTrue(lFile, lFile.matches("review[0-9a-f-]{36}"));
+        assertArrayEquals(lBytes, AppTestSupport.files().get(lFile));
     }
 
     @Test
