@@ -95,8 +95,7 @@ public class LogActivityTest {
         assertEquals("Consumer outlook", lStored.getString("Subject"));
         assertEquals("Went through the staples names", lStored.getString("Remarks"));
 
-        // It shows on the activity wall (drawer row 2) and among the newest services of Farah Qureshi (102), beside
-        // the seed's call at 11:00 today, which is newer before that hour.
+        // It shows on the activity wall (drawer row 2) and among the newest services of Farah Qureshi (102).
         AppTestSupport.drawerRow(lDash, 2);
         ActivityWall_Fragment lWall = AppTestSupport.shown(lDash, ActivityWall_Fragment.class);
         AppTestSupport.waitFor(() -> lWall.mActivityList.getAdapter() != null);
@@ -113,7 +112,7 @@ public class LogActivityTest {
         AppTestSupport.waitFor(() -> (lServices[0] = inner(lDash, Services_fragment.class)) != null
                 && lServices[0].mRecentServicesLayout.getChildCount() > 0);
         String lNewest = AppTestSupport.texts(lServices[0].mRecentServicesLayout);
-        assertTrue(lNewest, lNewest.contains("Asha Varkey had a Meeting with Farah Qureshi\n" + lStored.getString("Date") + "\n"));
+        assertTrue(lNewest, lNewest.startsWith("Asha Varkey had a Meeting with Farah Qureshi\n" + lStored.getString("Date") + "\n"));
 
         // Among today's meetings (drawer row 6) it shows at the start chosen, and so do its details.
         AppTestSupport.drawerRow(lDash, 6);
