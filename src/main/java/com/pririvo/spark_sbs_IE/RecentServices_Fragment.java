@@ -343,7 +343,6 @@ public class RecentServices_Fragment extends Fragment {
 					}
 				}
 
-				mLoadingMore = false;
 			}catch (Exception e) {
 				return null;
 			}
@@ -366,6 +365,7 @@ public class RecentServices_Fragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			mLoadingMore = false;
 			parseAndSet(result);
 
 			if (lStatus!=null && lStatus.length()>0 && lMessage!=null && lMessage.length()>0) {
