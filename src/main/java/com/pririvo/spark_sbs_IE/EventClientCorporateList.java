@@ -564,7 +564,7 @@ public class EventClientCorporateList extends Fragment {
 	        }
 			//Setting ListView
 			if(lStatus!=null && lStatus.length()>0 && lStatus.equalsIgnoreCase("Success") && lStatusCode!=null && lStatusCode.length()>0 && lStatusCode.equalsIgnoreCase("0")){
-				if(mEventClientListModel_List!=null && mEventClientListModel_List.size()>0){
+				if(mEventClientListModel_List!=null){
 					EventClientListAdapter mAdapter=new EventClientListAdapter(mainContext,mEventClientListModel_List);
 					mClientCorporateList.setAdapter(mAdapter);
 				}
