@@ -98,9 +98,10 @@ public class HttoFileUpload implements Runnable
     {
         File file = new File (uploadFilePath);
         byte fileContent[] = null;
+        FileInputStream in = null;
         try
         {
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             fileContent = new byte[(int)file.length()];
             fileContent = new byte[(int)file.length()];
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -114,6 +115,19 @@ public class HttoFileUpload implements Runnable
         }
         catch (IOException e)
         {
+        }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
         return   fileContent ;
     }
