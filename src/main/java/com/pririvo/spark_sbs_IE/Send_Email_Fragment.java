@@ -402,6 +402,9 @@ public class Send_Email_Fragment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 
+				// the IDs are gathered again on each tap, so a send the checks refuse adds none twice
+				mContactID = "";
+				mSectorID = "";
 				if (autoCompleteTv.getText().toString().length() > 0
 						&& autoCompleteTv.getText().toString() != null) {
 					if (mSelectedAutoCompleteList != null
