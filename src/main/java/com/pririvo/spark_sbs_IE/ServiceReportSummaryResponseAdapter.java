@@ -138,8 +138,8 @@ public class ServiceReportSummaryResponseAdapter extends
 			
 			
 			// Only non-empty fields are collected, in a fixed order: client, employee, contact,
-			// tier, then totals. The list is then laid onto the views by position, not by field.
-			// Because of this, a missing field shifts every later value one view earlier.
+			// tier, then totals. The list only decides whether any detail is shown; each view is
+			// then filled from its own field, and a view whose field is missing is hidden.
 			ArrayList<String> lDetailList = new ArrayList<String>();
 
 			if (lClientName != null && lClientName.length() > 0)
@@ -158,57 +158,19 @@ public class ServiceReportSummaryResponseAdapter extends
 				lDetailList.add(lMandatedActual);
 
 		
-			// With an empty list none of the branches run, and every detail view keeps the text
+			// With an empty list no detail view is changed, and every detail view keeps the text
 			// and visibility it has in the layout.
 			if (lDetailList != null && lDetailList.size() > 0)
 			{
-				// When all five values are present, each view gets its own field.
-				if (lDetailList.size() == 5)
-				{
-					lClientNameTV.setText(lDetailList.get(0));
-					lEmployeeNameTV.setText(lDetailList.get(1));
-					lContactNameTV.setText(lDetailList.get(2));
-					lClientTierTV.setText(lDetailList.get(3));
-					lMandatedActualTV.setText(lDetailList.get(4));
-
-
-				}
-				else if (lDetailList.size() == 4)
-				{
-					lClientNameTV.setText(lDetailList.get(0));
-					lEmployeeNameTV.setText(lDetailList.get(1));
-					lContactNameTV.setText(lDetailList.get(2));
-					lMandatedActualTV.setText(lDetailList.get(3));
-					lClientTierTV.setVisibility(View.GONE);
-
-				}
-				else if (lDetailList.size() == 3)
-				{
-					lClientNameTV.setText(lDetailList.get(0));
-					lEmployeeNameTV.setText(lDetailList.get(1));
-					lContactNameTV.setText(lDetailList.get(2));
-					lMandatedActualTV.setVisibility(View.GONE);
-					lClientTierTV.setVisibility(View.GONE);
-
-				}
-				else if (lDetailList.size() == 2)
-				{
-					lClientNameTV.setText(lDetailList.get(0));
-					lEmployeeNameTV.setText(lDetailList.get(1));
-					lContactNameTV.setVisibility(View.GONE);
-					lMandatedActualTV.setVisibility(View.GONE);
-					lClientTierTV.setVisibility(View.GONE);
+				// Each view gets its own field; the client row is hidden when contact, tier and
+				// totals are all missing.
+				showDetail(lClientNameTV, lClientName);
+				showDetail(lEmployeeNameTV, lEmployeeName);
+				boolean lContactShown = showDetail(lContactNameTV, lContactName);
+				boolean lTierShown = showDetail(lClientTierTV, lClientTier);
+				boolean lTotalsShown = showDetail(lMandatedActualTV, lMandatedActual);
+				if (!lContactShown && !lTierShown && !lTotalsShown)
 					lClientRowLayout.setVisibility(View.GONE);
-				}
-				else if (lDetailList.size() == 1)
-				{
-					lClientNameTV.setText(lDetailList.get(0));
-					lEmployeeNameTV.setVisibility(View.GONE);
-					lContactNameTV.setVisibility(View.GONE);
-					lMandatedActualTV.setVisibility(View.GONE);
-					lClientTierTV.setVisibility(View.GONE);
-					lClientRowLayout.setVisibility(View.GONE);
-				}
 
 			}
 
@@ -677,5 +639,14 @@ public class ServiceReportSummaryResponseAdapter extends
 			// texts and visibility.
 			return rowView;
 
+	}
+
+	private static boolean showDetail(TextView view, String value) {
+		if (value != null && value.length() > 0) {
+			view.setText(value);
+			return true;
+		}
+		view.setVisibility(View.GONE);
+		return false;
 	}
 }

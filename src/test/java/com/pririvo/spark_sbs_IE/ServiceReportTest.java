@@ -61,9 +61,9 @@ public class ServiceReportTest {
         List<String> lShown = new ArrayList<>();
         for (int i = 0; i < lList.getAdapter().getCount(); i++) {
             View lRow = lList.getAdapter().getView(i, null, lList);
-            // With no employee or tier in the groups, the row fills its views in order: the contact shows in the
-            // employee's place and the totals in the contact's.
-            String lContact = ((TextView) lRow.findViewById(R.id.EmployeeNameTV)).getText().toString();
+            // With no employee or tier in the groups, each field shows in its own view and their views are hidden.
+            String lContact = ((TextView) lRow.findViewById(R.id.ContactNameTV)).getText().toString();
+            assertEquals(View.GONE, lRow.findViewById(R.id.EmployeeNameTV).getVisibility());
             lShown.add(lContact);
             String lContactId = find("contacts", "ContactName", lContact).getString("ContactID");
             assertEquals("Kestrel Asset Management", ((TextView) lRow.findViewById(R.id.ClientNameTV)).getText().toString());
@@ -77,7 +77,7 @@ public class ServiceReportTest {
                 lActual += lTypeActual;
                 lMandated += lTypeMandated;
             }
-            assertEquals("Mandated : " + lMandated + "  Actual : " + lActual, ((TextView) lRow.findViewById(R.id.ContactNameTV)).getText().toString());
+            assertEquals("Mandated : " + lMandated + "  Actual : " + lActual, ((TextView) lRow.findViewById(R.id.MandatedActualTV)).getText().toString());
         }
         // Every Kestrel contact with a meeting or inbound call today, or a mandate for one, has its row, by name;
         // Farah's meetings count the one just logged.
