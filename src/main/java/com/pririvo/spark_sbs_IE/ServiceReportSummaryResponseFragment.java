@@ -481,13 +481,18 @@ import org.json.JSONObject;
 						mDialog.dismiss();
 					}
 				}																		
+				if (result == null)
+				{
+					Toast.makeText(getActivity(), "Unable to load the report. Please try again.", Toast.LENGTH_LONG).show();
+					return;
+				}
 				// If parsing fails before Status is read, lStatus stays null and neither branch
 				// below runs. Only the dialog dismissal takes effect.
 				String lStatus = null, lMessage = null, lData = "", lStatusCode = null;
 				
 				try
 				{
-					// A null result from the background task throws here and is swallowed.
+					// A null result from the background task is reported above and never reaches here.
 					JSONObject lJsonResponse = new JSONObject(result);
 					if (lJsonResponse != null)
 					{
