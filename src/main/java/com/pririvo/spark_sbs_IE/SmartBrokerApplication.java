@@ -248,13 +248,14 @@ public class SmartBrokerApplication extends Application{
 	 * Fills UserNameBigVersion and DomainBigVersion from getBigVersionInfo, without decryption.
 	 */
 	public void saveBigUserDomainDetails() {
+		Cursor cRegKeyBigVersion = null;
 		try {
 			// The adapter is created once with the application context and reused; each load opens
 			// it and the finally block closes it again.
 			if(mDataBase == null)
 				mDataBase = new DataBaseAdapter(getApplicationContext());
 			mDataBase.open();
-			Cursor cRegKeyBigVersion = mDataBase.getBigVersionInfo();
+			cRegKeyBigVersion = mDataBase.getBigVersionInfo();
 			int Username = cRegKeyBigVersion.getColumnIndexOrThrow("Username");
 			int Domain =
 					cRegKeyBigVersion.getColumnIndexOrThrow("Domain");
@@ -275,6 +276,8 @@ public class SmartBrokerApplication extends Application{
 		}
 		finally {
 			// Runs even when the read throws, so the database is not left open between loads.
+			if(cRegKeyBigVersion != null)
+				cRegKeyBigVersion.close();
 			if(mDataBase!=null)
 			{
 				mDataBase.close();
@@ -284,11 +287,12 @@ public class SmartBrokerApplication extends Application{
 	
 	
 	public void saveBigUserDetails() {
+		Cursor c1 = null;
 		try {
 			if(mDataBase == null)
 				mDataBase = new DataBaseAdapter(getApplicationContext());
 			mDataBase.open();
-			Cursor c1 = mDataBase.fetchBigUserInfo();
+			c1 = mDataBase.fetchBigUserInfo();
 			int iTokenIndex = c1.getColumnIndexOrThrow("Token");
 			int iVersionIndex = c1.getColumnIndexOrThrow("Version");
 			int iUserIDIndex = c1.getColumnIndexOrThrow("UserIDBig");
@@ -331,6 +335,8 @@ public class SmartBrokerApplication extends Application{
 		}
 		finally
 		{
+			if(c1 != null)
+				c1.close();
 			if(mDataBase != null)
 				mDataBase.close();
 		}
@@ -341,11 +347,12 @@ public class SmartBrokerApplication extends Application{
 	 * without decryption.
 	 */
 	public void saveUserDetails() {
+		Cursor c1 = null;
 		try {
 			if(mDataBase == null)
 				mDataBase = new DataBaseAdapter(getApplicationContext());
 			mDataBase.open();
-			Cursor c1 = mDataBase.fetchUserInfo();
+			c1 = mDataBase.fetchUserInfo();
 			int iUserNameIndex = c1.getColumnIndexOrThrow("UserName");
 			int iDomainIndex = c1.getColumnIndexOrThrow("Domain");
 			int iPassIndex = c1.getColumnIndexOrThrow("Password");
@@ -368,6 +375,8 @@ public class SmartBrokerApplication extends Application{
 		}
 		finally
 		{
+			if(c1 != null)
+				c1.close();
 			if(mDataBase != null)
 				mDataBase.close();
 		}
