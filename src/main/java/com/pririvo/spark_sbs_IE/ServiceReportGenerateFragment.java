@@ -357,6 +357,7 @@ public class ServiceReportGenerateFragment extends Fragment {
                                        if (match != null && match.length() > 0 && mSummaryByDynamicList.contains(match)) {
                                            int position = mSummaryByDynamicList.indexOf(match);
                                            mSummaryByDynamicList.remove(position);
+                                           mSummaryBySpinner.setSelection(0);
                                            participantNameTv.setVisibility(View.GONE);
                                            closeImage.setVisibility(View.GONE);
                                            rightMarginImage.setVisibility(View.GONE);
@@ -2069,7 +2070,7 @@ public class ServiceReportGenerateFragment extends Fragment {
                         mToken = lApp.getToken();
                     }
                     // /ClientSearchForRPTV2/{ClientName}/{Tier}/{UserId}
-                    URL json = new URL(Constants.sURL +Constants.sVersionNumber+"/ClientSearchForRPTV2/"+ Uri.encode(mSearchClient)+"/"+mClientTierName+"/" + lApp.getUserID_BigVersion());
+                    URL json = new URL(Constants.sURL +Constants.sVersionNumber+"/ClientSearchForRPTV2/"+ Uri.encode(mSearchClient)+"/"+Uri.encode(mClientTierName, ",")+"/" + lApp.getUserID_BigVersion());
                     String line = Utility.getHttpURLV2(json,mToken,mUserID,mainContext);
                     if (line != null && line.length() > 0) {
                         JsonResponse = line;

@@ -167,6 +167,18 @@ public class ServiceReportTest {
         pick(lForm, R.id.ContactAutoComplete, "nik", "Nikhil Sarode");
         assertEquals("This contact has already been selected.", ShadowToast.getTextOfLatestToast());
         assertEquals("Client\nContact\n", AppTestSupport.texts(lForm.findViewById(R.id.multipleSummaryByLayout)));
+        // The field last picked, removed with its close icon, can be picked again; as on a device, the spinner reports
+        // a pick only when its selection changes.
+        ViewGroup lClientRow = (ViewGroup) ((ViewGroup) ((ViewGroup) lForm.findViewById(R.id.multipleSummaryByLayout)).getChildAt(0)).getChildAt(0);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            lClientRow.getChildAt(3).performClick();
+            frames();
+            select(lForm, "Client");
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        assertEquals("Contact\nClient\n", AppTestSupport.texts(lForm.findViewById(R.id.multipleSummaryByLayout)));
         assertEquals("Kestrel Asset Management\n", AppTestSupport.texts(lForm.findViewById(R.id.multipleClientsLayout)));
         assertEquals("Nikhil Sarode\n", AppTestSupport.texts(lForm.findViewById(R.id.multipleContactLayout)));
 
