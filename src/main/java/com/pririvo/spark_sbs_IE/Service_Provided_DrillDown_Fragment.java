@@ -159,7 +159,7 @@ public class Service_Provided_DrillDown_Fragment extends Fragment {
 					ParseandSetJSONForRecentServices(line);
 				}
 			} catch (Exception e) {
-
+				return "error";
 			}
 			return null;
 		}
@@ -168,6 +168,8 @@ public class Service_Provided_DrillDown_Fragment extends Fragment {
 		protected void onPostExecute(String result) {
 			if (mDialog != null && mDialog.isShowing())
 				mDialog.dismiss();
+			if (result != null)
+				Toast.makeText(getActivity(), "Unable to load services", Toast.LENGTH_LONG).show();
 			if (mRecentServicesList != null && mRecentServicesList.size() > 0) {
 				mAdapter = new RecentServices_Adapter(getActivity(),
 						mRecentServicesList);
@@ -216,7 +218,7 @@ public class Service_Provided_DrillDown_Fragment extends Fragment {
 				}
 			}
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 	private class AsynClassForRecentServiceForBigVersion extends AsyncTask<String, String, String> {
