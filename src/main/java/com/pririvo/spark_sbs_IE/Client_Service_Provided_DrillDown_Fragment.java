@@ -287,6 +287,7 @@ public class Client_Service_Provided_DrillDown_Fragment extends Fragment {
 				}
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -322,6 +323,7 @@ public class Client_Service_Provided_DrillDown_Fragment extends Fragment {
 					ParseandSetJSONForRecentServices(line);
 				}
 			} catch (Exception ex) {
+				return "error";
 			}
 			return null;
 
@@ -332,6 +334,8 @@ public class Client_Service_Provided_DrillDown_Fragment extends Fragment {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (result != null)
+				Toast.makeText(getActivity(), "Unable to load services", Toast.LENGTH_LONG).show();
 
 			if (mRecentServicesList != null && mRecentServicesList.size() > 0) {
 				mAdapter = new RecentServices_Adapter(
