@@ -142,6 +142,9 @@ public class Splash extends Activity {
 			
 
     	}catch(Exception e){
+    		Intent j = new Intent(Splash.this, LoginMain.class);
+    		startActivity(j);
+    		finish();
     		
     	}finally{
 			if (cRegKeyBigVersion != null)
@@ -215,7 +218,11 @@ public class Splash extends Activity {
 				URLConnection jc = json.openConnection();
 				
 				BufferedReader reader = new BufferedReader(new InputStreamReader(jc.getInputStream()));
-				mResponse = reader.readLine();
+				try {
+					mResponse = reader.readLine();
+				} finally {
+					reader.close();
+				}
 			
 			 } catch (Exception e) {
 	            
@@ -287,6 +294,9 @@ public class Splash extends Activity {
 				}
 			}
 		}catch(Exception e){
+			Intent j = new Intent(Splash.this, LoginMain.class);
+			startActivity(j);
+			finish();
 			
 		}
 	}
