@@ -83,6 +83,8 @@ public class LoginTest {
         AppTestSupport.server().expireTokens();
         AppTestSupport.drawerRow(lDashBoard, 2);
         AppTestSupport.waitForActivity(lDashBoard, LoginMain.class);
+        // The wall's other request ends here too, not in the next test.
+        AppTestSupport.settle(lDashBoard);
         assertTrue(AppTestSupport.follow(AppTestSupport.launch()) instanceof LoginMain);
     }
 
