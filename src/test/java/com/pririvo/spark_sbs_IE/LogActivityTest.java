@@ -46,7 +46,7 @@ import java.util.List;
 @Config(qualifiers = "h2000dp")
 public class LogActivityTest {
 
-    /** Job 1: an activity for contacts picked in the form, with participants, a stock, a tag and a product; a meeting shows among my meetings. */
+    /** An activity for contacts picked in the form, with participants, a stock, a tag and a product; a meeting shows among my meetings. */
     @Test
     public void logsAnActivityForAContactPickedInTheForm() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
@@ -134,7 +134,7 @@ public class LogActivityTest {
         assertEquals(lDay + " 10:00:00 AM", AppTestSupport.text(AppTestSupport.row(lDetail, 0), R.id.startEndTime));
     }
 
-    /** Job 2: from a contact's log-activity icon (the contact filled in), a client query with a follow-up. */
+    /** From a contact's log-activity icon (the contact filled in), a client query with a follow-up. */
     @Test
     public void logsAnActivityFromAContactWithAFollowUp() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
@@ -204,7 +204,7 @@ public class LogActivityTest {
         assertTrue(lRows.toString(), lRows.stream().anyMatch(r -> r.matches(lQueryRow)));
     }
 
-    /** Job 3: a file picked through the chooser is uploaded, and the stored activity names it. */
+    /** A file picked through the chooser is uploaded, and the stored activity names it. */
     @Test
     public void attachesAFile() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
@@ -236,7 +236,7 @@ public class LogActivityTest {
         assertArrayEquals(lBytes, AppTestSupport.files().get(lName));
     }
 
-    /** Job 4: the form's checks, each with its alert or toast, and nothing stored. */
+    /** The form's checks, each with its alert or toast, and nothing stored. */
     @Test
     public void checksTheInput() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);

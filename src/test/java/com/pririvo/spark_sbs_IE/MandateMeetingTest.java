@@ -32,7 +32,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 12: my mandated contacts, setting up a mandate, my meetings and a meeting's details. */
+/** My mandated contacts, setting up a mandate, my meetings and a meeting's details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MandateMeetingTest {

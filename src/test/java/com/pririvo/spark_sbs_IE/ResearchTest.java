@@ -46,7 +46,7 @@ import java.util.function.Predicate;
 @Config(qualifiers = "h2000dp")
 public class ResearchTest {
 
-    /** Job 1: from a contact list's row (drawer, list, member), the picker offers the server's choices step by step, with its alerts, and hands the contact on. */
+    /** From a contact list's row (drawer, list, member), the picker offers the server's choices step by step, with its alerts, and hands the contact on. */
     @Test
     public void pickResearchForAContact() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
@@ -92,7 +92,7 @@ public class ResearchTest {
         assertEquals("Tamarind Foods: Initiating Coverage", AppTestSupport.text(lSend, R.id.addResearchButton));
     }
 
-    /** Job 2: from the contact's details, a report sent to the contact and a client contact picked before a look at its attachments is stored as a Research Sent activity and counted in My Research. */
+    /** From the contact's details, a report sent to the contact and a client contact picked before a look at its attachments is stored as a Research Sent activity and counted in My Research. */
     @Test
     public void sendResearchToAContact() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
@@ -130,7 +130,7 @@ public class ResearchTest {
         assertEquals(String.valueOf(lSharedWith.size()), readershipRows(lDash).get(lName)[1]);
     }
 
-    /** Job 3: a report sent to my mandated contacts, its attachments listed on the way; the send is stored for each member. */
+    /** A report sent to my mandated contacts, its attachments listed on the way; the send is stored for each member. */
     @Test
     public void sendResearchToMyMandatedList() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
@@ -169,7 +169,7 @@ public class ResearchTest {
         assertEquals("Research sent successfully", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 4: My Research shows per report I sent its readers and recipients; a report drills into its readers, and a reader opens the contact. */
+    /** My Research shows per report I sent its readers and recipients; a report drills into its readers, and a reader opens the contact. */
     @Test
     public void readershipOfMyResearch() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
@@ -203,7 +203,7 @@ public class ResearchTest {
         assertEquals(readers("1121").get(0).getString("ContactID"), AppTestSupport.shown(lDash).getArguments().getString(Constants.sContactsID));
     }
 
-    /** Job 5a: the Research row opens the library: the ten newest reports, whose search rows open their own reports, the rest on
+    /** The Research row opens the library: the ten newest reports, whose search rows open their own reports, the rest on
      * a swipe up at the end, and a search; closed, the full list's rows open their reports again. */
     @Test
     public void researchLibraryPagesAndSearches() throws Exception {
@@ -256,7 +256,7 @@ public class ResearchTest {
         waitDetail(lDash, lAll.get(0));
     }
 
-    /** Job 5b: a report's detail, the next and previous report by a swipe, its download saved and opened, and "No Attachment Found". */
+    /** A report's detail, the next and previous report by a swipe, its download saved and opened, and "No Attachment Found". */
     @Test
     public void researchDetailAndDownload() throws Exception {
         DashBoard lDash = AppTestSupport.login(true);
