@@ -1110,11 +1110,11 @@ public class Log_Activity_Fragment extends Fragment {
            openGallery();
         }      
         private void openGallery() {
-            // The chooser accepts any MIME type. Its result comes back through request code 1.
+            // The chooser accepts any MIME type. Its result comes back through SELECT_PICTURE.
             Intent intent = new Intent();
             intent.setType("*/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent,"Select Picture"), 1);
+            startActivityForResult(Intent.createChooser(intent,"Select Picture"), SELECT_PICTURE);
      }     
     });
 	
@@ -1956,10 +1956,10 @@ public class Log_Activity_Fragment extends Fragment {
 
 		}
 	
-		// The attachment result with code 1 is handled here, after the switch rather than inside
+		// The attachment result (SELECT_PICTURE) is handled here, after the switch rather than inside
 		// it.
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 1) {
+			if (requestCode == SELECT_PICTURE) {
 				// get the Uri for the picked file
 				Uri selectedImageUri = data.getData();
 				selectedImagePath = getPath(selectedImageUri);
