@@ -281,7 +281,7 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
                     // serves as the CharSequence[] the dialog needs.
                     CharSequence[] StrinArrayDateList = new String[lDateRangeChangeFormatList.size()];
 
-                    CharSequence[] StrinArrayDateList1 = (CharSequence[]) lDateRangeChangeFormatList.toArray(StrinArrayDateList);
+                    CharSequence[] StrinArrayDateList1 = lDateRangeChangeFormatList.toArray(StrinArrayDateList);
 
                     // Index 0 is preselected when the label is the placeholder text or any value
                     // not in the list.
@@ -570,7 +570,7 @@ public class AddRequestCorporateAdapter extends ArrayAdapter<AddRequestCorporate
 
                     CharSequence[] StrinArrayDateList = new String[lDateRangeChangeFormatList.size()];
 
-                    CharSequence[] StrinArrayDateList1 = (CharSequence[]) lDateRangeChangeFormatList.toArray(StrinArrayDateList);
+                    CharSequence[] StrinArrayDateList1 = lDateRangeChangeFormatList.toArray(StrinArrayDateList);
 
                     int lIndexPos = 0;
 

@@ -166,7 +166,7 @@ public class AddRequestDateTimeAdapter extends ArrayAdapter<AddRequestDateTimeMo
                     // Integer division truncates. 480 minutes at interval "30" gives 16 extra
                     // slots, and 50 minutes at "30" gives 1. The interval must be a nonzero
                     // integer string, or parseInt or the division throws.
-                    lIntervalRange = (int)minutes/Integer.parseInt(lInterval);
+                    lIntervalRange = minutes/Integer.parseInt(lInterval);
                 }
             }
 

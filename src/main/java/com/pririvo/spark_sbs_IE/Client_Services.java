@@ -407,7 +407,7 @@ public class Client_Services extends Fragment {
 				if (lJSONArrObject != null) {
 					mRecentServicesList = new ArrayList<RecentServices>();
 					for (int i = 0; i < lJSONArrObject.length(); i++) {
-						JSONObject lJsonObj = (JSONObject) lJSONArrObject
+						JSONObject lJsonObj = lJSONArrObject
 								.getJSONObject(i);
 						if (lJsonObj != null) {
 							mRecentServices = new RecentServices();
@@ -929,7 +929,7 @@ public class Client_Services extends Fragment {
 					if (lJSONLine != null) {
 						mRecentServicesList = new ArrayList<RecentServices>();
 						for (int i = 0; i < lJSONLine.length(); i++) {
-							JSONObject lJsonObj = (JSONObject) lJSONLine.getJSONObject(i);
+							JSONObject lJsonObj = lJSONLine.getJSONObject(i);
 							if (lJsonObj != null) {
 								mRecentServices= new RecentServices();
 								mRecentServices.setActivityDate(lJsonObj

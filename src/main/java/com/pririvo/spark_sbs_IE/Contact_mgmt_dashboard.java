@@ -134,7 +134,7 @@ public class Contact_mgmt_dashboard extends Fragment {
 	// Method for screen name's tracking.
 	private void handleScreenTrackingAnalytics() {
 		mApp = ((SmartBrokerApplication)(getActivity().getApplication()));
-		Tracker mTracker = (Tracker) mApp.getDefaultTracker();
+		Tracker mTracker = mApp.getDefaultTracker();
 		mTracker.setScreenName("Contact_mgmt_dashboard");
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}

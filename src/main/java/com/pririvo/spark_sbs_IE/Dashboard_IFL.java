@@ -973,7 +973,7 @@ public class Dashboard_IFL extends Fragment {
 				@Override
 				public void onClick(View arg0) {
 
-					int lCount = (Integer) mDashboard_IFL_Model.getHashCounts().get(
+					int lCount = mDashboard_IFL_Model.getHashCounts().get(
 							mTodayActivity);
 					FragmentTransaction fragmentTransaction = getActivity()
 							.getSupportFragmentManager().beginTransaction();

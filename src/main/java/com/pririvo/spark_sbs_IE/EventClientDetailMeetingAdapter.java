@@ -44,7 +44,7 @@ public class EventClientDetailMeetingAdapter extends ArrayAdapter<EventClientDet
 		TextView lCorporateNameTV = (TextView) rowView.findViewById(R.id.CorporateNameTV);
 		ImageView lSingleMeetingIV = (ImageView) rowView.findViewById(R.id.SingleMeetingIV);
 		ImageView lMultiMeetingIV = (ImageView) rowView.findViewById(R.id.MultiMeetingIV);
-		View lViewColor = (View) rowView.findViewById(R.id.ViewColor);
+		View lViewColor = rowView.findViewById(R.id.ViewColor);
 		TextView lAlphabetImg = (TextView) rowView.findViewById(R.id.alphabetImg);
 		TextView lRepTV = (TextView) rowView.findViewById(R.id.RepresentativesTV);
 		

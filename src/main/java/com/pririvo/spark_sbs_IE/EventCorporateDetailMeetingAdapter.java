@@ -52,7 +52,7 @@ public class EventCorporateDetailMeetingAdapter extends ArrayAdapter<EventCorpor
 	    TextView lClientNameTV = (TextView)rowView.findViewById(R.id.ClientNameTV);
 	    ImageView lSingleMeetingIV = (ImageView)rowView.findViewById(R.id.SingleMeetingIV);
 	    ImageView lMultiMeetingIV = (ImageView)rowView.findViewById(R.id.MultiMeetingIV);
-	    View lViewColor = (View)rowView.findViewById(R.id.ViewColor);
+	    View lViewColor = rowView.findViewById(R.id.ViewColor);
 	    TextView lAlphabetImg=(TextView)rowView.findViewById(R.id.alphabetImg);
 	    
 	    String lDate = mEventCorporateDetailMeetingModel.get(position).getDate();

@@ -75,7 +75,7 @@ public class EventDetailFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		mRootView = (View) inflater.inflate(R.layout.event_detail_fragment,
+		mRootView = inflater.inflate(R.layout.event_detail_fragment,
 				container, false);
 
 		DashBoard.sHeaderTextView.setText("Event Detail");

@@ -71,7 +71,7 @@ public class MyResearch_DrillDownAdapter extends BaseAdapter{
 		lReadOn.setText(lReadOnStr);
 
 		// Letter avatar from the first character of the contact name
-		CharacterDrawable drawable = new CharacterDrawable(lName.charAt(0), (int) 0xff805781);
+		CharacterDrawable drawable = new CharacterDrawable(lName.charAt(0), 0xff805781);
 		lalphabetImage.setImageDrawable(drawable);
 
 		lalphabetImage.setBackgroundResource(R.drawable.tags_rounded_corners);

@@ -61,7 +61,7 @@ public class My_Mandated_List_Adapter extends ArrayAdapter<My_Mandated_List_Mode
 			textviewRow.setText(lListName);
 
 			// Letter avatar from the first character of the contact name
-			CharacterDrawable drawable = new CharacterDrawable(lListName.charAt(0), (int) 0xff805781);
+			CharacterDrawable drawable = new CharacterDrawable(lListName.charAt(0), 0xff805781);
 			lLeftImage.setImageDrawable(drawable);
 
 			lLeftImage.setBackgroundResource(R.drawable.tags_rounded_corners);

@@ -65,7 +65,7 @@ public class Research_Detailing_Fragment extends Fragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mRootView = (View) inflater.inflate(R.layout.research_detailing,container, false);
+		mRootView = inflater.inflate(R.layout.research_detailing,container, false);
 		
 		mContext = getActivity(); 
 		mParentActivity = (DashBoard)mContext;

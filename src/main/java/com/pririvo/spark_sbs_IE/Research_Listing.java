@@ -287,7 +287,7 @@ public class Research_Listing extends Fragment {
 
 				Research_Model lResearchModel = new Research_Model();
 
-				JSONObject lJsonObj = (JSONObject)pData.getJSONObject(i);
+				JSONObject lJsonObj = pData.getJSONObject(i);
 
 				if(lJsonObj != null){
 
@@ -548,7 +548,7 @@ public class Research_Listing extends Fragment {
 
 					Research_Model lSectorModel = new Research_Model();
 
-					JSONObject lJsonObj = (JSONObject) pData.getJSONObject(i);
+					JSONObject lJsonObj = pData.getJSONObject(i);
 
 					if(lJsonObj != null){
 
@@ -727,7 +727,7 @@ public class Research_Listing extends Fragment {
 
 					Research_Model lSectorModel = new Research_Model();
 
-					JSONObject lJsonObj = (JSONObject) pData.getJSONObject(i);
+					JSONObject lJsonObj = pData.getJSONObject(i);
 
 					if(lJsonObj != null){
 

@@ -59,7 +59,7 @@ public class Research_Listing_Adapter extends BaseAdapter {
             grid = inflater.inflate(R.layout.research_list_row, null);
 
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
 
         lTitleTV = (TextView) grid.findViewById(R.id.researchTitle);

@@ -60,7 +60,7 @@ public class Sales_DrillDown_Adapter extends ArrayAdapter<Sales_DrillDown_Model>
 
 			// The tile shows the first character of the contact name.
 			CharacterDrawable drawable = new CharacterDrawable(
-					lListName.charAt(0), (int) 0xff805781);
+					lListName.charAt(0), 0xff805781);
 
 			AlphaImageIv.setImageDrawable(drawable);
 

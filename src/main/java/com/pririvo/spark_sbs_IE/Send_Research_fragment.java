@@ -464,7 +464,7 @@ public class Send_Research_fragment extends Fragment {
                         mTypeArray = new String[lJSONListArr.length() + 1];
                         mTypeArray[0] = "";
                         for (int i = 0; i < lJSONListArr.length(); i++) {
-                            JSONObject lActionObject = (JSONObject) lJSONListArr.optJSONObject(i);
+                            JSONObject lActionObject = lJSONListArr.optJSONObject(i);
                             if (lActionObject != null) {
                                 mTypeHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                 mTypeArray[i + 1] = lActionObject.optString("Name");
@@ -482,7 +482,7 @@ public class Send_Research_fragment extends Fragment {
                         mAnalystArray = new String[lJSONAnalystArr.length() + 1];
                         mAnalystArray[0] = "";
                         for (int i = 0; i < lJSONAnalystArr.length(); i++) {
-                            JSONObject lActionObject = (JSONObject) lJSONAnalystArr.optJSONObject(i);
+                            JSONObject lActionObject = lJSONAnalystArr.optJSONObject(i);
                             if (lActionObject != null) {
                                 mAnalystHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                 mAnalystArray[i + 1] = lActionObject.optString("Name");
@@ -499,7 +499,7 @@ public class Send_Research_fragment extends Fragment {
                         mYearArray = new String[lJSONYearArr.length() + 1];
                         mYearArray[0] = "";
                         for (int i = 0; i < lJSONYearArr.length(); i++) {
-                            mYearArray[i + 1] = (String) lJSONYearArr.optString(i);
+                            mYearArray[i + 1] = lJSONYearArr.optString(i);
                         }
                     } else {
                         mYearArray = new String[1];
@@ -608,7 +608,7 @@ public class Send_Research_fragment extends Fragment {
                         mCorporateHashMap = new HashMap<>();
                         mCorporateArray[0] = "";
                         for (int i = 0; i < lJSONArray.length(); i++) {
-                            JSONObject lActionObject = (JSONObject) lJSONArray.optJSONObject(i);
+                            JSONObject lActionObject = lJSONArray.optJSONObject(i);
                             if (lActionObject != null) {
                                 mCorporateHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                 mCorporateArray[i + 1] = lActionObject.optString("Name");
@@ -626,7 +626,7 @@ public class Send_Research_fragment extends Fragment {
                         mSectorHashMap = new HashMap<>();
                         mSectorArray[0] = "";
                         for (int i = 0; i < lSectorArray.length(); i++) {
-                            JSONObject lActionObject = (JSONObject) lSectorArray.optJSONObject(i);
+                            JSONObject lActionObject = lSectorArray.optJSONObject(i);
                             if (lActionObject != null) {
                                 mSectorHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                 mSectorArray[i + 1] = lActionObject.optString("Name");
@@ -644,7 +644,7 @@ public class Send_Research_fragment extends Fragment {
                         mResearchHashMap = new HashMap<>();
                         mResearchArray[0] = "";
                         for (int i = 0; i < lResearchArray.length(); i++) {
-                            JSONObject lActionObject = (JSONObject) lResearchArray.optJSONObject(i);
+                            JSONObject lActionObject = lResearchArray.optJSONObject(i);
                             if (lActionObject != null) {
                                 mResearchHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                 mResearchArray[i + 1] = lActionObject.optString("Name");
@@ -662,7 +662,7 @@ public class Send_Research_fragment extends Fragment {
                         mAnalystArray = new String[lJSONAnalystArr.length() + 1];
                         mAnalystArray[0] = "";
                         for (int i = 0; i < lJSONAnalystArr.length(); i++) {
-                            JSONObject lActionObject = (JSONObject) lJSONAnalystArr.optJSONObject(i);
+                            JSONObject lActionObject = lJSONAnalystArr.optJSONObject(i);
                             if (lActionObject != null) {
                                 mAnalystHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                 mAnalystArray[i + 1] = lActionObject.optString("Name");
@@ -679,7 +679,7 @@ public class Send_Research_fragment extends Fragment {
                         mYearArray = new String[lJSONYearArr.length() + 1];
                         mYearArray[0] = "";
                         for (int i = 0; i < lJSONYearArr.length(); i++) {
-                            mYearArray[i + 1] = (String) lJSONYearArr.optString(i);
+                            mYearArray[i + 1] = lJSONYearArr.optString(i);
                         }
                     } else {
                         mYearArray = new String[1];
@@ -772,7 +772,7 @@ public class Send_Research_fragment extends Fragment {
                         mResearchHashMap = new HashMap<>();
                         mResearchArray[0] = "";
                         for (int i = 0; i < lResearchArray.length(); i++) {
-                            JSONObject lActionObject = (JSONObject) lResearchArray.optJSONObject(i);
+                            JSONObject lActionObject = lResearchArray.optJSONObject(i);
                             if (lActionObject != null) {
                                 mResearchHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                 mResearchArray[i + 1] = lActionObject.optString("Name");
@@ -791,7 +791,7 @@ public class Send_Research_fragment extends Fragment {
                         mAnalystArray = new String[lJSONAnalystArr.length() + 1];
                         mAnalystArray[0] = "";
                         for (int i = 0; i < lJSONAnalystArr.length(); i++) {
-                            JSONObject lActionObject = (JSONObject) lJSONAnalystArr.optJSONObject(i);
+                            JSONObject lActionObject = lJSONAnalystArr.optJSONObject(i);
                             if (lActionObject != null) {
                                 mAnalystHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                 mAnalystArray[i + 1] = lActionObject.optString("Name");
@@ -808,7 +808,7 @@ public class Send_Research_fragment extends Fragment {
                         mYearArray = new String[lJSONYearArr.length() + 1];
                         mYearArray[0] = "";
                         for (int i = 0; i < lJSONYearArr.length(); i++) {
-                            mYearArray[i + 1] = (String) lJSONYearArr.optString(i);
+                            mYearArray[i + 1] = lJSONYearArr.optString(i);
                         }
                     } else {
                         mYearArray = new String[1];
@@ -901,7 +901,7 @@ public class Send_Research_fragment extends Fragment {
                         mResearchHashMap = new HashMap<>();
                         mResearchArray[0] = "";
                         for (int i = 0; i < lResearchArray.length(); i++) {
-                            JSONObject lActionObject = (JSONObject) lResearchArray.optJSONObject(i);
+                            JSONObject lActionObject = lResearchArray.optJSONObject(i);
                             if (lActionObject != null) {
                                 mResearchHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                 mResearchArray[i + 1] = lActionObject.optString("Name");
@@ -920,7 +920,7 @@ public class Send_Research_fragment extends Fragment {
                         mAnalystArray = new String[lJSONAnalystArr.length() + 1];
                         mAnalystArray[0] = "";
                         for (int i = 0; i < lJSONAnalystArr.length(); i++) {
-                            JSONObject lActionObject = (JSONObject) lJSONAnalystArr.optJSONObject(i);
+                            JSONObject lActionObject = lJSONAnalystArr.optJSONObject(i);
                             if (lActionObject != null) {
                                 mAnalystHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                 mAnalystArray[i + 1] = lActionObject.optString("Name");
@@ -937,7 +937,7 @@ public class Send_Research_fragment extends Fragment {
                         mYearArray = new String[lJSONYearArr.length() + 1];
                         mYearArray[0] = "";
                         for (int i = 0; i < lJSONYearArr.length(); i++) {
-                            mYearArray[i + 1] = (String) lJSONYearArr.optString(i);
+                            mYearArray[i + 1] = lJSONYearArr.optString(i);
                         }
                     } else {
                         mYearArray = new String[1];
@@ -1063,7 +1063,7 @@ public class Send_Research_fragment extends Fragment {
                         mResearchHashMap = new HashMap<>();
                         mResearchArray[0] = "";
                         for (int i = 0; i < lResearchArray.length(); i++) {
-                            JSONObject lActionObject = (JSONObject) lResearchArray.optJSONObject(i);
+                            JSONObject lActionObject = lResearchArray.optJSONObject(i);
                             if (lActionObject != null) {
                                 mResearchHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                 mResearchArray[i + 1] = lActionObject.optString("Name");
@@ -1081,7 +1081,7 @@ public class Send_Research_fragment extends Fragment {
                         mYearArray = new String[lJSONYearArr.length() + 1];
                         mYearArray[0] = "";
                         for (int i = 0; i < lJSONYearArr.length(); i++) {
-                            mYearArray[i + 1] = (String) lJSONYearArr.optString(i);
+                            mYearArray[i + 1] = lJSONYearArr.optString(i);
                         }
                     } else {
                         mYearArray = new String[1];
@@ -1192,7 +1192,7 @@ public class Send_Research_fragment extends Fragment {
                         mResearchHashMap = new HashMap<>();
                         mResearchArray[0] = "";
                         for (int i = 0; i < lResearchArray.length(); i++) {
-                            JSONObject lActionObject = (JSONObject) lResearchArray.optJSONObject(i);
+                            JSONObject lActionObject = lResearchArray.optJSONObject(i);
                             if (lActionObject != null) {
                                 mResearchHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                 mResearchArray[i + 1] = lActionObject.optString("Name");
@@ -1210,7 +1210,7 @@ public class Send_Research_fragment extends Fragment {
                         mYearArray = new String[lJSONYearArr.length() + 1];
                         mYearArray[0] = "";
                         for (int i = 0; i < lJSONYearArr.length(); i++) {
-                            mYearArray[i + 1] = (String) lJSONYearArr.optString(i);
+                            mYearArray[i + 1] = lJSONYearArr.optString(i);
                         }
                     } else {
                         mYearArray = new String[1];
@@ -1811,7 +1811,7 @@ public class Send_Research_fragment extends Fragment {
                                         mResearchHashMap = new HashMap<>();
                                         mResearchArray[0] = "";
                                         for (int i = 0; i < lResearchArray.length(); i++) {
-                                            JSONObject lActionObject = (JSONObject) lResearchArray.optJSONObject(i);
+                                            JSONObject lActionObject = lResearchArray.optJSONObject(i);
                                             if (lActionObject != null) {
                                                 mResearchHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                                 mResearchArray[i + 1] = lActionObject.optString("Name");
@@ -1829,7 +1829,7 @@ public class Send_Research_fragment extends Fragment {
                                         mAnalystArray = new String[lJSONAnalystArr.length() + 1];
                                         mAnalystArray[0] = "";
                                         for (int i = 0; i < lJSONAnalystArr.length(); i++) {
-                                            JSONObject lActionObject = (JSONObject) lJSONAnalystArr.optJSONObject(i);
+                                            JSONObject lActionObject = lJSONAnalystArr.optJSONObject(i);
                                             if (lActionObject != null) {
                                                 mAnalystHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                                 mAnalystArray[i + 1] = lActionObject.optString("Name");
@@ -2017,7 +2017,7 @@ public class Send_Research_fragment extends Fragment {
                                         mResearchHashMap = new HashMap<>();
                                         mResearchArray[0] = "";
                                         for (int i = 0; i < lResearchArray.length(); i++) {
-                                            JSONObject lActionObject = (JSONObject) lResearchArray.optJSONObject(i);
+                                            JSONObject lActionObject = lResearchArray.optJSONObject(i);
                                             if (lActionObject != null) {
                                                 mResearchHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                                 mResearchArray[i + 1] = lActionObject.optString("Name");
@@ -2255,7 +2255,7 @@ public class Send_Research_fragment extends Fragment {
                                         mResearchHashMap = new HashMap<>();
                                         mResearchArray[0] = "";
                                         for (int i = 0; i < lResearchArray.length(); i++) {
-                                            JSONObject lActionObject = (JSONObject) lResearchArray.optJSONObject(i);
+                                            JSONObject lActionObject = lResearchArray.optJSONObject(i);
                                             if (lActionObject != null) {
                                                 mResearchHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                                 mResearchArray[i + 1] = lActionObject.optString("Name");
@@ -2456,7 +2456,7 @@ public class Send_Research_fragment extends Fragment {
                                         mResearchHashMap = new HashMap<>();
                                         mResearchArray[0] = "";
                                         for (int i = 0; i < lResearchArray.length(); i++) {
-                                            JSONObject lActionObject = (JSONObject) lResearchArray.optJSONObject(i);
+                                            JSONObject lActionObject = lResearchArray.optJSONObject(i);
                                             if (lActionObject != null) {
                                                 mResearchHashMap.put(lActionObject.optString("Name"), lActionObject.optString("Value"));
                                                 mResearchArray[i + 1] = lActionObject.optString("Name");
