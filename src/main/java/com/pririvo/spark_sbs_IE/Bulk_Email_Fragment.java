@@ -910,7 +910,7 @@ public class Bulk_Email_Fragment  extends Fragment {
                     lStatus = lJsonResponse.optString("Status");
                     lStatusCode = lJsonResponse.optString("StatusCode");
                     lMessage = lJsonResponse.optString("Message");
-                    Toast.makeText(getActivity(),lMessage, 1).show();
+                    Toast.makeText(getActivity(),lMessage, Toast.LENGTH_LONG).show();
                 }
             }
             catch (Exception e)

@@ -2024,9 +2024,8 @@ public class Log_Activity_Fragment extends Fragment {
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			layout.setLayoutParams(lParam);
-			// The value 0 is LinearLayout.HORIZONTAL, which puts the name and the close icon side
-			// by side.
-			layout.setOrientation(0);
+			// The name and the close icon sit side by side.
+			layout.setOrientation(LinearLayout.HORIZONTAL);
 
 			final TextView attachmentNameTv = new TextView(getActivity());
 			LinearLayout.LayoutParams lParamBtn = new LinearLayout.LayoutParams(
@@ -5373,8 +5372,7 @@ public class Log_Activity_Fragment extends Fragment {
 					// skips the deletes but still moves to login.
 					if(lStatusCode.equalsIgnoreCase("100"))
 					{
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getActivity(), lMessage, 1).show();
+					Toast.makeText(getActivity(), lMessage, Toast.LENGTH_LONG).show();
 					
 					DataBaseAdapter dbAdapter = new DataBaseAdapter(getActivity());
 					
@@ -5752,7 +5750,7 @@ public class Log_Activity_Fragment extends Fragment {
 				{					
 					if(lStatusCode.equalsIgnoreCase("100"))
 					{
-					Toast.makeText(getActivity(), lMessage, 1).show();
+					Toast.makeText(getActivity(), lMessage, Toast.LENGTH_LONG).show();
 					
 					DataBaseAdapter dbAdapter = new DataBaseAdapter(getActivity());
 					

@@ -606,8 +606,7 @@ public class Send_SMS_Fragment extends Fragment {
 
 			}else if(lStatus !=null && lStatus.length() >0 && lMessage !=null && lMessage.length() > 0 && lStatus.equalsIgnoreCase("Failed") && lStatusCode !=null && lStatusCode.length() >0 && lStatusCode.equalsIgnoreCase("100") ){
 
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), lMessage, 1).show();
+				Toast.makeText(getActivity(), lMessage, Toast.LENGTH_LONG).show();
 
 				DataBaseAdapter dbAdapter = new DataBaseAdapter(getActivity());
 				try {

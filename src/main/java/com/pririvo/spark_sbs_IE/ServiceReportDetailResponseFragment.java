@@ -456,8 +456,7 @@ public class ServiceReportDetailResponseFragment extends Fragment{
 					 
 					 
 					 
-					 // 1 is Toast.LENGTH_LONG.
-					 Toast.makeText(ServiceReportDetailResponseFragment.this.getActivity(),lMessage, 1).show();
+					 Toast.makeText(ServiceReportDetailResponseFragment.this.getActivity(),lMessage, Toast.LENGTH_LONG).show();
 					 
 					 DataBaseAdapter dbAdapter=new DataBaseAdapter(getActivity());
 		              // delete session token
