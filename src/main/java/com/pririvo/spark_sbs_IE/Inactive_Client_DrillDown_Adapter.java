@@ -15,13 +15,13 @@ import java.util.ArrayList;
 
 public class Inactive_Client_DrillDown_Adapter extends ArrayAdapter<Inactive_Client_DrillDown_Model> {
     private final Context context;
-    private final ArrayList<Inactive_Client_DrillDown_Model> mSalesDrillDownModelList;
+    private final ArrayList<Inactive_Client_DrillDown_Model> mInactiveClientDrillDownModelList;
     DashBoard mMainActivity;
 
     public Inactive_Client_DrillDown_Adapter(Context context, ArrayList<Inactive_Client_DrillDown_Model> lmodelList) {
         super(context, R.layout.inactive_client_drill_down_row, lmodelList);
         this.context = context;
-        this.mSalesDrillDownModelList = lmodelList;
+        this.mInactiveClientDrillDownModelList = lmodelList;
         mMainActivity = (DashBoard) context;
     }
 
@@ -35,7 +35,7 @@ public class Inactive_Client_DrillDown_Adapter extends ArrayAdapter<Inactive_Cli
         TextView textviewCompany = (TextView) rowView.findViewById(R.id.companyname);
         LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.topMainLayout);
 
-        String lListName = mSalesDrillDownModelList.get(position).getClientType();
+        String lListName = mInactiveClientDrillDownModelList.get(position).getClientType();
         if (lListName != null && lListName.length() > 0) {
             textviewContactName.setText(lListName);
             CharacterDrawable drawable = new CharacterDrawable(lListName.charAt(0), 0xFF805781);
@@ -43,8 +43,8 @@ public class Inactive_Client_DrillDown_Adapter extends ArrayAdapter<Inactive_Cli
             AlphaImageIv.setBackgroundResource(R.drawable.tags_rounded_corners);
         }
 
-        textviewDateLastContact.setText("Last Date: " + mSalesDrillDownModelList.get(position).getLastDate());
-        textviewCompany.setText(mSalesDrillDownModelList.get(position).getClientName());
+        textviewDateLastContact.setText("Last Date: " + mInactiveClientDrillDownModelList.get(position).getLastDate());
+        textviewCompany.setText(mInactiveClientDrillDownModelList.get(position).getClientName());
         return rowView;
     }
 

@@ -20,17 +20,17 @@ public class Research_Listing_Adapter extends BaseAdapter {
 
     private Context mContext;
 
-    private ArrayList<Research_Model> mSectorModelList;
+    private ArrayList<Research_Model> mResearchModelList;
     Typeface mMediumTf;
     Typeface mBoldTF;
 
     public Research_Listing_Adapter(Context context, ArrayList<Research_Model> lModelList) {
         mContext = context;
-        mSectorModelList = lModelList;
+        mResearchModelList = lModelList;
     }
 
     public int getCount() {
-        return mSectorModelList.size();
+        return mResearchModelList.size();
     }
 
     public Object getItem(int position) {
@@ -67,15 +67,15 @@ public class Research_Listing_Adapter extends BaseAdapter {
         lAuthorTV = (TextView) grid.findViewById(R.id.researchAuthor);
         lAlphabetImageIV = (ImageView) grid.findViewById(R.id.alphabetImage);
 
-        if (mSectorModelList.get(position) != null) {
+        if (mResearchModelList.get(position) != null) {
 
-            String lTitle = mSectorModelList.get(position).getReportName();
-            String lDescription = mSectorModelList.get(position).getDescription();
-            String lAuthorName = mSectorModelList.get(position).getLeadAuthor();
-            String lDate = mSectorModelList.get(position).getDate();
-            String lCompany = mSectorModelList.get(position).getCompany();
-            String lContentType = mSectorModelList.get(position).getContentType();
-            String lSector = mSectorModelList.get(position).getSector();
+            String lTitle = mResearchModelList.get(position).getReportName();
+            String lDescription = mResearchModelList.get(position).getDescription();
+            String lAuthorName = mResearchModelList.get(position).getLeadAuthor();
+            String lDate = mResearchModelList.get(position).getDate();
+            String lCompany = mResearchModelList.get(position).getCompany();
+            String lContentType = mResearchModelList.get(position).getContentType();
+            String lSector = mResearchModelList.get(position).getSector();
 
             // The literal text "null" counts as missing, just like an empty value. Each field sets
             // its visibility in both branches, so a recycled row never keeps the previous item's
