@@ -161,7 +161,7 @@ public class ActionList_Listing_Fragment extends Fragment {
                                 mActionModel.setOfficePhone(lContactObject.optString("OfficePhone"));
                                 mActionModel.setOtherPhone(lContactObject.optString("OtherPhone"));
                                 mActionModel.setStatus(lContactObject.optString("Status"));
-                                mActionModel.setStatus(lContactObject.optString("ListName"));
+                                mActionModel.setListName(lContactObject.optString("ListName"));
                             }
                             mActionModelList.add(mActionModel);
                         }
@@ -590,7 +590,7 @@ public class ActionList_Listing_Fragment extends Fragment {
                                 mActionModel.setOfficePhone(lContactObject.optString("OfficePhone"));
                                 mActionModel.setOtherPhone(lContactObject.optString("OtherPhone"));
                                 mActionModel.setStatus(lContactObject.optString("Status"));
-                                mActionModel.setStatus(lContactObject.optString("ListName"));
+                                mActionModel.setListName(lContactObject.optString("ListName"));
                             }
                             mActionModelList.add(mActionModel);
                         }

@@ -133,7 +133,7 @@ public class Client_Detail_Fragment extends Fragment
 			}
 		}
 
-		if (mSearchResult.getClient_Name() != null)
+		if (mSearchResult != null && mSearchResult.getClient_Name() != null)
 		{
 			String strCmpny = "<b>" + mSearchResult.getClient_Name() + "</b>";
 			mCompanyTV.setText(Html.fromHtml(strCmpny));

@@ -198,7 +198,7 @@ public class ContactList_Listing_Fragment extends Fragment {
                             mContactModel.setOfficePhone(lContactObject.optString("OfficePhone"));
                             mContactModel.setOtherPhone(lContactObject.optString("OtherPhone"));
                             mContactModel.setStatus(lContactObject.optString("Status"));
-                            mContactModel.setStatus(lContactObject.optString("ListName"));
+                            mContactModel.setListName(lContactObject.optString("ListName"));
                         }
                         mContactModelList.add(mContactModel);
                     }
@@ -443,7 +443,7 @@ public class ContactList_Listing_Fragment extends Fragment {
                                 mContactModel.setOfficePhone(lContactObject.optString("OfficePhone"));
                                 mContactModel.setOtherPhone(lContactObject.optString("OtherPhone"));
                                 mContactModel.setStatus(lContactObject.optString("Status"));
-                                mContactModel.setStatus(lContactObject.optString("ListName"));
+                                mContactModel.setListName(lContactObject.optString("ListName"));
                             }
                             mContactModelList.add(mContactModel);
                         }

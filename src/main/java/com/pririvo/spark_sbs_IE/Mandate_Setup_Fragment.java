@@ -481,7 +481,7 @@ public class Mandate_Setup_Fragment extends Fragment {
 			}
 			lMainJSONObj.put("contactIDs", lContactIdsList);
 
-			for (int j = 0; j < Log_Activity_ArrayList.size(); j++) {
+			for (int j = 0; Log_Activity_ArrayList != null && j < Log_Activity_ArrayList.size(); j++) {
 				Log_Activity_Model lModel = Log_Activity_ArrayList.get(j);
 				if (lModel != null) {
 					boolean lIsSelected = lModel.ismIsSelected();

@@ -58,7 +58,7 @@ public class Send_SMS_Fragment extends Fragment {
 	DashBoard mainContext;
 	SmartBrokerApplication mApp;
 
-	String mPhoneNo;
+	String mPhoneNo = "";
 	String mMessage = "";
 	String mText = "";
 	boolean mIsSent = false;
@@ -168,7 +168,7 @@ public class Send_SMS_Fragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// mPhoneNo and mMessage are overwritten only when their fields are non-empty.
-				// Otherwise they keep their earlier values, which start as null and "".
+				// Otherwise they keep their earlier values, which both start as "".
 				if(!phoneNumber.getText().toString().equals("") && phoneNumber.getText().toString().length() > 0)
 				{
 					mPhoneNo = phoneNumber.getText().toString();

@@ -321,6 +321,7 @@ public class SmartBrokerApplication extends Application{
 						setToken(lToken);
 						setVersion(lVersion);
 						setUserID_BigVersion(lUSerID);
+						setGroup(lGroup);
 						setGroup_BigVersion(lGroup);
 						setmUserDisplayName(lUserName);
 						// Version is also copied to Constants.sVersionNumber so code outside this

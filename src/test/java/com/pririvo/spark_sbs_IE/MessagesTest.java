@@ -103,6 +103,18 @@ public class MessagesTest {
         assertTrue(lRow, lRow.startsWith(AppTestSupport.server().find("users", "UserID", "11").getString("UserName") + " had a "
                 + AppTestSupport.server().find("activityTypes", "ActivityID", "6").getString("ActivityName") + " with " + lContact.getString("ContactName")));
         assertTrue(lRow, lRow.contains("\nResults call at 4 pm\n"));
+
+        // From a list row, a contact without a mobile (807, the third of the second list): stored, and the SMS app opens without a number.
+        AppTestSupport.drawerRow(lDash, 4);
+        AppTestSupport.row(shown(lDash, ContactList_Fragment.class).mContactListView, 1).findViewById(R.id.contactListName).performClick();
+        AppTestSupport.row(shown(lDash, ContactList_Listing_Fragment.class).mContactListView, 2).findViewById(R.id.smsButton).performClick();
+        shown(lDash, Send_SMS_Fragment.class);
+        assertEquals("", ((TextView) lDash.findViewById(R.id.toText)).getText().toString());
+        ((TextView) lDash.findViewById(R.id.messageText)).setText("Fund review");
+        int lBeforeList = AppTestSupport.rows("activities").size();
+        lDash.findViewById(R.id.sendBtn).performClick();
+        assertEquals("sms:", nextStarted(lDash).getDataString());
+        assertEquals("[\"807\"]", AppTestSupport.rows("activities").get(lBeforeList).getJSONArray("ContactIDs").toString());
     }
 
     @Test
